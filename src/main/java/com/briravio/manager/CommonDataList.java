@@ -1,0 +1,7 @@
+package com.briravio.manager;
+
+/**
+ * @Description TODO(常用数据单元类)
+ */
+public class CommonDataList {
+}

@@ -1,0 +1,4 @@
+package com.briravio.manager;
+
+public class ConfigFilesManager {
+}

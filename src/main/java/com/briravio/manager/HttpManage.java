@@ -1,0 +1,156 @@
+package com.briravio.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.briravio.LoginActivity;
+import com.briravio.common.MessageBox;
+import com.briravio.common.PrintDebugMsg;
+import com.briravio.common.utils.HttpUtils;
+import com.briravio.interfaces.MessageDialogListener;
+import com.briravio.view.MessageOkDialog;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Wraps HttpUtils so that every failure reaches the caller's Handler as a negative code from
+ * -10000 to -10008. WriteCommonErrorInfo turns each code into a message.
+ */
+public class HttpManage {
+	/**
+	 * Kept in a static field so the listener created for -10004 can dismiss the dialog it belongs
+	 * to.
+	 */
+	static MessageOkDialog dialog;
+
+	/**
+	 * 输出常规错误信息
+	 * 
+	 * @param walt
+	 * @param ac
+	 */
+	public static void WriteCommonErrorInfo(int walt, final Activity ac) {
+		WriteCommonErrorInfo(walt, ac, false);
+	}
+
+	/**
+	 * Codes outside -10000..-10008 show nothing. isparent is not read here.
+	 */
+	public static void WriteCommonErrorInfo(int walt, final Activity ac,
+			boolean isparent) {
+		switch (walt) {
+		case -10000:
+			MessageBox.shortToast("网络不可用，请检查手机配置！");
+			break;
+		case -10001:
+			MessageBox.shortToast("连接服务器失败，请重试！");
+			break;
+		case -10002:
+			MessageBox.shortToast("userid为空，错误，请退出重新登录或联系客服！");
+			break;
+		case -10003:
+			MessageBox.shortToast("userkey文件不存在，错误，请退出重新登录或联系客服！");
+			break;
+		case -10004:
+			// Only an authentication failure needs the user to act: the button closes ac and opens
+			// LoginActivity.
+			dialog = new MessageOkDialog(ac, "错误", "身份验证失败，请重新登录！",
+					"退出", new MessageDialogListener() {
+						public void onClick(View v) {
+							dialog.dismiss();
+							ac.finish();
+							Intent i = new Intent(ac,
+									LoginActivity.class);
+							ac.startActivity(i);
+						}
+					});
+			// The dialog is not shown while ac is finishing, because its window may already be
+			// going away.
+			if (!ac.isFinishing()) {
+				dialog.show();
+			}
+			break;
+		case -10005:
+			MessageBox.shortToast("记录不存在或已被删除，请返回！");
+			break;
+		case -10006:
+			MessageBox.shortToast("此客户不存在！");
+			break;
+		case -10007:
+			MessageBox.shortToast("没有权限！");
+			break;
+		case -10008:
+			MessageBox.shortToast("服务器错误，请联系客服！");
+			break;
+		}
+	}
+
+	/**
+	 * Returns the body, or null when offline or when reutrnTips matches an error; the code has
+	 * then already gone to handler. A null context skips the network check.
+	 */
+	public static String Get(Context context, String url, Handler handler) {
+		String returnData = null;
+		if (context != null && !HttpUtils.isNetworkAvailable(context)) {
+			handler.sendEmptyMessage(-10000);
+		} else {
+			returnData = HttpUtils.Get(url);
+			PrintDebugMsg.println("服务器端返回:" + returnData);
+			returnData = reutrnTips(returnData, handler);
+		}
+		return returnData;
+	}
+
+	public static String Post(Context context, String url,
+			List<NameValuePair> list, Handler handler) {
+		String returnData = null;
+		if (context != null && !HttpUtils.isNetworkAvailable(context)) {
+			handler.sendEmptyMessage(-10000);
+		} else {
+			returnData = HttpUtils.Post(url, list);
+			PrintDebugMsg.println("提交的URL：" + url);
+			PrintDebugMsg.println("服务器返回内容：" + returnData);
+			returnData = reutrnTips(returnData, handler);
+		}
+		return returnData;
+	}
+
+	/**
+	 * returnData must not be null. An empty body is tested first. Any recognised error becomes
+	 * null once its code is sent; anything else passes through unchanged.
+	 */
+	private static String reutrnTips(String returnData, Handler handler) {
+		if (returnData.equals("")) {
+			handler.sendEmptyMessage(-10001);
+			returnData = null;
+		} else if (returnData.toLowerCase().indexOf("<html>") != -1) {
+			handler.sendEmptyMessage(-10008);
+			returnData = null;
+		} else if (returnData.equals("error:userid-is-0")) {
+			handler.sendEmptyMessage(-10002);
+			returnData = null;
+		} else if (returnData.equals("error:userkey-file-not-exists")) {
+			handler.sendEmptyMessage(-10003);
+			returnData = null;
+		} else if (returnData.equals("error:userkey-error")) {
+			handler.sendEmptyMessage(-10004);
+			returnData = null;
+		} else if (returnData.equals("error-null")) {
+			handler.sendEmptyMessage(-10005);
+			returnData = null;
+		} else if (returnData.equals("error-customers-null")) {
+			handler.sendEmptyMessage(-10006);
+			returnData = null;
+		} else if (returnData.equals("error-notpower")) {
+			handler.sendEmptyMessage(-10007);
+			returnData = null;
+		}
+		return returnData;
+	}
+
+}

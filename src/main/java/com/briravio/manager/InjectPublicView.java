@@ -1,0 +1,7 @@
+package com.briravio.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class InjectPublicView {
+}

@@ -1,0 +1,120 @@
+package com.briravio.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.briravio.R;
+import com.briravio.interfaces.MessageDialogListener;
+
+/**
+ * Two-button dialog whose content is rendered as HTML. Both buttons report to mListener, which
+ * tells them apart by the view.
+ */
+public class MessageDialog extends Dialog implements View.OnClickListener {
+	
+	private TextView mTvTitle;
+	private TextView mTvContent;
+	/**
+	 * Static, so callers can read them. Each dialog created overwrites them with its own views.
+	 */
+	public static EditText mEtContent;
+	private Button mBtnLeft;
+	public static Button mBtnRight;
+	
+	private String title;
+	private String content;
+	private String etHint;
+	private boolean isShowEt;
+	private String leftButtonName;
+	private String rightButtonName;
+	
+	public MessageDialog(Context context, String title, String content,
+			boolean isShowEt, String etHint, 
+			String leftButtonName, String rightButtonName,
+			MessageDialogListener mListener) {
+		// Only this constructor sets the texts and mListener. The other constructors leave clicks
+		// with a null listener.
+		super(context, R.style.dialog);
+		this.title = title;
+		this.content = content;
+		this.etHint = etHint;
+		this.isShowEt = isShowEt;
+		this.leftButtonName = leftButtonName;
+		this.rightButtonName = rightButtonName;
+		this.mListener = mListener;
+	}
+
+	public MessageDialog(Context context, boolean cancelable,
+			OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+	}
+
+	public MessageDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public MessageDialog(Context context) {
+		super(context);
+	}
+
+	public MessageDialogListener mListener;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.message_dialog);
+		// Back cannot close it, only the buttons.
+		setCancelable(false);
+        iniViews();
+	}
+	
+	private void iniViews() {
+		mTvTitle = (TextView) findViewById(R.id.tv_title);
+		mTvContent = (TextView) findViewById(R.id.tv_content);
+		
+		mEtContent = (EditText) findViewById(R.id.et_content);
+		mEtContent.setHint(etHint == null ? "" : etHint);
+		
+		mBtnLeft = (Button) findViewById(R.id.btn_left);
+		mBtnRight = (Button) findViewById(R.id.btn_right);
+		
+		mBtnLeft.setOnClickListener(this);
+		mBtnRight.setOnClickListener(this);
+		
+		if(title != null && title.length() != 0) mTvTitle.setText(title);
+		if(content != null && content.length() != 0) {
+			// HTML tags in content are rendered, not shown as text.
+			mTvContent.setText(Html.fromHtml(content));
+			mTvContent.setVisibility(View.VISIBLE);
+		}
+		if(isShowEt) {
+			mEtContent.setVisibility(View.VISIBLE);
+		}
+		// A null name hides the left button. An empty name keeps the layout's text.
+		if(leftButtonName != null && leftButtonName.length() != 0) {
+			mBtnLeft.setText(leftButtonName);
+		}else if(leftButtonName == null) {
+			mBtnLeft.setVisibility(View.GONE);
+		}
+		if(rightButtonName != null && rightButtonName.length() != 0) {
+		    mBtnRight.setText(rightButtonName);
+		}
+	}
+	
+	public void showDialog(Activity activity) {
+		// Showing a dialog over a finishing activity can fail, so it is skipped then.
+		if(!activity.isFinishing()) show();
+	}
+
+	public void onClick(View v) {
+		mListener.onClick(v);
+	}
+}
