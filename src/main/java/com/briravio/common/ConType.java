@@ -22,4 +22,11 @@ public class ConType {
 
 		return "" + str;
 	}
+
+	/**
+	 * 0 到 max-1 之间的随机整数
+	 */
+	public static int rnd(int max) {
+		return new java.util.Random().nextInt(max);
+	}
 }

@@ -1,6 +1,8 @@
 package com.briravio.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,4 +112,16 @@ public class MessageBox {
 		toast.show();
 	}
 
+
+	/**
+	 * 向 handler 发送消息
+	 */
+	public static void PostToHandler(Handler handler, int what) {
+		handler.sendEmptyMessage(what);
+	}
+
+	public static void PostToHandler(Handler handler, int what, String obj) {
+		Message msg = handler.obtainMessage(what, obj);
+		handler.sendMessage(msg);
+	}
 }

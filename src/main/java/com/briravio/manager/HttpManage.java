@@ -9,11 +9,16 @@ import android.view.View;
 import com.briravio.LoginActivity;
 import com.briravio.common.MessageBox;
 import com.briravio.common.PrintDebugMsg;
+import com.briravio.common.ServerURL;
 import com.briravio.common.utils.HttpUtils;
 import com.briravio.interfaces.MessageDialogListener;
 import com.briravio.view.MessageOkDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import org.apache.http.NameValuePair;
 
@@ -27,6 +32,16 @@ public class HttpManage {
 	 * to.
 	 */
 	static MessageOkDialog dialog;
+
+	/**
+	 * 不带用户参数的接口地址（新建跟进、新建待办）
+	 */
+	public static String APIURL = "http://android.api." + ServerURL.hostName + "/API";
+
+	/**
+	 * 上一次 HttpRequestUrlToString 提交的地址，url 为 null 时沿用
+	 */
+	private static String lastRequestUrl;
 
 	/**
 	 * 输出常规错误信息
@@ -153,4 +168,40 @@ public class HttpManage {
 		return returnData;
 	}
 
+
+	/**
+	 * 以表单提交 JSON 数据：module、method、opertype、filename 和 data；url 为 null 时提交到上一次的地址
+	 */
+	public static String HttpRequestUrlToString(String data, String url,
+			String module, String method, int opertype, String fileName,
+			boolean isPost) {
+		if (url != null) {
+			lastRequestUrl = url;
+		}
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+		list.add(new BasicNameValuePair("module", module));
+		list.add(new BasicNameValuePair("method", method == null ? "" : method));
+		list.add(new BasicNameValuePair("opertype", opertype + ""));
+		list.add(new BasicNameValuePair("filename", fileName));
+		list.add(new BasicNameValuePair("data", data == null ? "" : data));
+		if (!isPost) {
+			return HttpUtils.Get(lastRequestUrl);
+		}
+		return HttpUtils.Post(lastRequestUrl, list);
+	}
+
+	/**
+	 * 取回复 {"result": n} 中的 n；没有回复为 -10001，无法解析为 -10008
+	 */
+	public static int getResultObject(String returnData) {
+		if (returnData == null || returnData.equals("")
+				|| returnData.indexOf("HTTP Error") != -1) {
+			return -10001;
+		}
+		try {
+			return new JSONObject(returnData).getInt("result");
+		} catch (Exception e) {
+			return -10008;
+		}
+	}
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * picked values to the listener. When built with an intent, it also saves the date on a background
  * thread.
  */
-public class DateTimePickerDialog extends AlertDialog implements OnClickListener {
+public class DateTimePickerDialog extends AlertDialog implements DialogInterface.OnClickListener {
 
 	private final OnDateTimeSetListener mCallBack;
 	private final Calendar mCalendar;

@@ -254,7 +254,7 @@ public class CusAdapter extends BaseAdapter
 							buttonText = new String[] { info.getCusname() , "" , "" , tel.trim().length() == 0 ? "" : "座机：" + tel , "" , "" , "" };
 						}
 						bottomWindow = new BottomPopupWindow( activity , buttonID , buttonText , new CallPhoneClick() );
-						bottomWindow.showAtLocation( activity.findViewById( R.id.lv_content ) , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL , 0 , 0 );
+						bottomWindow.showAtLocation( (View) activity.findViewById( R.id.lv_content ) , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL , 0 , 0 );
 					}
 				}
 					break;
@@ -293,7 +293,7 @@ public class CusAdapter extends BaseAdapter
 					else
 						buttonText = new String[] { info.getCusname() , "" , "新建成交订单" , teamid == -1 ? "" : str1 , teamid == -1 ? "" : str2 , "" , "" };
 					bottomWindow = new BottomPopupWindow( activity , buttonID , buttonText , new MoreClick( position ) );
-					bottomWindow.showAtLocation( activity.findViewById( R.id.lv_content ) , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL , 0 , 0 );
+					bottomWindow.showAtLocation( (View) activity.findViewById( R.id.lv_content ) , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL , 0 , 0 );
 				}
 					break;
 			}

@@ -134,7 +134,7 @@ public class CusBirthdayActivity extends BaseActivity
                     "客户生日", "忽略，不再提醒", "客户详情"
             };
             window = new BottomPopupWindow(CusBirthdayActivity.this, buttonID, buttonText, new ClickListener());
-            window.showAtLocation(findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            window.showAtLocation((View) findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -495,7 +495,7 @@ public class CusDetailActivity extends BaseActivity {
         winxinWindow = new BottomPopupWindow(CusDetailActivity.this, buttonID,
                 buttonText, mobilephoneOnClick);
         winxinWindow.showAtLocation(
-                findViewById(R.id.toolbar_callphone),
+                (View) findViewById(R.id.toolbar_callphone),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -940,7 +940,7 @@ public class CusDetailActivity extends BaseActivity {
                 winxinWindow = new BottomPopupWindow(CusDetailActivity.this,
                         buttonID, buttonText, callphoneOnClick);
                 winxinWindow.showAtLocation(
-                        findViewById(R.id.toolbar_callphone),
+                        (View) findViewById(R.id.toolbar_callphone),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }

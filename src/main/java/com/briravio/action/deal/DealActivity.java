@@ -661,7 +661,7 @@ public class DealActivity extends FragmentActivity implements OnClickListener{
 				    	}
 					}
 				});
-				bottomWindow.showAtLocation(findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+				bottomWindow.showAtLocation((View) findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
 			}else{
 				startActivity(new Intent(DealActivity.this,DealDetailActivity.class).
 						putExtra("dealid", itemlist.get(position).getDealid()));

@@ -367,7 +367,7 @@ public class NewDealActivity extends BaseActivity implements
 			window = new BottomPopupWindow(NewDealActivity.this, new int[] {
 					R.id.tv_popup_title, R.id.btn_1, R.id.btn_2 }, new String[] {
 					"是否签订合同", "是", "否" }, this);
-			window.showAtLocation(findViewById(R.id.lv_content), Gravity.BOTTOM
+			window.showAtLocation((View) findViewById(R.id.lv_content), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case "orderno":

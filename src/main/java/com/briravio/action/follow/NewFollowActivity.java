@@ -102,7 +102,12 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 	/**
 	 * 提醒单位  3：天, 2：小时
 	 */
-	int remindunit = 3;					
+	int remindunit = 3;
+
+	/**
+	 * 新建跟进提交的接口地址
+	 */
+	private final String ip = HttpManage.APIURL + "/";					
 	
 	/**
 	 * 提醒量
@@ -509,7 +514,7 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 							
 						});
 						
-						window.showAtLocation(findViewById(R.id.gv_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						window.showAtLocation((View) findViewById(R.id.gv_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						
 					}else {
 						Toast.makeText(getApplicationContext(), "SdCard已拔出，不能选择照片", Toast.LENGTH_SHORT).show();
@@ -652,7 +657,7 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 						}
 					}
 				});
-				window.showAtLocation(findViewById(R.id.btn_left), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				window.showAtLocation((View) findViewById(R.id.btn_left), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			
 			case R.id.btn_priority: //优先级
@@ -693,7 +698,7 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 					
 				});
 				
-				window.showAtLocation(v.findViewById(R.id.btn_priority),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				window.showAtLocation((View) v.findViewById(R.id.btn_priority),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				
 				break;
 				
@@ -722,7 +727,7 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 							}
 					
 				});
-				window.showAtLocation(v.findViewById(R.id.btn_remind_unit),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				window.showAtLocation((View) v.findViewById(R.id.btn_remind_unit),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				
 				break;
 				

@@ -239,7 +239,7 @@ public class NewGtasksFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 			});
-			window.showAtLocation(v.findViewById(R.id.btn_priority), Gravity.BOTTOM
+			window.showAtLocation((View) v.findViewById(R.id.btn_priority), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			
@@ -265,7 +265,7 @@ public class NewGtasksFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 			});
-			window.showAtLocation(v.findViewById(R.id.btn_remind_unit), Gravity.BOTTOM
+			window.showAtLocation((View) v.findViewById(R.id.btn_remind_unit), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			

@@ -290,7 +290,7 @@ public class LinkmanActivity extends BaseActivity {
 					buttonText[6] = "新建联系";
 
 					winxinWindow = new BottomPopupWindow(LinkmanActivity.this, buttonID, buttonText, mobilephoneOnClick);
-					winxinWindow.showAtLocation(findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					winxinWindow.showAtLocation((View) findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 

@@ -338,7 +338,7 @@ public class MessageActivity extends BaseActivity {
 							"", "" };
 					winxinWindow = new BottomPopupWindow(MessageActivity.this,
 							buttonID, buttonText, mobilephoneOnClick);
-					winxinWindow.showAtLocation(findViewById(R.id.lv_content),
+					winxinWindow.showAtLocation((View) findViewById(R.id.lv_content),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				}

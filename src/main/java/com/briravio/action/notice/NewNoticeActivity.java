@@ -199,7 +199,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                             }
                         }));
 
-                        window.showAtLocation(NewNoticeActivity.this.findViewById(R.id.gv_img),
+                        window.showAtLocation((View) NewNoticeActivity.this.findViewById(R.id.gv_img),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     } else {
@@ -466,7 +466,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
                             }
                         }));
 
-                window.showAtLocation(NewNoticeActivity.this.findViewById(R.id.gv_img),
+                window.showAtLocation((View) NewNoticeActivity.this.findViewById(R.id.gv_img),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             break;

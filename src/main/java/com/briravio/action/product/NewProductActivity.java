@@ -181,7 +181,7 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 					});
-			window.showAtLocation(findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			window.showAtLocation((View) findViewById(R.id.lv_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			return;
 		}
 		if (intent != null)

@@ -318,7 +318,7 @@ public class NewSigninFragment extends Fragment implements View.OnClickListener 
 										window.dismiss();
 									}
 								});
-						window.showAtLocation(getActivity().findViewById(
+						window.showAtLocation((View) getActivity().findViewById(
 								R.id.gv_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} else {
 						Toast.makeText(getActivity(), "SdCard已拔出，不能选择照片",

@@ -289,7 +289,7 @@ public class ShareConfig extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.btn_share_detail:
-			bottomWindow.showAtLocation(findViewById(R.id.btn_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			bottomWindow.showAtLocation((View) findViewById(R.id.btn_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;
@@ -327,7 +327,7 @@ public class ShareConfig extends Activity implements View.OnClickListener {
 				mSbShare.setChecked(true);
 				mRlShareDetail.setVisibility(View.VISIBLE);
 				
-				bottomWindow.showAtLocation(findViewById(R.id.btn_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				bottomWindow.showAtLocation((View) findViewById(R.id.btn_right), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				mSbShare.setChecked(false);
 				mRlShareDetail.setVisibility(View.GONE);

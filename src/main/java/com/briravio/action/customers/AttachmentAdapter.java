@@ -1,0 +1,53 @@
+package com.briravio.action.customers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.briravio.R;
+import com.briravio.common.utils.AttachmentUtils;
+import java.util.List;
+
+/**
+ * 附件列表：类型图标、文件名、大小
+ */
+public class AttachmentAdapter extends BaseAdapter {
+	private Activity activity;
+	private List<AttachmentModel> itemlist;
+
+	public AttachmentAdapter(Activity activity, List<AttachmentModel> itemlist) {
+		this.activity = activity;
+		this.itemlist = itemlist;
+	}
+
+	@Override
+	public int getCount() {
+		return itemlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return itemlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.attachment_item, null);
+		}
+		AttachmentModel info = itemlist.get(position);
+		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(AttachmentUtils.getFileTypeIcon(info.getFiletype()));
+		((TextView) convertView.findViewById(R.id.tv_file_name)).setText(info.getFilename());
+		((TextView) convertView.findViewById(R.id.tv_file_size)).setText(AttachmentUtils.formatFileSize(info.getSize() * 1024));
+		return convertView;
+	}
+}

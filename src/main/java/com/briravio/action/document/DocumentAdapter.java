@@ -1,0 +1,50 @@
+package com.briravio.action.document;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.briravio.R;
+import com.briravio.common.utils.AttachmentUtils;
+import java.util.List;
+
+/**
+ * 文档列表：文件夹或文件图标和名称
+ */
+public class DocumentAdapter extends BaseAdapter {
+	private List<DocumentInfo> itemlist;
+
+	public DocumentAdapter(List<DocumentInfo> itemlist) {
+		this.itemlist = itemlist;
+	}
+
+	@Override
+	public int getCount() {
+		return itemlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return itemlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.document_item, null);
+		}
+		DocumentInfo info = itemlist.get(position);
+		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource("folder".equals(info.getFiletype())
+				? R.drawable.ic_ft_folder : AttachmentUtils.getFileTypeIcon(info.getFiletype()));
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getFname());
+		return convertView;
+	}
+}

@@ -1,0 +1,4 @@
+package com.briravio.action.unlock;
+
+public class SettingsGesturePasswordActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.briravio.action.unlock;
+
+public class UnlockGesturePasswordActivity extends android.app.Activity {
+}

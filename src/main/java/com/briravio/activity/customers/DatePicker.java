@@ -1,0 +1,4 @@
+package com.briravio.activity.customers;
+
+public class DatePicker extends android.app.Activity {
+}

@@ -1,0 +1,54 @@
+package com.briravio.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import com.briravio.R;
+import com.briravio.entity.SortItemInfo;
+import java.util.List;
+
+/**
+ * 排序选项：升序、降序和排序字段，选中的行打勾
+ */
+public class SortAdapter extends BaseAdapter {
+	private List<SortItemInfo> itemlist;
+	private Context context;
+	private String defaultFieldname;
+	private String defaultMode;
+
+	public SortAdapter(List<SortItemInfo> itemlist, Context context, String defaultFieldname, String defaultMode) {
+		this.itemlist = itemlist;
+		this.context = context;
+		this.defaultFieldname = defaultFieldname;
+		this.defaultMode = defaultMode;
+	}
+
+	@Override
+	public int getCount() {
+		return itemlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return itemlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.module_sort_item, null);
+		}
+		SortItemInfo info = itemlist.get(position);
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getText());
+		convertView.findViewById(R.id.iv_select_flag).setVisibility(info.isChecked() ? View.VISIBLE : View.INVISIBLE);
+		return convertView;
+	}
+}

@@ -1,0 +1,60 @@
+package com.briravio.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.briravio.R;
+import com.briravio.entity.TaskStateInfo;
+import java.util.List;
+
+/**
+ * 任务状态筛选列表，当前状态高亮
+ */
+public class TaskSateAdapter extends BaseAdapter {
+	private Activity activity;
+	private List<TaskStateInfo> itemlist;
+	private int defaultValue;
+
+	public TaskSateAdapter(Activity activity, List<TaskStateInfo> itemlist, int defaultValue) {
+		this.activity = activity;
+		this.itemlist = itemlist;
+		this.defaultValue = defaultValue;
+	}
+
+	@Override
+	public int getCount() {
+		return itemlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return itemlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.task_state_item, null);
+		}
+		TaskStateInfo info = itemlist.get(position);
+		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(info.getIcon());
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getTaskName());
+		convertView.setSelected(info.getTaskId() == defaultValue);
+		return convertView;
+	}
+
+	public void setDefaultValue(int defaultValue) {
+		this.defaultValue = defaultValue;
+		notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,12 @@
+package com.briravio.view.datetime.wheelview;
+
+/**
+ * 滚轮的数据
+ */
+public interface WheelAdapter {
+	int getItemsCount();
+
+	String getItem(int index);
+
+	int getMaximumLength();
+}
