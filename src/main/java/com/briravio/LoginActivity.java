@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * With no "targetFrom" extra, opens ParentFrame. With "allcus", opens CusActivity with the
-	 * same viewName. Any other value opens nothing. In every case it finishes and starts
+	 * same viewname. Any other value opens nothing. In every case it finishes and starts
 	 * NewMessageService.
 	 */
 	private void gotoPage() {
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(newintent);
 		} else {
 			if (targetFrom.equals("allcus")) {
-				newintent.putExtra("viewName", "allcus");
+				newintent.putExtra("viewname", "allcus");
 				newintent.setClass(LoginActivity.this, CusActivity.class);
 				startActivity(newintent);
 			}

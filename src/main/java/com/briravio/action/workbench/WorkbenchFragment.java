@@ -96,7 +96,8 @@ public class WorkbenchFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), DocumentActivity.class);
 		intent.putExtra("Title", title);
 		ActivityManagers activityManagers = new ActivityManagers();
-		if (activityManagers.CheckLogin(getActivity()))
+		if (!activityManagers.CheckLogin(getActivity()))
+			return;
 			switch (title) {
 				case "我的文档":
 					intent.putExtra("ViewType", 1);

@@ -1,0 +1,23 @@
+#!/usr/bin/env bash
+# Packages src/main/res with aapt for Robolectric, checks that every id aapt gives matches the
+# committed R.java, and unpacks the classes of the support-library AARs into target/classes.
+set -euo pipefail
+mkdir -p target/classes target/generated-r
+aapt package -f -M src/main/AndroidManifest.xml -S src/main/res \
+	-I /usr/share/android-framework-res/framework-res.apk \
+	-F target/resources.ap_ -J target/generated-r
+# "type.name=value" for every int in an R.java
+ids() {
+	awk '/static final class/ { t = $5 } /static final int [A-Za-z_0-9]+ *= *0x/ {
+		gsub(/[;=]/, " "); print t "." $5 "=" tolower($6) }' "$1" | sort
+}
+diff_ids=$(comm -23 <(ids "$(find target/generated-r -name R.java)") <(ids src/main/java/com/briravio/R.java))
+if [ -n "$diff_ids" ]; then
+	echo "aapt gives these resources other ids than R.java (pin them in res/values/public.xml):" >&2
+	echo "$diff_ids" >&2
+	exit 1
+fi
+for a in target/aar/*.aar; do
+	unzip -p "$a" classes.jar > "$a.jar"
+	unzip -qo "$a.jar" -d target/classes
+done

@@ -1,0 +1,223 @@
+// Stand-in for the CRM's HTTP server, which can't be had: it serves the calls the app makes,
+// from state held in memory and seeded from stubs/server/seed.json.
+package com.briravio.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Routes by lower-cased path (doubled slashes folded); "center." host names are the account
+ * centre, every other call must carry a valid userid and userkey.
+ */
+public class CrmServer {
+	/** A call: its parameters (query and form together) and the signed-in user, if any. */
+	public static class Call {
+		public final Map<String, String> params;
+		public final JsonObject user;
+		public final String remoteAddress;
+
+		Call(Map<String, String> params, JsonObject user, String remoteAddress) {
+			this.params = params;
+			this.user = user;
+			this.remoteAddress = remoteAddress;
+		}
+
+		public String get(String name) {
+			String v = params.get(name.toLowerCase());
+			return v == null ? "" : v;
+		}
+
+		public int getInt(String name) {
+			try {
+				return Integer.parseInt(get(name).trim());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+
+		public int userid() {
+			return user.get("userid").getAsInt();
+		}
+	}
+
+	public interface Route {
+		Object handle(Call call) throws Exception;
+	}
+
+	private static final Map<String, Route> centerRoutes = new HashMap<String, Route>();
+	private static final Map<String, Route> apiRoutes = new HashMap<String, Route>();
+	private static HttpServer server;
+	static final Gson gson = new Gson();
+	/** The whole state: the seed's tables, changed by the calls. */
+	static JsonObject state;
+	static final Map<Integer, String> userkeys = new HashMap<Integer, String>();
+
+	static {
+		Account.register();
+	}
+
+	public static void center(String path, Route route) {
+		centerRoutes.put(path.toLowerCase(), route);
+	}
+
+	public static void api(String path, Route route) {
+		apiRoutes.put(path.toLowerCase(), route);
+	}
+
+	/** Starts the server once, on 127.0.0.1 port 80, with the seeded state. */
+	public static synchronized void start() throws IOException {
+		if (server != null)
+			return;
+		reset();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", CrmServer::serve);
+		server.start();
+	}
+
+	/** Puts the state back to the seed. */
+	public static synchronized void reset() throws IOException {
+		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+				StandardCharsets.UTF_8);
+		state = JsonParser.parseString(seed).getAsJsonObject();
+		userkeys.clear();
+	}
+
+	public static JsonArray table(String name) {
+		if (!state.has(name))
+			state.add(name, new JsonArray());
+		return state.getAsJsonArray(name);
+	}
+
+	public static JsonObject find(String table, String key, int id) {
+		for (JsonElement e : table(table)) {
+			if (e.getAsJsonObject().get(key).getAsInt() == id)
+				return e.getAsJsonObject();
+		}
+		return null;
+	}
+
+	public static int nextId(String table, String key) {
+		int max = 0;
+		for (JsonElement e : table(table))
+			max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
+		return max + 1;
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		String reply;
+		try {
+			synchronized (CrmServer.class) {
+				reply = dispatch(ex);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = "<html>" + e + "</html>";
+		}
+		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static String dispatch(HttpExchange ex) throws Exception {
+		String rawQuery = ex.getRequestURI().getRawQuery();
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parse(rawQuery, params);
+		parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+		String path = ex.getRequestURI().getPath().toLowerCase().replaceAll("/+", "/");
+		String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase();
+		String remote = ex.getRemoteAddress().getAddress().getHostAddress();
+		if (host.startsWith("center.")) {
+			Route route = centerRoutes.get(path);
+			return route == null ? "<html>404</html>" : toText(route.handle(new Call(params, null, remote)));
+		}
+		Route route = apiRoutes.get(path);
+		if (route == null)
+			return "<html>404</html>";
+		int userid;
+		try {
+			userid = Integer.parseInt(params.getOrDefault("userid", "0"));
+		} catch (NumberFormatException e) {
+			userid = 0;
+		}
+		if (userid == 0)
+			return "error:userid-is-0";
+		String key = userkeys.get(userid);
+		if (key == null || !key.equals(params.get("userkey")))
+			return "error:userkey-error";
+		return toText(route.handle(new Call(params, find("users", "userid", userid), remote)));
+	}
+
+	private static String toText(Object reply) {
+		return reply instanceof String ? (String) reply : gson.toJson(reply);
+	}
+
+	private static void parse(String query, Map<String, String> into) throws IOException {
+		if (query == null)
+			return;
+		for (String pair : query.split("&")) {
+			if (pair.isEmpty())
+				continue;
+			int i = pair.indexOf('=');
+			String name = i < 0 ? pair : pair.substring(0, i);
+			String value = i < 0 ? "" : pair.substring(i + 1);
+			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8).toLowerCase(), decode(value));
+		}
+	}
+
+	/** The app sends Chinese and spaces in query strings unencoded; keep what can't be decoded. */
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return value;
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1)
+			out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+
+	public static void main(String[] args) throws IOException {
+		start();
+		System.out.println("Stand-in CRM server on 127.0.0.1:80");
+	}
+
+	static String newUserkey(int userid) {
+		String key = UUID.randomUUID().toString().replace("-", "");
+		userkeys.put(userid, key);
+		return key;
+	}
+}
