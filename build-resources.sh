@@ -9,9 +9,11 @@ aapt package -f -M src/main/AndroidManifest.xml -S src/main/res \
 # "type.name=value" for every int in an R.java
 ids() {
 	awk '/static final class/ { t = $5 } /static final int [A-Za-z_0-9]+ *= *0x/ {
-		gsub(/[;=]/, " "); print t "." $5 "=" tolower($6) }' "$1" | sort
+		gsub(/[;=]/, " "); print t "." $5 "=" tolower($6) }' "$1" | LC_ALL=C sort -t= -k1,1
 }
-diff_ids=$(comm -23 <(ids "$(find target/generated-r -name R.java)") <(ids src/main/java/com/briravio/R.java))
+# resources that R.java also names, with another value (R.java doesn't name raw/msg, looked up by name)
+diff_ids=$(LC_ALL=C join -t= <(ids "$(find target/generated-r -name R.java)") \
+	<(ids src/main/java/com/briravio/R.java) | awk -F= '$2 != $3')
 if [ -n "$diff_ids" ]; then
 	echo "aapt gives these resources other ids than R.java (pin them in res/values/public.xml):" >&2
 	echo "$diff_ids" >&2

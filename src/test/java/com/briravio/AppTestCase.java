@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,8 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		CrmServer.start();
 		CrmServer.reset();
+		// the device has its SD card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The activity a TabActivity shows in its current tab (Robolectric's TabHost starts none). */
@@ -89,6 +93,13 @@ public abstract class AppTestCase {
 
 	public static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A text of the latest dialog, "" while there is none or it lacks the view. */
+	public static String dialogText(int id) {
+		Dialog dialog = latestDialog();
+		TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 
 	public static String text(Dialog dialog, int id) {

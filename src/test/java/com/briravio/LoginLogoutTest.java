@@ -73,14 +73,13 @@ public class LoginLogoutTest extends AppTestCase {
 		logIn("demo", "");
 		assertEquals("请输入密码！", latestToast());
 
-		LoginActivity login = logIn("demo", "wrong");
-		waitFor("the failure dialog", () -> latestDialog() != null && latestDialog().isShowing());
-		assertEquals("登录失败", text(latestDialog(), R.id.tv_title));
+		logIn("demo", "wrong");
+		waitFor("the failure dialog", () -> dialogText(R.id.tv_title).equals("登录失败"));
 		assertEquals("用户名或密码错误！", text(latestDialog(), R.id.tv_content));
 		assertNull(UserManage.getUserLoginInfo());
 
 		logIn("locked", "locked123");
-		waitFor("the locked dialog", () -> text(latestDialog(), R.id.tv_content).contains("锁定"));
+		waitFor("the locked dialog", () -> dialogText(R.id.tv_content).contains("锁定"));
 	}
 
 	@Test

@@ -22,7 +22,8 @@ public class Start extends AppTestCase {
 		String user = System.getProperty("user");
 		if (user != null && !user.isEmpty()) {
 			LoginLogoutTest.logIn(user, System.getProperty("password", ""));
-			waitFor("the login reply", () -> latestToast() != null || latestDialog().findViewById(R.id.btn_ok) != null);
+			waitFor("the login reply", () -> latestToast() != null || dialogText(R.id.tv_title).equals("登录失败")
+					|| dialogText(R.id.tv_content).contains("锁定"));
 			System.out.println("== " + (latestDialog() != null ? texts(latestDialog().getWindow().getDecorView())
 					: latestToast()));
 		}

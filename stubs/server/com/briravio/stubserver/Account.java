@@ -1,7 +1,6 @@
 // Stand-in server: log in, the reminder counts and the upgrade check.
 package com.briravio.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -10,6 +9,9 @@ class Account {
 	static void register() {
 		CrmServer.center("/API/Android/userlogin.aspx", Account::login);
 		CrmServer.center("/api/android/Upgrade.aspx", Account::upgrade);
+		CrmServer.center("/users/MoblieAppRegister.aspx", Account::register);
+		CrmServer.center("/API/Android/GetIP.aspx", call -> call.remoteAddress);
+		CrmServer.center("/download/app.apk", Account::apk);
 		CrmServer.api("/Users/Users.aspx", Account::users);
 	}
 
@@ -31,6 +33,51 @@ class Account {
 			return reply;
 		}
 		return "用户名或密码错误！";
+	}
+
+	/** A new account: a personal edition (userlimit 1) or a team of its own. */
+	static Object register(CrmServer.Call call) {
+		String username = call.get("username");
+		for (JsonElement e : CrmServer.table("users")) {
+			JsonObject u = e.getAsJsonObject();
+			if (u.get("username").getAsString().equalsIgnoreCase(username))
+				return "用户名已存在，请换一个用户名！";
+			if (u.get("email").getAsString().equalsIgnoreCase(call.get("email")))
+				return "该邮箱已注册过，请换一个邮箱！";
+		}
+		if (username.isEmpty() || call.get("password").isEmpty())
+			return "用户名和密码不能为空！";
+		if (!call.get("password").equals(call.get("password2")))
+			return "两次输入的密码不一致！";
+		int userlimit = call.getInt("userlimit");
+		JsonObject u = new JsonObject();
+		int userid = CrmServer.nextId("users", "userid");
+		u.addProperty("userid", userid);
+		u.addProperty("username", username);
+		u.addProperty("password", call.get("password"));
+		u.addProperty("realname", call.get("LinkMan"));
+		u.addProperty("email", call.get("email"));
+		u.addProperty("mobilephone", call.get("Phone"));
+		u.addProperty("teamid", userlimit > 1 ? 1000 + userid : -1);
+		u.addProperty("roleid", 1);
+		u.addProperty("groupid", 0);
+		u.addProperty("usertype", userlimit > 1 ? 4 : 1);
+		u.addProperty("shownextcusmenu", userlimit > 1);
+		u.addProperty("showproduct", 1);
+		u.addProperty("userlimit", userlimit);
+		u.addProperty("createip", call.get("createip"));
+		CrmServer.table("users").add(u);
+		return "success";
+	}
+
+	/** The installer file of the newest version: bytes the server makes. */
+	static Object apk(CrmServer.Call call) {
+		byte[] apk = new byte[64 * 1024];
+		for (int i = 0; i < apk.length; i++)
+			apk[i] = (byte) i;
+		apk[0] = 'P';
+		apk[1] = 'K';
+		return apk;
 	}
 
 	static Object upgrade(CrmServer.Call call) {
@@ -70,13 +117,20 @@ class Account {
 		m.addProperty("sysmsgcount", sysmsg);
 		int notice = 0;
 		for (JsonElement e : CrmServer.table("notices")) {
-			JsonArray readers = e.getAsJsonObject().getAsJsonArray("readers");
-			if (!readers.toString().matches(".*\\b" + userid + "\\b.*"))
+			if (!read(e.getAsJsonObject(), userid))
 				notice++;
 		}
 		m.addProperty("noticecount", notice);
 		m.addProperty("checktime", CrmServer.now());
 		return m;
+	}
+
+	/** Whether the user has read the notice. */
+	static boolean read(JsonObject notice, int userid) {
+		for (JsonElement reader : notice.getAsJsonArray("readers"))
+			if (reader.getAsInt() == userid)
+				return true;
+		return false;
 	}
 
 	private static int count(String table, int userid, String userKey, String flag, int flagValue) {

@@ -129,7 +129,7 @@ public class CrmServer {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
-		String reply;
+		Object reply;
 		try {
 			synchronized (CrmServer.class) {
 				reply = dispatch(ex);
@@ -138,15 +138,21 @@ public class CrmServer {
 			e.printStackTrace();
 			reply = "<html>" + e + "</html>";
 		}
-		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		byte[] body;
+		if (reply instanceof byte[]) {
+			body = (byte[]) reply;
+			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		} else {
+			body = toText(reply).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		}
 		ex.sendResponseHeaders(200, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
 	}
 
-	private static String dispatch(HttpExchange ex) throws Exception {
+	private static Object dispatch(HttpExchange ex) throws Exception {
 		String rawQuery = ex.getRequestURI().getRawQuery();
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(rawQuery, params);
@@ -156,7 +162,7 @@ public class CrmServer {
 		String remote = ex.getRemoteAddress().getAddress().getHostAddress();
 		if (host.startsWith("center.")) {
 			Route route = centerRoutes.get(path);
-			return route == null ? "<html>404</html>" : toText(route.handle(new Call(params, null, remote)));
+			return route == null ? "<html>404</html>" : route.handle(new Call(params, null, remote));
 		}
 		Route route = apiRoutes.get(path);
 		if (route == null)
@@ -172,7 +178,7 @@ public class CrmServer {
 		String key = userkeys.get(userid);
 		if (key == null || !key.equals(params.get("userkey")))
 			return "error:userkey-error";
-		return toText(route.handle(new Call(params, find("users", "userid", userid), remote)));
+		return route.handle(new Call(params, find("users", "userid", userid), remote));
 	}
 
 	private static String toText(Object reply) {
