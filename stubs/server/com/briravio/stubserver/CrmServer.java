@@ -75,6 +75,7 @@ public class CrmServer {
 
 	static {
 		Account.register();
+		Team.register();
 	}
 
 	public static void center(String path, Route route) {
