@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the stand-in server, with helpers to drive screens. */
@@ -44,11 +45,14 @@ public abstract class AppTestCase {
 		return shadowOf(shadowOf(frame.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 	}
 
-	/** Idles the main looper until the condition holds (worker threads answer meanwhile). */
+	/**
+	 * Runs the main looper, its clock moving on, until the condition holds (worker threads
+	 * answer meanwhile).
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return;
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -116,8 +120,11 @@ public abstract class AppTestCase {
 	}
 
 	public static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		click(activity.getWindow().getDecorView(), id);
+	}
+
+	public static void click(View root, int id) {
+		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

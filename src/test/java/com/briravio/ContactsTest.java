@@ -65,8 +65,8 @@ public class ContactsTest extends AppTestCase {
 		assertEquals("[张三, 赵六]", names(list).toString());
 		filter.setText("");
 
-		JsonObject user = CrmServer.find("users", "userid", 2).deepCopy();
-		user.addProperty("userid", 9);
+		JsonObject user = CrmServer.find("users", "userid", 102).deepCopy();
+		user.addProperty("userid", 109);
 		user.addProperty("username", "chen");
 		user.addProperty("realname", "陈八");
 		CrmServer.table("users").add(user);

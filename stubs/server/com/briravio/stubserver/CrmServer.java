@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -76,6 +77,7 @@ public class CrmServer {
 	static {
 		Account.register();
 		Team.register();
+		Customers.register();
 	}
 
 	public static void center(String path, Route route) {
@@ -158,7 +160,10 @@ public class CrmServer {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parse(rawQuery, params);
 		parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
-		String path = ex.getRequestURI().getPath().toLowerCase().replaceAll("/+", "/");
+		// "//Module/..." reads as a host name in a request line: put it back into the path
+		URI uri = ex.getRequestURI();
+		String path = ((uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getPath())
+				.toLowerCase().replaceAll("/+", "/");
 		String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase();
 		String remote = ex.getRemoteAddress().getAddress().getHostAddress();
 		if (host.startsWith("center.")) {

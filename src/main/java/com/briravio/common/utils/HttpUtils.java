@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -49,10 +50,26 @@ public class HttpUtils {
 		return request(url, form.toString());
 	}
 
+	/**
+	 * The app puts user text into query strings as it is: spaces and non-ASCII characters are
+	 * percent-encoded (UTF-8) here, as Android's client does
+	 */
+	static String encodeUrl(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f)
+				sb.append('%').append(String.format("%02X", c));
+			else
+				sb.append((char) c);
+		}
+		return sb.toString();
+	}
+
 	private static String request(String url, String form) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+			conn = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			if (form != null) {

@@ -1,0 +1,168 @@
+package com.briravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.briravio.action.customers.CusActivity;
+import com.briravio.action.customers.CusDetailTabActivity;
+import com.briravio.activity.customers.CusSearch;
+import com.briravio.activity.customers.DatePicker;
+import com.briravio.entity.CusListItemInfo;
+import com.briravio.view.listview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class CustomerListTest extends AppTestCase {
+
+	static CusActivity openList(String viewname) {
+		CusActivity list = launch(CusActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CusActivity.class).putExtra("viewname", viewname));
+		waitFor("the customers", () -> rows(list).getAdapter() != null && !text(list, R.id.tv_title).endsWith("(0)"));
+		return list;
+	}
+
+	static ListView rows(CusActivity list) {
+		return ((PullToRefreshListView) list.findViewById(R.id.lv_content)).getRefreshableView();
+	}
+
+	static String firstName(CusActivity list) {
+		return ((CusListItemInfo) rows(list).getAdapter().getItem(0)).getCusname();
+	}
+
+	/** Opens a filter menu and taps a row of one of its lists once it has loaded. */
+	static void pick(CusActivity list, int button, int listId, int position) {
+		click(list, button);
+		pick(list, listId, position);
+	}
+
+	/** Taps a row of a list of the open menu once it has loaded. */
+	static void pick(CusActivity list, int listId, int position) {
+		waitFor("the menu", () -> {
+			ListView menu = (ListView) list.findViewById(R.id.ll_container).findViewById(listId);
+			return menu != null && menu.getAdapter() != null && menu.getAdapter().getCount() > position;
+		});
+		ListView menu = (ListView) list.findViewById(R.id.ll_container).findViewById(listId);
+		shadowOf(menu).performItemClick(position);
+	}
+
+	@Test
+	public void myCustomersPageAndFilter() {
+		LoginLogoutTest.logInAsDemo();
+		CusActivity list = openList("mycus");
+		assertEquals("我的客户 (12)", text(list, R.id.tv_title));
+		ListView rows = rows(list);
+		assertEquals(10, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		waitFor("the end of the list", () -> {
+			rows.scrollListBy(rows.getHeight());
+			return rows.getLastVisiblePosition() >= rows.getCount() - 1;
+		});
+		((PullToRefreshListView) list.findViewById(R.id.lv_content)).onScrollStateChanged(rows,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the second page", () -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 12);
+
+		pick(list, R.id.pbtn_cus_class, R.id.lv_content, 1);
+		waitFor("the key customers", () -> text(list, R.id.tv_title).equals("我的客户 (5)"));
+		assertEquals("重点客户", text(list, R.id.pbtn_cus_class));
+
+		pick(list, R.id.pbtn_sort, R.id.lv_content, 5);
+		pick(list, R.id.lv_content, 0);
+		click(list.findViewById(R.id.ll_container), R.id.btn_ok);
+		waitFor("the sorted list", () -> firstName(list).equals("东方机械厂"));
+	}
+
+	@Test
+	public void classAndTimeMenusFilterAndCheckTheRange() {
+		LoginLogoutTest.logInAsDemo();
+		CusActivity list = openList("mycus");
+		pick(list, R.id.pbtn_specify_class, R.id.lv_parent, 1);
+		pick(list, R.id.lv_child, 1);
+		waitFor("the second source", () -> text(list, R.id.tv_title).equals("我的客户 (4)"));
+		assertEquals("网络推广", text(list, R.id.pbtn_specify_class));
+
+		click(list, R.id.pbtn_time_filter);
+		View menu = list.findViewById(R.id.ll_container);
+		waitFor("the date fields", () -> ((ListView) menu.findViewById(R.id.lv_parent)).getAdapter() != null);
+		shadowOf((ListView) menu.findViewById(R.id.lv_parent)).performItemClick(1);
+		((TextView) menu.findViewById(R.id.tv_start_time)).setText("2026-12-10");
+		((TextView) menu.findViewById(R.id.tv_end_time)).setText("2026-12-01");
+		click(menu, R.id.btn_ok);
+		assertEquals("开始时间大于结束时间，请重新选择！", latestToast());
+		((TextView) menu.findViewById(R.id.tv_start_time)).setText("2026-12-01");
+		((TextView) menu.findViewById(R.id.tv_end_time)).setText("2026-12-04");
+		click(menu, R.id.btn_ok);
+		waitFor("the range", () -> text(list, R.id.tv_title).equals("我的客户 (1)"));
+	}
+
+	@Test
+	public void membersMenuNarrowsAllCustomers() {
+		LoginLogoutTest.logInAsDemo();
+		CusActivity list = openList("allcus");
+		assertEquals("全部客户 (15)", text(list, R.id.tv_title));
+		pick(list, R.id.pbtn_designate_member, R.id.lv_content, 4);
+		waitFor("李四's customers", () -> text(list, R.id.tv_title).equals("全部客户 (2)"));
+		assertEquals("李四", text(list, R.id.pbtn_designate_member));
+	}
+
+	@Test
+	public void aDatePickerReturnsThePickedDay() {
+		DatePicker picker = launch(DatePicker.class, new Intent(RuntimeEnvironment.getApplication(),
+				DatePicker.class).putExtra("date", "2026-02-27"));
+		click(picker, R.id.btn_ok);
+		assertEquals(4, shadowOf(picker).getResultCode());
+		assertEquals("2026-02-27", shadowOf(picker).getResultIntent().getStringExtra("BackReslut"));
+	}
+
+	@Test
+	public void quickSearchFindsAndOpensACustomer() {
+		LoginLogoutTest.logInAsDemo();
+		CusSearch search = launch(CusSearch.class, new Intent(RuntimeEnvironment.getApplication(),
+				CusSearch.class).putExtra("action", "search"));
+		waitFor("the empty recent list", () -> "没有任何记录！".equals(latestToast()));
+		EditText key = (EditText) search.findViewById(R.id.edittext_search_keyword);
+		key.setText("hua");
+		waitFor("the matches", () -> text(search, R.id.cussearch_main_text2).equals("1"));
+		assertEquals("搜索到相关结果共 ", text(search, R.id.cussearch_main_text1));
+		ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_content)).getRefreshableView();
+		shadowOf(results).performItemClick(0);
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals(CusDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(2, detail.getIntExtra("cusid", 0));
+		key.setText("");
+		assertEquals("请输入关键词自动搜索", text(search, R.id.cussearch_main_text1));
+	}
+
+	@Test
+	public void pickerModeReturnsTheCustomer() {
+		LoginLogoutTest.logInAsDemo();
+		CusSearch search = launch(CusSearch.class, new Intent(RuntimeEnvironment.getApplication(),
+				CusSearch.class).putExtra("action", "select").putExtra("viewname", "mycus"));
+		((EditText) search.findViewById(R.id.edittext_search_keyword)).setText("东方");
+		ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_content)).getRefreshableView();
+		waitFor("the match", () -> results.getAdapter() != null && results.getAdapter().getCount() > 1);
+		shadowOf(results).performItemClick(0);
+		assertEquals(20, shadowOf(search).getResultCode());
+		assertEquals("东方机械厂", shadowOf(search).getResultIntent().getStringExtra("cusname"));
+		assertTrue(search.isFinishing());
+	}
+
+	@Test
+	public void loginForAllCustomersOpensThatList() {
+		LoginActivity login = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				LoginActivity.class).putExtra("targetFrom", "allcus"));
+		((EditText) login.findViewById(R.id.et_username)).setText("demo");
+		((EditText) login.findViewById(R.id.et_password)).setText("demo123");
+		click(login, R.id.btn_login);
+		waitFor("login", () -> login.isFinishing());
+		CusActivity list = follow(login, CusActivity.class);
+		waitFor("all customers", () -> text(list, R.id.tv_title).equals("全部客户 (15)"));
+	}
+}
