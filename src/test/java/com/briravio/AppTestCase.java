@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +43,39 @@ public abstract class AppTestCase {
 		CrmServer.reset();
 		// the device has its SD card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		hostChildActivities();
+	}
+
+	/**
+	 * CusDetailTabActivity hosts its pages through LocalActivityManager, which launches them
+	 * through the ActivityThread; Robolectric's has no system context and can't say whether an
+	 * intent is for the SDK sandbox, so give it the app's context and that answer.
+	 */
+	static void hostChildActivities() throws Exception {
+		Object thread = RuntimeEnvironment.getActivityThread();
+		Field systemContext = thread.getClass().getDeclaredField("mSystemContext");
+		systemContext.setAccessible(true);
+		if (systemContext.get(thread) != null)
+			return;
+		Context context = RuntimeEnvironment.getApplication().getBaseContext();
+		systemContext.set(thread, context);
+		PackageManager pm = context.getPackageManager();
+		Class<?> c = pm.getClass();
+		while (!c.getName().equals("android.app.ApplicationPackageManager"))
+			c = c.getSuperclass();
+		Field mPM = c.getDeclaredField("mPM");
+		mPM.setAccessible(true);
+		Object real = mPM.get(pm);
+		mPM.set(pm, Proxy.newProxyInstance(mPM.getType().getClassLoader(), new Class<?>[] { mPM.getType() },
+				(proxy, method, args) -> {
+					if (method.getName().equals("getSdkSandboxPackageName"))
+						return "com.android.sdksandbox";
+					try {
+						return method.invoke(real, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
 	}
 
 	/** The activity a TabActivity shows in its current tab (Robolectric's TabHost starts none). */
@@ -104,6 +142,30 @@ public abstract class AppTestCase {
 		Dialog dialog = latestDialog();
 		TextView view = dialog == null ? null : (TextView) dialog.findViewById(id);
 		return view == null ? "" : view.getText().toString();
+	}
+
+	/** Taps the row of the latest popup menu (PopuJar) that shows the label. */
+	public static void popupItem(String label) {
+		View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View row = find(root, label);
+		assertTrue("no popup item " + label, row != null);
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view under root that is a TextView showing the text. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
+			return root;
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	public static String text(Dialog dialog, int id) {

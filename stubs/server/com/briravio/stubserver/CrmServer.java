@@ -78,6 +78,7 @@ public class CrmServer {
 		Account.register();
 		Team.register();
 		Customers.register();
+		CustomerDetail.register();
 	}
 
 	public static void center(String path, Route route) {

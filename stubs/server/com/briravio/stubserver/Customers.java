@@ -19,7 +19,8 @@ class Customers {
 		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> fields(call.get("tablename")));
 		CrmServer.api("/Module/ShowField/GetDateFieldList.aspx", call -> dateFields());
 		CrmServer.api("/Config/SingleSelect.aspx", Customers::singleSelect);
-		CrmServer.api("/Users/Team.aspx", call -> members(call.user, true));
+		CrmServer.api("/Users/Team.aspx", call -> call.get("action").equals("selectuserrange")
+				? shareRange(call) : members(call.user, true));
 		CrmServer.api("/Users/TeamAllUser.aspx", call -> members(call.user, false));
 		CrmServer.api("/Module/Sort.aspx", Customers::sort);
 		CrmServer.api("/Customers/CusSearch.aspx", Customers::search);
@@ -114,6 +115,23 @@ class Customers {
 				if (u.get("groupid").getAsInt() == groupid && u.get("teamid").equals(me.get("teamid")))
 					list.add(member(u.get("userid").getAsInt(), u.get("realname").getAsString()));
 			}
+		}
+		return list;
+	}
+
+	/** The team with who the customer is shared to checked. */
+	static JsonArray shareRange(CrmServer.Call call) {
+		JsonObject c = CrmServer.find("customers", "cusid", call.getInt("indexid"));
+		JsonArray list = new JsonArray();
+		for (JsonElement e : CrmServer.table("users")) {
+			JsonObject u = e.getAsJsonObject();
+			if (!u.get("teamid").equals(call.user.get("teamid")) || u.get("userid").equals(call.user.get("userid")))
+				continue;
+			JsonObject o = new JsonObject();
+			o.add("userid", u.get("userid"));
+			o.add("showname", u.get("realname"));
+			o.addProperty("checked", c != null && c.getAsJsonArray("shareuserids").contains(u.get("userid")));
+			list.add(o);
 		}
 		return list;
 	}

@@ -98,6 +98,8 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 				}
 			}
 			loading.Hide();
+			// The picker screen that hosts this dialog closes once the save has answered.
+			activity.finish();
 		}
 	};
 

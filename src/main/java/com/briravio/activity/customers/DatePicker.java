@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.briravio.R;
+import com.briravio.view.DateTimePickerDialog;
 import com.briravio.view.datetime.wheelview.NumericWheelAdapter;
 import com.briravio.view.datetime.wheelview.WheelView;
 
@@ -17,7 +18,8 @@ import java.util.Locale;
 
 /**
  * 选择日期：确定后以 BackReslut 返回 "yyyy-MM-dd"，datatype 为 "date"，结果码 4；
- * 可用 extra "date" 指定初始日期
+ * 可用 extra "date" 指定初始日期。修改客户或联系人的字段时（DataType 为 Data 或 Datatime），
+ * 由 DateTimePickerDialog 保存，保存后以结果码 1 返回
  */
 public class DatePicker extends Activity implements View.OnClickListener {
 	public static final int RESULT_PICKED = 4;
@@ -33,13 +35,21 @@ public class DatePicker extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(withTime() ? R.layout.data_time_picker : R.layout.data_picker);
+		String mode = getIntent().getStringExtra("DataType");
+		if ("Data".equals(mode) || "Datatime".equals(mode)) {
+			new DateTimePickerDialog(this, getIntent().getStringExtra("fieldtext"), withTime(),
+					getIntent(), null).show();
+			return;
+		}
+		setContentView(layout());
 		Calendar c = Calendar.getInstance();
 		String date = getIntent().getStringExtra("date");
-		if (date != null && date.trim().length() > 0) {
+		// a birthday is "1,1990-05-20" or "公历 1990-05-20": the date is its last part
+		String day = date == null ? "" : date.trim().replaceAll("^.*[, ](\\d{4}-)", "$1");
+		if (day.length() > 0) {
 			try {
-				c.setTime(new SimpleDateFormat(date.trim().length() > 10 ? "yyyy-MM-dd HH:mm"
-						: "yyyy-MM-dd", Locale.CHINA).parse(date.trim()));
+				c.setTime(new SimpleDateFormat(day.length() > 10 ? "yyyy-MM-dd HH:mm"
+						: "yyyy-MM-dd", Locale.CHINA).parse(day));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -53,6 +63,15 @@ public class DatePicker extends Activity implements View.OnClickListener {
 		}
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
+		showPicked(date);
+	}
+
+	protected int layout() {
+		return withTime() ? R.layout.data_time_picker : R.layout.data_picker;
+	}
+
+	/** 显示初始值之外的选择项（子类用） */
+	protected void showPicked(String date) {
 	}
 
 	private WheelView wheel(int id, int min, int max, String label, int current) {
