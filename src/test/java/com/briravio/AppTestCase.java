@@ -144,6 +144,15 @@ public abstract class AppTestCase {
 		return view == null ? "" : view.getText().toString();
 	}
 
+	/** Taps a list row, handing the row's view as a tap does. */
+	public static void clickRow(android.widget.ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null)
+			row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the row of the latest popup menu (PopuJar) that shows the label. */
 	public static void popupItem(String label) {
 		View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

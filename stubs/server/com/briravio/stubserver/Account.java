@@ -101,7 +101,7 @@ class Account {
 	static JsonObject tips(int userid) {
 		JsonObject m = new JsonObject();
 		m.addProperty("waittaskcount", count("tasks", userid, "executeuserid", "stateid", 1));
-		m.addProperty("birthdaycount", count("birthdays", userid, "userid", "closed", 0));
+		m.addProperty("birthdaycount", NewCustomer.birthdays(userid).size());
 		m.addProperty("dealcount", count("deals", userid, "userid", "tips", 1));
 		int permsg = 0, sysmsg = 0;
 		for (JsonElement e : CrmServer.table("messages")) {

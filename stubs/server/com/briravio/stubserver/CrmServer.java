@@ -79,6 +79,7 @@ public class CrmServer {
 		Team.register();
 		Customers.register();
 		CustomerDetail.register();
+		NewCustomer.register();
 	}
 
 	public static void center(String path, Route route) {

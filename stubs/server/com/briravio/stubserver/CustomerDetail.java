@@ -19,6 +19,7 @@ class CustomerDetail {
 		CrmServer.api("/Customers/CustomersEdit.aspx", CustomerDetail::edit);
 		CrmServer.api("/Customers/EditBirthday.aspx", CustomerDetail::birthday);
 		CrmServer.api("/Config/MultiSelect.aspx", CustomerDetail::multiSelect);
+		CrmServer.api("/Config/ConfigFiels.aspx", call -> multiSelect(call).get("itemlist"));
 		CrmServer.api("/Customers/ChangeUser.aspx", CustomerDetail::changeUser);
 		CrmServer.api("/Customers/Del.aspx", CustomerDetail::delete);
 		CrmServer.api("/Config/ShareConfig.aspx", CustomerDetail::share);
@@ -127,9 +128,14 @@ class CustomerDetail {
 		JsonObject row = CrmServer.find(table, table.equals("linkmen") ? "linkid" : "cusid", call.getInt("indexid"));
 		if (row == null)
 			return "error-null";
-		String[] parts = call.get("birthday").split(",");
-		row.addProperty("birthday", (parts[0].equals("2") ? "农历 " : "公历 ") + parts[parts.length - 1]);
+		row.addProperty("birthday", birthdayText(call.get("birthday")));
 		return "success";
+	}
+
+	/** "2,1990-05-20" → "农历 1990-05-20" */
+	static String birthdayText(String birthday) {
+		String[] parts = birthday.split(",");
+		return (parts[0].equals("2") ? "农历 " : "公历 ") + parts[parts.length - 1];
 	}
 
 	static JsonObject multiSelect(CrmServer.Call call) {

@@ -19,8 +19,8 @@ class Customers {
 		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> fields(call.get("tablename")));
 		CrmServer.api("/Module/ShowField/GetDateFieldList.aspx", call -> dateFields());
 		CrmServer.api("/Config/SingleSelect.aspx", Customers::singleSelect);
-		CrmServer.api("/Users/Team.aspx", call -> call.get("action").equals("selectuserrange")
-				? shareRange(call) : members(call.user, true));
+		CrmServer.api("/Users/Team.aspx", call -> call.get("action").equals("selectuserrange") ? shareRange(call)
+				: call.get("action").equals("userlist") ? members(call.user, false) : members(call.user, true));
 		CrmServer.api("/Users/TeamAllUser.aspx", call -> members(call.user, false));
 		CrmServer.api("/Module/Sort.aspx", Customers::sort);
 		CrmServer.api("/Customers/CusSearch.aspx", Customers::search);
@@ -81,7 +81,8 @@ class Customers {
 	}
 
 	static JsonObject singleSelect(CrmServer.Call call) {
-		JsonArray items = options(call.get("tablename"), call.get("fieldname"));
+		String table = call.get("tablename").isEmpty() ? "customers" : call.get("tablename");
+		JsonArray items = options(table, call.get("fieldname"));
 		JsonObject reply = new JsonObject();
 		reply.addProperty("recordcount", items.size());
 		reply.addProperty("showeditbutton", call.user.get("roleid").getAsInt() == 1 ? 1 : 0);
