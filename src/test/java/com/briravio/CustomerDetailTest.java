@@ -121,7 +121,7 @@ public class CustomerDetailTest extends AppTestCase {
 
 		EditList list = edit(detail, "classid", EditList.class);
 		ListView options = (ListView) list.findViewById(R.id.lv_content);
-		waitFor("the options", () -> options.getAdapter() != null);
+		waitFor("the options", () -> options.getAdapter() != null && options.getAdapter().getCount() > 0);
 		shadowOf(options).performItemClick(0);
 		waitFor("the save", () -> list.isFinishing());
 		back(detail, list);
@@ -144,7 +144,7 @@ public class CustomerDetailTest extends AppTestCase {
 
 		TextMultiSelect multi = edit(detail, "customize1", TextMultiSelect.class);
 		ListView checks = (ListView) multi.findViewById(R.id.lv_content);
-		waitFor("the choices", () -> checks.getAdapter() != null);
+		waitFor("the choices", () -> checks.getAdapter() != null && checks.getAdapter().getCount() > 2);
 		shadowOf(checks).performItemClick(0);
 		shadowOf(checks).performItemClick(2);
 		click(multi, R.id.btn_ok);
@@ -160,7 +160,7 @@ public class CustomerDetailTest extends AppTestCase {
 		ChangeCusActivity change = launch(ChangeCusActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ChangeCusActivity.class).putExtra("userid", 101).putExtra("cusid", 2));
 		ListView staff = (ListView) change.findViewById(R.id.lv_content);
-		waitFor("the colleagues", () -> staff.getAdapter() != null);
+		waitFor("the colleagues", () -> staff.getAdapter() != null && staff.getAdapter().getCount() > 1);
 		int me = -1, lisi = -1;
 		for (int i = 0; i < staff.getAdapter().getCount(); i++) {
 			int id = ((com.briravio.action.contact.ContactsStaffInfo) staff.getAdapter().getItem(i)).getUserid();

@@ -84,7 +84,7 @@ public class NewCustomerTest extends AppTestCase {
 
 		InputCusInfo kind = enter(screen, "classid");
 		ListView options = (ListView) kind.findViewById(R.id.lv_content);
-		waitFor("the options", () -> options.getAdapter() != null);
+		waitFor("the options", () -> options.getAdapter() != null && options.getAdapter().getCount() > 1);
 		shadowOf(options).performItemClick(1);
 		back(screen, kind);
 
@@ -137,13 +137,13 @@ public class NewCustomerTest extends AppTestCase {
 		CustomDataViewList views = launch(CustomDataViewList.class, new Intent(RuntimeEnvironment.getApplication(),
 				CustomDataViewList.class).putExtra("viewname", "mycus"));
 		ListView viewList = (ListView) views.findViewById(R.id.xListView);
-		waitFor("the views", () -> viewList.getAdapter() != null);
+		waitFor("the views", () -> viewList.getAdapter() != null && viewList.getAdapter().getCount() > 1);
 		shadowOf(viewList).performItemClick(1);
 		assertEquals(2, shadowOf(views).getResultIntent().getIntExtra("showid", 0));
 
 		TeamUserList team = launch(TeamUserList.class);
 		ListView members = (ListView) team.findViewById(R.id.xListView1);
-		waitFor("the members", () -> members.getAdapter() != null);
+		waitFor("the members", () -> members.getAdapter() != null && members.getAdapter().getCount() > 2);
 		shadowOf(members).performItemClick(2);
 		Intent list = shadowOf(team).getNextStartedActivity();
 		assertEquals(CusActivity.class.getName(), list.getComponent().getClassName());
@@ -152,14 +152,14 @@ public class NewCustomerTest extends AppTestCase {
 		CusClassSelect classes = launch(CusClassSelect.class, new Intent(RuntimeEnvironment.getApplication(),
 				CusClassSelect.class).putExtra("fieldname", "classid").putExtra("action", "search"));
 		ListView classList = (ListView) classes.findViewById(R.id.lv_content);
-		waitFor("the classes", () -> classList.getAdapter() != null);
+		waitFor("the classes", () -> classList.getAdapter() != null && classList.getAdapter().getCount() > 0);
 		shadowOf(classList).performItemClick(0);
 		assertEquals(1, shadowOf(classes).getNextStartedActivity().getIntExtra("contentid", 0));
 
 		SelectTeamUser select = launch(SelectTeamUser.class, new Intent(RuntimeEnvironment.getApplication(),
 				SelectTeamUser.class).putExtra("CusSelectionType", "allcus").putExtra("viewname", "allcus"));
 		ListView users = (ListView) select.findViewById(R.id.xListView1);
-		waitFor("the users", () -> users.getAdapter() != null);
+		waitFor("the users", () -> users.getAdapter() != null && users.getAdapter().getCount() > 0);
 		shadowOf(users).performItemClick(0);
 		assertEquals(1, shadowOf(select).getResultCode());
 
