@@ -80,6 +80,7 @@ public class CrmServer {
 		Customers.register();
 		CustomerDetail.register();
 		NewCustomer.register();
+		Linkmen.register();
 	}
 
 	public static void center(String path, Route route) {
@@ -144,14 +145,31 @@ public class CrmServer {
 			reply = "<html>" + e + "</html>";
 		}
 		byte[] body;
-		if (reply instanceof byte[]) {
+		int status = 200;
+		if (reply instanceof Integer) {
+			status = (Integer) reply;
+			body = new byte[0];
+		} else if (reply instanceof byte[]) {
 			body = (byte[]) reply;
 			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+			String range = ex.getRequestHeaders().getFirst("Range");
+			if (range != null && range.startsWith("bytes=")) {
+				int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+				if (from >= body.length) {
+					status = 416;
+					body = new byte[0];
+				} else {
+					status = 206;
+					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+					body = java.util.Arrays.copyOfRange(body, from, body.length);
+				}
+			}
 		} else {
 			body = toText(reply).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		}
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();

@@ -11,7 +11,7 @@ class CustomerDetail {
 			{ "sourceid", "客户来源", "list" }, { "stateid", "客户状态", "list" }, { "customize1", "所属行业", "checkbox" },
 			{ "mobilephone", "手机", "text" }, { "workphone", "公司座机", "text" }, { "email", "电子邮箱", "text" },
 			{ "qq", "QQ", "text_qq" }, { "website", "公司网址", "text_url" }, { "workaddress", "公司地址", "text" },
-			{ "birthday", "生日", "birthday" }, { "nextdate", "下次联系日期", "date" }, { "shareid", "共享", "share" },
+			{ "birthday", "生日", "birthday" }, { "nextdate", "下次联系日期", "date" }, { "shareid", "共享", "share" }, { "files", "相关文档", "files" },
 			{ "remark", "备注", "textarea" }, { "createtime", "创建时间", "datetime" } };
 
 	static void register() {
