@@ -39,13 +39,13 @@ public class CustomerListTest extends AppTestCase {
 	}
 
 	/** Opens a filter menu and taps a row of one of its lists once it has loaded. */
-	static void pick(CusActivity list, int button, int listId, int position) {
+	static void pick(android.app.Activity list, int button, int listId, int position) {
 		click(list, button);
 		pick(list, listId, position);
 	}
 
 	/** Taps a row of a list of the open menu once it has loaded. */
-	static void pick(CusActivity list, int listId, int position) {
+	static void pick(android.app.Activity list, int listId, int position) {
 		waitFor("the menu", () -> {
 			ListView menu = (ListView) list.findViewById(R.id.ll_container).findViewById(listId);
 			return menu != null && menu.getAdapter() != null && menu.getAdapter().getCount() > position;

@@ -102,7 +102,7 @@ class Account {
 		JsonObject m = new JsonObject();
 		m.addProperty("waittaskcount", count("tasks", userid, "executeuserid", "stateid", 1));
 		m.addProperty("birthdaycount", NewCustomer.birthdays(userid).size());
-		m.addProperty("dealcount", count("deals", userid, "userid", "tips", 1));
+		m.addProperty("dealcount", Deals.expiring(userid).size());
 		int permsg = 0, sysmsg = 0;
 		for (JsonElement e : CrmServer.table("messages")) {
 			JsonObject msg = e.getAsJsonObject();

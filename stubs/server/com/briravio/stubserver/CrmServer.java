@@ -81,6 +81,7 @@ public class CrmServer {
 		CustomerDetail.register();
 		NewCustomer.register();
 		Linkmen.register();
+		Deals.register();
 	}
 
 	public static void center(String path, Route route) {

@@ -15,7 +15,7 @@ class Customers {
 
 	static void register() {
 		CrmServer.api("/Customers/CusList2.4.6.aspx", Customers::list);
-		CrmServer.api("/CustomDataView/CustomDataView.aspx", call -> views());
+		CrmServer.api("/CustomDataView/CustomDataView.aspx", call -> call.get("action").equals("deal") ? dealViews() : views());
 		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> fields(call.get("tablename")));
 		CrmServer.api("/Module/ShowField/GetDateFieldList.aspx", call -> dateFields());
 		CrmServer.api("/Config/SingleSelect.aspx", Customers::singleSelect);
@@ -32,6 +32,13 @@ class Customers {
 		v.addProperty("showid", showid);
 		v.addProperty("text", text);
 		return v;
+	}
+
+	static JsonArray dealViews() {
+		JsonArray list = new JsonArray();
+		list.add(view(1, "全部订单"));
+		list.add(view(2, "大额订单"));
+		return list;
 	}
 
 	static JsonArray views() {

@@ -43,10 +43,10 @@ public class ProductAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.product_management_item, null);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.checkbox_item, null);
 		}
 		Product info = itemlist.get(position);
-		((TextView) convertView.findViewById(R.id.tv_pro_name)).setText(info.getProductname());
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getProductname());
 		convertView.findViewById(R.id.iv_select_flag).setVisibility(info.isSelected() ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}
