@@ -82,6 +82,7 @@ public class CrmServer {
 		NewCustomer.register();
 		Linkmen.register();
 		Deals.register();
+		Products.register();
 	}
 
 	public static void center(String path, Route route) {
@@ -190,6 +191,10 @@ public class CrmServer {
 		if (host.startsWith("center.")) {
 			Route route = centerRoutes.get(path);
 			return route == null ? "<html>404</html>" : route.handle(new Call(params, null, remote));
+		}
+		if (path.startsWith("/uploadfile/")) {
+			JsonObject file = find("files", "fid", Integer.parseInt(path.replaceAll(".*/(\\d+)\\.\\w+$", "$1")));
+			return file == null ? (Object) 404 : Linkmen.bytes(file);
 		}
 		Route route = apiRoutes.get(path);
 		if (route == null)

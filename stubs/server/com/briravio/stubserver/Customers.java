@@ -15,7 +15,8 @@ class Customers {
 
 	static void register() {
 		CrmServer.api("/Customers/CusList2.4.6.aspx", Customers::list);
-		CrmServer.api("/CustomDataView/CustomDataView.aspx", call -> call.get("action").equals("deal") ? dealViews() : views());
+		CrmServer.api("/CustomDataView/CustomDataView.aspx", call -> call.get("action").equals("deal") ? dealViews()
+				: call.get("action").equals("product") ? productViews() : views());
 		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> fields(call.get("tablename")));
 		CrmServer.api("/Module/ShowField/GetDateFieldList.aspx", call -> dateFields());
 		CrmServer.api("/Config/SingleSelect.aspx", Customers::singleSelect);
@@ -32,6 +33,13 @@ class Customers {
 		v.addProperty("showid", showid);
 		v.addProperty("text", text);
 		return v;
+	}
+
+	static JsonArray productViews() {
+		JsonArray list = new JsonArray();
+		list.add(view(1, "全部产品"));
+		list.add(view(2, "库存不足"));
+		return list;
 	}
 
 	static JsonArray dealViews() {
@@ -146,9 +154,16 @@ class Customers {
 
 	static JsonArray sort(CrmServer.Call call) {
 		String mode = call.get("defaultmode").isEmpty() ? "desc" : call.get("defaultmode");
-		String name = call.get("defaultfieldname").isEmpty() ? "createtime" : call.get("defaultfieldname");
-		String[][] rows = { { "1", "升序", "" }, { "2", "降序", "" }, { "3", "排序字段", "" },
-				{ "4", "创建时间", "createtime" }, { "5", "最后跟进时间", "lastfollowtime" }, { "6", "客户名称", "cusname" } };
+		String name = !call.get("defaultfieldname").isEmpty() ? call.get("defaultfieldname")
+				: call.get("tablename").equals("deal") ? "dealtime" : "createtime";
+		String[][] rows = call.get("tablename").equals("product")
+				? new String[][] { { "1", "升序", "" }, { "2", "降序", "" }, { "3", "排序字段", "" },
+						{ "4", "创建时间", "createtime" }, { "5", "产品名称", "productname" }, { "6", "销售单价", "unitprice" } }
+				: call.get("tablename").equals("deal")
+				? new String[][] { { "1", "升序", "" }, { "2", "降序", "" }, { "3", "排序字段", "" },
+						{ "4", "成交时间", "dealtime" }, { "5", "成交金额", "dealamount" } }
+				: new String[][] { { "1", "升序", "" }, { "2", "降序", "" }, { "3", "排序字段", "" },
+						{ "4", "创建时间", "createtime" }, { "5", "最后跟进时间", "lastfollowtime" }, { "6", "客户名称", "cusname" } };
 		JsonArray list = new JsonArray();
 		for (String[] r : rows) {
 			JsonObject o = new JsonObject();

@@ -104,6 +104,8 @@ class Linkmen {
 
 	/** The file's bytes, made from its name and size. */
 	static byte[] bytes(JsonObject f) {
+		if (f.has("data"))
+			return java.util.Base64.getDecoder().decode(f.get("data").getAsString());
 		byte[] line = ("文件 " + f.get("filename").getAsString() + "\n").getBytes(StandardCharsets.UTF_8);
 		byte[] data = new byte[f.get("size").getAsInt() * 1024];
 		for (int i = 0; i < data.length; i++)
@@ -113,6 +115,7 @@ class Linkmen {
 
 	static JsonObject detail(JsonObject f) throws Exception {
 		JsonObject d = f.deepCopy();
+		d.remove("data");
 		StringBuilder md5 = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(bytes(f)))
 			md5.append(String.format("%02x", b));
@@ -124,8 +127,11 @@ class Linkmen {
 		JsonArray list = new JsonArray();
 		for (String id : call.get("fidlist").split(",")) {
 			JsonObject f = id.trim().isEmpty() ? null : CrmServer.find("files", "fid", Integer.parseInt(id.trim()));
-			if (f != null)
-				list.add(f.deepCopy());
+			if (f != null) {
+				JsonObject copy = f.deepCopy();
+				copy.remove("data");
+				list.add(copy);
+			}
 		}
 		return list;
 	}
