@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,9 +89,17 @@ public abstract class AppTestCase {
 			return true;
 		}
 
+		/** The pictures of the device: the files in DCIM, oldest first. */
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
+			if (files != null) {
+				java.util.Arrays.sort(files, java.util.Comparator.comparingLong(File::lastModified));
+				for (File f : files)
+					cursor.addRow(new Object[] { f.getAbsolutePath() });
+			}
+			return cursor;
 		}
 
 		@Override

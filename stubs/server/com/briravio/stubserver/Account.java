@@ -30,6 +30,7 @@ class Account {
 				reply.add(key, u.get(key));
 			reply.addProperty("serverid", 1);
 			reply.addProperty("userkey", CrmServer.newUserkey(u.get("userid").getAsInt()));
+			CrmServer.lastLogin.put(call.remoteAddress, u.get("userid").getAsInt());
 			return reply;
 		}
 		return "用户名或密码错误！";

@@ -68,6 +68,9 @@ public class CrmServer {
 
 	private static final Map<String, Route> centerRoutes = new HashMap<String, Route>();
 	private static final Map<String, Route> apiRoutes = new HashMap<String, Route>();
+	/** Calls on the API host that carry no userid/userkey: they act for the last login from that address. */
+	private static final Map<String, Route> openRoutes = new HashMap<String, Route>();
+	static final Map<String, Integer> lastLogin = new HashMap<String, Integer>();
 	private static HttpServer server;
 	static final Gson gson = new Gson();
 	/** The whole state: the seed's tables, changed by the calls. */
@@ -83,10 +86,16 @@ public class CrmServer {
 		Linkmen.register();
 		Deals.register();
 		Products.register();
+		Follows.register();
+		Tasks.register();
 	}
 
 	public static void center(String path, Route route) {
 		centerRoutes.put(path.toLowerCase(), route);
+	}
+
+	public static void open(String path, Route route) {
+		openRoutes.put(path.toLowerCase(), route);
 	}
 
 	public static void api(String path, Route route) {
@@ -109,6 +118,7 @@ public class CrmServer {
 				StandardCharsets.UTF_8);
 		state = JsonParser.parseString(seed).getAsJsonObject();
 		userkeys.clear();
+		lastLogin.clear();
 	}
 
 	public static JsonArray table(String name) {
@@ -191,6 +201,13 @@ public class CrmServer {
 		if (host.startsWith("center.")) {
 			Route route = centerRoutes.get(path);
 			return route == null ? "<html>404</html>" : route.handle(new Call(params, null, remote));
+		}
+		if (host.startsWith("android.api.crm-service")) {
+			Route route = openRoutes.get(path);
+			Integer userid = lastLogin.get(remote);
+			if (route == null || userid == null)
+				return "<html>404</html>";
+			return route.handle(new Call(params, find("users", "userid", userid), remote));
 		}
 		if (path.startsWith("/uploadfile/")) {
 			JsonObject file = find("files", "fid", Integer.parseInt(path.replaceAll(".*/(\\d+)\\.\\w+$", "$1")));

@@ -309,6 +309,18 @@ public class FollowActivity extends BaseFragmentActivity {
 		MobclickAgent.onPageEnd(mPageName);
 	}
 
+	/**
+	 * The detail returns 2 with "currentindex" after deleting the follow-up: drop its row.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2 && resultCode == 2 && data != null) {
+			itemlist.remove(data.getIntExtra("currentindex", 0));
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

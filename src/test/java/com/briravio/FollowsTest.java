@@ -1,0 +1,133 @@
+package com.briravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.briravio.action.album.PhotoWallActivity;
+import com.briravio.action.follow.FollowActivity;
+import com.briravio.action.follow.FollowDetailActivity;
+import com.briravio.action.follow.NewFollowActivity;
+import com.briravio.entity.FollowListItemInfo;
+import com.briravio.stubserver.CrmServer;
+import com.briravio.view.listview.PullToRefreshListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+public class FollowsTest extends AppTestCase {
+
+	static ListView rows(FollowActivity list) {
+		return ((PullToRefreshListView) list.findViewById(R.id.lv_content)).getRefreshableView();
+	}
+
+	static FollowActivity openFollows(int count) {
+		FollowActivity list = launch(FollowActivity.class);
+		waitFor("the follow-ups", () -> text(list, R.id.tv_title).equals("最近跟进(" + count + ")"));
+		return list;
+	}
+
+	@Test
+	public void followUpsAreListedCommentedAndDeleted() {
+		LoginLogoutTest.logInAsDemo();
+		FollowActivity list = openFollows(2);
+		clickRow(rows(list), 0);
+		Intent opened = shadowOf(list).peekNextStartedActivityForResult().intent;
+		FollowDetailActivity detail = follow(list, FollowDetailActivity.class);
+		waitFor("the follow-up", () -> text(detail, R.id.followdetail_content).length() > 0);
+
+		((EditText) detail.findViewById(R.id.comment_content)).setText("请尽快报价");
+		click(detail, R.id.comment_button_add);
+		waitFor("the comment", () -> "发布成功！".equals(latestToast()));
+		ListView comments = (ListView) detail.findViewById(R.id.commentListView);
+		assertEquals(1, comments.getAdapter().getCount());
+
+		click(detail, R.id.btn_more);
+		popupItem("  删       除");
+		click(latestDialog(), R.id.btn_right);
+		waitFor("the refusal", () -> "包含有批注，不能删除！".equals(latestToast()));
+
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.btn_del).performClick();
+		click(latestDialog(), R.id.btn_right);
+		waitFor("the comment delete", () -> "删除成功！".equals(latestToast()));
+
+		click(detail, R.id.btn_more);
+		popupItem("  删       除");
+		click(latestDialog(), R.id.btn_right);
+		waitFor("the delete", () -> detail.isFinishing());
+		shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(1, rows(list).getAdapter().getCount() - rows(list).getFooterViewsCount());
+	}
+
+	@Test
+	public void aNewFollowUpWithAPhotoAndATaskIsSaved() throws Exception {
+		HomeTabsTest.logInWithCounts();
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dcim, "visit.jpg"));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(fix);
+
+		NewFollowActivity add = launch(NewFollowActivity.class);
+		click(add, R.id.btn_right);
+		assertEquals("还没有选择客户！", latestToast());
+		click(add, R.id.followadd_cus_button);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 20,
+				new Intent().putExtra("cusid", 2).putExtra("custype", 2).putExtra("cusname", "华夏贸易公司"));
+		click(add, R.id.followadd_linkmode_button);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 10,
+				new Intent().putExtra("contentid", 2).putExtra("content", "拜访"));
+		((EditText) add.findViewById(R.id.followadd_followResult)).setText("演示了专业版");
+
+		click(add, R.id.btn_album);
+		Intent wallIntent = shadowOf(add).getNextStartedActivity();
+		PhotoWallActivity wall = launch(PhotoWallActivity.class, wallIntent);
+		GridView photos = (GridView) wall.findViewById(R.id.photo_wall_grid);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+		click(wall, R.id.btn_ok);
+		ArrayList<String> picked = wall.getIntent() == null ? null : shadowOf(wall).getResultIntent().getStringArrayListExtra("PhotoPathList");
+		assertEquals(1, picked.size());
+		shadowOf(add).receiveResult(wallIntent, 2, shadowOf(wall).getResultIntent());
+
+		click(add, R.id.btn_get_address);
+		waitFor("the location", () -> text(add, R.id.btn_get_address).contains("31.23"));
+
+		click(add, R.id.sb_is_craete_gtasks);
+		click(add, R.id.btn_right);
+		waitFor("the save", () -> add.isFinishing());
+		assertEquals(FollowDetailActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+		FollowActivity list = openFollows(3);
+		FollowListItemInfo first = (FollowListItemInfo) rows(list).getAdapter().getItem(0);
+		assertEquals("演示了专业版", first.getFollowresults());
+		assertTrue(first.getImagelist().contains("small/"));
+		assertEquals("演示了专业版", CrmServer.find("customers", "cusid", 2).get("lastfollow").getAsString());
+		boolean task = false;
+		for (JsonElement t : CrmServer.table("tasks"))
+			task |= t.getAsJsonObject().get("taskcontent").getAsString().equals("演示了专业版");
+		assertTrue(task);
+	}
+}
