@@ -101,7 +101,7 @@ class Account {
 	/** The counts on the reminders tab, computed from the state. */
 	static JsonObject tips(int userid) {
 		JsonObject m = new JsonObject();
-		m.addProperty("waittaskcount", count("tasks", userid, "executeuserid", "stateid", 1));
+		m.addProperty("waittaskcount", count("tasks", userid, "executeuserid", "stateid", 0));
 		m.addProperty("birthdaycount", NewCustomer.birthdays(userid).size());
 		m.addProperty("dealcount", Deals.expiring(userid).size());
 		int permsg = 0, sysmsg = 0;
