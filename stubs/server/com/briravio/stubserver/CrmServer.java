@@ -88,6 +88,7 @@ public class CrmServer {
 		Products.register();
 		Follows.register();
 		Tasks.register();
+		Notices.register();
 	}
 
 	public static void center(String path, Route route) {
