@@ -179,6 +179,17 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The device's location service gets a fix from the given provider. */
+	public static void giveFix(String provider, double latitude, double longitude) {
+		android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		android.location.Location fix = new android.location.Location(provider);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf(lm).setProviderEnabled(provider, true);
+		shadowOf(lm).simulateLocation(fix);
+	}
+
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		T activity = controller.setup().get();

@@ -89,6 +89,8 @@ public class CrmServer {
 		Follows.register();
 		Tasks.register();
 		Notices.register();
+		WorkLogs.register();
+		Signins.register();
 	}
 
 	public static void center(String path, Route route) {
@@ -141,6 +143,12 @@ public class CrmServer {
 		for (JsonElement e : table(table))
 			max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
 		return max + 1;
+	}
+
+	/** The given page (from 1) of a list, ten to a page. */
+	static <T> java.util.List<T> page(java.util.List<T> found, int pageindex) {
+		int from = Math.min(found.size(), (Math.max(pageindex, 1) - 1) * 10);
+		return found.subList(from, Math.min(found.size(), from + 10));
 	}
 
 	public static String now() {

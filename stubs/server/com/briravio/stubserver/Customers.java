@@ -20,7 +20,7 @@ class Customers {
 		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> fields(call.get("tablename")));
 		CrmServer.api("/Module/ShowField/GetDateFieldList.aspx", call -> dateFields());
 		CrmServer.api("/Config/SingleSelect.aspx", Customers::singleSelect);
-		CrmServer.api("/Users/Team.aspx", call -> call.get("action").equals("selectuserrange") ? shareRange(call)
+		CrmServer.api("/Users/Team.aspx", call -> call.get("action").matches("selectuserrange|selectuser_multi") ? shareRange(call)
 				: call.get("action").equals("userlist") ? members(call.user, false) : members(call.user, true));
 		CrmServer.api("/Users/TeamAllUser.aspx", call -> members(call.user, false));
 		CrmServer.api("/Module/Sort.aspx", Customers::sort);
@@ -135,7 +135,7 @@ class Customers {
 		return list;
 	}
 
-	/** The team with who the customer is shared to checked. */
+	/** The team's other users, checked where a customer is shared with them or they are in idlist. */
 	static JsonArray shareRange(CrmServer.Call call) {
 		JsonObject c = CrmServer.find("customers", "cusid", call.getInt("indexid"));
 		JsonArray list = new JsonArray();
@@ -146,7 +146,8 @@ class Customers {
 			JsonObject o = new JsonObject();
 			o.add("userid", u.get("userid"));
 			o.add("showname", u.get("realname"));
-			o.addProperty("checked", c != null && c.getAsJsonArray("shareuserids").contains(u.get("userid")));
+			o.addProperty("checked", c != null && c.getAsJsonArray("shareuserids").contains(u.get("userid"))
+					|| ("," + call.get("idlist") + ",").contains("," + u.get("userid").getAsString() + ","));
 			list.add(o);
 		}
 		return list;

@@ -102,6 +102,13 @@ class Notices {
 		JsonArray readers = new JsonArray();
 		readers.add(call.userid());
 		n.add("readers", readers);
+		n.addProperty("imagelist", storeImages(call));
+		CrmServer.table("notices").add(n);
+		return String.valueOf(nid);
+	}
+
+	/** Keeps the posted photos (parallel comma lists) and gives their small-image addresses. */
+	static String storeImages(CrmServer.Call call) {
 		StringBuilder images = new StringBuilder();
 		if (!call.get("image_base64string").isEmpty()) {
 			String[] data = call.get("image_base64string").split(","), names = call.get("image_name").split(",");
@@ -110,9 +117,7 @@ class Notices {
 				images.append(images.length() == 0 ? "" : ",").append(Follows.imageUrl(Products.store(names[i], extension, data[i]), extension));
 			}
 		}
-		n.addProperty("imagelist", images.toString());
-		CrmServer.table("notices").add(n);
-		return String.valueOf(nid);
+		return images.toString();
 	}
 
 	static Object messages(CrmServer.Call call) {

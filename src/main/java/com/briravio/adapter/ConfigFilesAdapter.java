@@ -46,8 +46,8 @@ public class ConfigFilesAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.edit_list_item, null);
 		}
 		ConfigFieldInfo info = itemlist.get(position);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getText());
-		convertView.findViewById(R.id.iv_selected).setVisibility(info.getValue() == selectedValue ? View.VISIBLE : View.INVISIBLE);
+		((TextView) convertView.findViewById(R.id.tv_content)).setText(info.getText());
+		convertView.findViewById(R.id.iv_select_flag).setVisibility(info.getValue() == selectedValue ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}
 }
