@@ -211,6 +211,13 @@ public abstract class AppTestCase {
 		return launch(type, next);
 	}
 
+	/** Hands the answer of a screen, once it finishes, back to the one that started it. */
+	public static void back(Activity from, Activity screen) {
+		waitFor("the answer", () -> screen.isFinishing());
+		shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The text of the latest toast, the app's own toast layout included. */
 	public static String latestToast() {
 		Toast toast = ShadowToast.getLatestToast();

@@ -65,13 +65,6 @@ public class CustomerDetailTest extends AppTestCase {
 		return follow(detail, editor);
 	}
 
-	/** Hands the editor's result back to the detail, as the system does when it finishes. */
-	static void back(CusDetailActivity detail, Activity editor) {
-		assertTrue(editor.isFinishing());
-		shadowOf(detail).receiveResult(editing, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void detailOpensOnItsTabsAndJoinsTheRecentCustomers() {
 		LoginLogoutTest.logInAsDemo();

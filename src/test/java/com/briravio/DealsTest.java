@@ -86,12 +86,6 @@ public class DealsTest extends AppTestCase {
 		return follow(screen, editor);
 	}
 
-	static void back(NewDealActivity screen, Activity editor) {
-		assertTrue(editor.isFinishing());
-		shadowOf(screen).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void aNewDealWithProductsIsSaved() {
 		LoginLogoutTest.logInAsDemo();
@@ -114,7 +108,7 @@ public class DealsTest extends AppTestCase {
 		clickRow(list, 2);
 		click(products, R.id.btn_right);
 		back(screen, products);
-		waitFor("the product lines", () -> form(screen).getAdapter().getCount() > 9);
+		waitFor("the product lines", () -> form(screen).getAdapter().getCount() == 12);
 
 		EditDealActivity line = open(screen, "实施服务", EditDealActivity.class);
 		((EditText) line.findViewById(R.id.et_deal_count)).setText("3");

@@ -76,12 +76,6 @@ public class LinkmenAttachmentsTest extends AppTestCase {
 		return follow(detail, editor);
 	}
 
-	static void back(LinkmanDetailActivity detail, Activity editor) {
-		waitFor("the editor", () -> editor.isFinishing());
-		shadowOf(detail).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void linkmanFieldsAreEdited() {
 		LoginLogoutTest.logInAsDemo();

@@ -51,12 +51,6 @@ public class NewCustomerTest extends AppTestCase {
 		return follow(screen, InputCusInfo.class);
 	}
 
-	static void back(NewCusActivity screen, InputCusInfo input) {
-		assertTrue(input.isFinishing());
-		shadowOf(screen).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void aNewCompanyIsCheckedSavedAndOpened() {
 		LoginLogoutTest.logInAsDemo();

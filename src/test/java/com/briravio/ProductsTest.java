@@ -66,7 +66,7 @@ public class ProductsTest extends AppTestCase {
 		LoginLogoutTest.logInAsDemo();
 		NewProductActivity add = launch(NewProductActivity.class);
 		ListView form = (ListView) add.findViewById(R.id.lv_content);
-		waitFor("the form", () -> form.getAdapter() != null && form.getAdapter().getCount() == 6);
+		waitFor("the form", () -> form.getAdapter() != null && form.getAdapter().getCount() == 7);
 		click(add, R.id.btn_right);
 		assertEquals("1、产品名称 不能为空\n2、销售单价 不能为空", latestToast());
 

@@ -91,6 +91,8 @@ public class CrmServer {
 		Notices.register();
 		WorkLogs.register();
 		Signins.register();
+		Documents.register();
+		CustomClasses.register();
 	}
 
 	public static void center(String path, Route route) {
@@ -115,11 +117,15 @@ public class CrmServer {
 		server.start();
 	}
 
-	/** Puts the state back to the seed. */
-	public static synchronized void reset() throws IOException {
+	static JsonObject seed() throws IOException {
 		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
 				StandardCharsets.UTF_8);
-		state = JsonParser.parseString(seed).getAsJsonObject();
+		return JsonParser.parseString(seed).getAsJsonObject();
+	}
+
+	/** Puts the state back to the seed. */
+	public static synchronized void reset() throws IOException {
+		state = seed();
 		userkeys.clear();
 		lastLogin.clear();
 	}

@@ -184,6 +184,8 @@ class Deals {
 		list.add(formField("dealstartdate", "开始日期", "date", 0));
 		list.add(formField("dealenddate", "结束日期", "date", 0));
 		list.add(formField("remark", "备注", "textarea", 0));
+		list.add(formField("owneruserid", "所有者", "userlist", 0));
+		list.add(formField("customize1", "合同类型", "checkbox", 0));
 		return list;
 	}
 
@@ -202,7 +204,8 @@ class Deals {
 		int dealid = CrmServer.nextId("deals", "dealid");
 		d.addProperty("dealid", dealid);
 		d.addProperty("cusid", call.getInt("cusid"));
-		d.add("userid", call.user.get("userid"));
+		d.addProperty("userid", call.getInt("owneruserid") == 0 ? call.userid() : call.getInt("owneruserid"));
+		d.addProperty("customize1", call.get("customize1"));
 		d.addProperty("linkmanid", call.getInt("linkmanid"));
 		d.addProperty("dealtime", call.get("dealtime").isEmpty() ? CrmServer.now() : call.get("dealtime") + " 00:00:00");
 		d.addProperty("dealstartdate", call.get("dealstartdate"));

@@ -136,6 +136,7 @@ class Products {
 		list.add(field("unitcost", "成本单价", "int", 0));
 		list.add(field("unittext", "单位", "text", 0));
 		list.add(field("image", "产品图片", "upload", 0));
+		list.add(field("customize1", "适用行业", "checkbox", 0));
 		return list;
 	}
 
@@ -152,6 +153,7 @@ class Products {
 		p.addProperty("unitcost", call.get("unitcost").isEmpty() ? 0 : Double.parseDouble(call.get("unitcost")));
 		p.addProperty("unitprice", Double.parseDouble(call.get("unitprice")));
 		p.addProperty("unittext", call.get("unittext"));
+		p.addProperty("customize1", call.get("customize1"));
 		p.addProperty("stock", 0);
 		p.addProperty("remark", "");
 		p.addProperty("image", call.get("image_base64string").isEmpty() ? 0 : store(call.get("image_name"),

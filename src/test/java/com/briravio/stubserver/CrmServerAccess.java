@@ -18,4 +18,14 @@ public class CrmServerAccess {
 				return e.getAsJsonObject().get("nodeid").getAsInt();
 		return 0;
 	}
+
+	/** The option list of a field ("table.field"). */
+	public static com.google.gson.JsonArray options(String key) {
+		return CrmServer.state.getAsJsonObject("options").getAsJsonArray(key);
+	}
+
+	/** Closes every option list to staff again. */
+	public static void closeOptionLists() {
+		CrmServer.state.remove("allownextedit");
+	}
 }

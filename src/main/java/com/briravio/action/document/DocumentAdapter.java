@@ -12,7 +12,7 @@ import com.briravio.common.utils.AttachmentUtils;
 import java.util.List;
 
 /**
- * 文档列表：文件夹或文件图标和名称
+ * 文档列表：文件夹（文件类型为空）或文件的图标和名称
  */
 public class DocumentAdapter extends BaseAdapter {
 	private List<DocumentInfo> itemlist;
@@ -42,7 +42,7 @@ public class DocumentAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.document_item, null);
 		}
 		DocumentInfo info = itemlist.get(position);
-		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource("folder".equals(info.getFiletype())
+		((ImageView) convertView.findViewById(R.id.iv_icon)).setImageResource(info.getFiletype().length() == 0
 				? R.drawable.ic_ft_folder : AttachmentUtils.getFileTypeIcon(info.getFiletype()));
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getFname());
 		return convertView;
