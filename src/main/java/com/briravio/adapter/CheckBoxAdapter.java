@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.action.common.CommonMultiSelectInfo;
@@ -14,28 +13,12 @@ import java.util.List;
 /**
  * 多选列表，选中的行打勾
  */
-public class CheckBoxAdapter extends BaseAdapter {
+public class CheckBoxAdapter extends ItemListAdapter<CommonMultiSelectInfo> {
 	private Activity activity;
-	private List<CommonMultiSelectInfo> itemlist;
 
 	public CheckBoxAdapter(Activity activity, List<CommonMultiSelectInfo> itemlist) {
+		super(itemlist);
 		this.activity = activity;
-		this.itemlist = itemlist;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,51 +1,15 @@
 package com.briravio.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-import com.briravio.R;
 import com.briravio.action.common.CommonMultiSelectInfo;
 import java.util.List;
 
 /**
- * 通用多选列表，选中的行打勾
+ * 通用多选列表，选中的行打勾（与 CheckBoxAdapter 相同）
  */
-public class CommonMultiSelectAdapter extends BaseAdapter {
-	private List<CommonMultiSelectInfo> itemlist;
-	private Activity activity;
+public class CommonMultiSelectAdapter extends CheckBoxAdapter {
 
 	public CommonMultiSelectAdapter(List<CommonMultiSelectInfo> itemlist, Activity activity) {
-		this.itemlist = itemlist;
-		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.checkbox_item, null);
-		}
-		CommonMultiSelectInfo info = itemlist.get(position);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getText());
-		convertView.findViewById(R.id.iv_select_flag).setVisibility(info.isChecked() ? View.VISIBLE : View.INVISIBLE);
-		return convertView;
+		super(activity, itemlist);
 	}
 }

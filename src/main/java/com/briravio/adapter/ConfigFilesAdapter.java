@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.ConfigFieldInfo;
@@ -14,30 +13,14 @@ import java.util.List;
 /**
  * 录入客户信息时的单选列表，当前值的一行打勾
  */
-public class ConfigFilesAdapter extends BaseAdapter {
-	private List<ConfigFieldInfo> itemlist;
+public class ConfigFilesAdapter extends ItemListAdapter<ConfigFieldInfo> {
 	private Activity activity;
 	private int selectedValue;
 
 	public ConfigFilesAdapter(List<ConfigFieldInfo> itemlist, Activity activity, int selectedValue) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
 		this.selectedValue = selectedValue;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.ConfigFieldInfo;
@@ -14,28 +13,12 @@ import java.util.List;
 /**
  * 客户分类选择列表
  */
-public class CusClassSelectAdapter extends BaseAdapter {
-	private List<ConfigFieldInfo> itemlist;
+public class CusClassSelectAdapter extends ItemListAdapter<ConfigFieldInfo> {
 	private Activity activity;
 
 	public CusClassSelectAdapter(List<ConfigFieldInfo> itemlist, Activity activity) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

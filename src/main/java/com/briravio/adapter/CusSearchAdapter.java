@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.CusSearchItemInfo;
@@ -16,32 +15,16 @@ import java.util.List;
 /**
  * 客户搜索结果，关键字标红
  */
-public class CusSearchAdapter extends BaseAdapter {
-	private List<CusSearchItemInfo> itemlist;
+public class CusSearchAdapter extends ItemListAdapter<CusSearchItemInfo> {
 	private Activity activity;
 	private UserLoginInfo user;
 	private String key;
 
 	public CusSearchAdapter(List<CusSearchItemInfo> itemlist, Activity activity, UserLoginInfo user, String key) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
 		this.user = user;
 		this.key = key;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

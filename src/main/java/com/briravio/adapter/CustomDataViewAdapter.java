@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.CustomDataViewItemInfo;
@@ -14,30 +13,14 @@ import java.util.List;
 /**
  * 自定义视图列表，当前视图打勾
  */
-public class CustomDataViewAdapter extends BaseAdapter {
-	private List<CustomDataViewItemInfo> itemlist;
+public class CustomDataViewAdapter extends ItemListAdapter<CustomDataViewItemInfo> {
 	private Activity activity;
 	private int showid;
 
 	public CustomDataViewAdapter(List<CustomDataViewItemInfo> itemlist, Activity activity, int showid) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
 		this.showid = showid;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.briravio.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,28 +15,12 @@ import java.util.ArrayList;
 /**
  * 主界面底部 Tab，选中项显示按下状态的图标
  */
-public class GridViewTabAdapter extends BaseAdapter {
+public class GridViewTabAdapter extends ItemListAdapter<GridViewTabInfo> {
 	private Activity activity;
-	private ArrayList<GridViewTabInfo> itemlist;
 
 	public GridViewTabAdapter(Activity activity, ArrayList<GridViewTabInfo> itemlist) {
+		super(itemlist);
 		this.activity = activity;
-		this.itemlist = itemlist;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.ConfigFieldInfo;
@@ -13,30 +12,14 @@ import java.util.List;
 /**
  * 指定分类筛选菜单的第二级，当前值高亮
  */
-public class PopupChildAdapter extends BaseAdapter {
+public class PopupChildAdapter extends ItemListAdapter<ConfigFieldInfo> {
 	private Context context;
-	private List<ConfigFieldInfo> itemlist;
 	private int selectedValue;
 
 	public PopupChildAdapter(Context context, List<ConfigFieldInfo> itemlist, int selectedValue) {
+		super(itemlist);
 		this.context = context;
-		this.itemlist = itemlist;
 		this.selectedValue = selectedValue;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

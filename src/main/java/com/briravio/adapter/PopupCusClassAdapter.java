@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.CustomDataViewItemInfo;
@@ -14,32 +13,16 @@ import java.util.List;
 /**
  * 客户分类筛选菜单，当前分类高亮
  */
-public class PopupCusClassAdapter extends BaseAdapter {
+public class PopupCusClassAdapter extends ItemListAdapter<CustomDataViewItemInfo> {
 	private Activity activity;
 	private int layout;
-	private List<CustomDataViewItemInfo> itemlist;
 	private int showid;
 
 	public PopupCusClassAdapter(Activity activity, int layout, List<CustomDataViewItemInfo> itemlist, int showid) {
+		super(itemlist);
 		this.activity = activity;
 		this.layout = layout;
-		this.itemlist = itemlist;
 		this.showid = showid;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

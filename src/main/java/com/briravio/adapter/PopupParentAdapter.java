@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.MyCusMenuItem;
@@ -13,30 +12,14 @@ import java.util.List;
 /**
  * 指定分类筛选菜单的第一级，选中项高亮
  */
-public class PopupParentAdapter extends BaseAdapter {
+public class PopupParentAdapter extends ItemListAdapter<MyCusMenuItem> {
 	private Context context;
-	private List<MyCusMenuItem> itemlist;
 	private int selection;
 
 	public PopupParentAdapter(Context context, List<MyCusMenuItem> itemlist, int selection) {
+		super(itemlist);
 		this.context = context;
-		this.itemlist = itemlist;
 		this.selection = selection;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.Product;
@@ -14,30 +13,14 @@ import java.util.List;
 /**
  * 可选产品列表，已选的行打勾
  */
-public class ProductAdapter extends BaseAdapter {
+public class ProductAdapter extends ItemListAdapter<Product> {
 	private Activity activity;
-	private List<Product> itemlist;
 	private List<String> selectedIds;
 
 	public ProductAdapter(Activity activity, List<Product> itemlist, List<String> selectedIds) {
+		super(itemlist);
 		this.activity = activity;
-		this.itemlist = itemlist;
 		this.selectedIds = selectedIds;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

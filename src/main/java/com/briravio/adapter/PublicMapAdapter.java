@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.PublicMapModel;
@@ -13,30 +12,14 @@ import java.util.List;
 /**
  * 签到类型筛选列表，当前值高亮
  */
-public class PublicMapAdapter extends BaseAdapter {
+public class PublicMapAdapter extends ItemListAdapter<PublicMapModel> {
 	private Context context;
-	private List<PublicMapModel> itemlist;
 	private String defaultValue;
 
 	public PublicMapAdapter(Context context, List<PublicMapModel> itemlist, String defaultValue) {
+		super(itemlist);
 		this.context = context;
-		this.itemlist = itemlist;
 		this.defaultValue = defaultValue;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.RecentBrowseItemInfo;
@@ -14,28 +13,12 @@ import java.util.List;
 /**
  * 最近浏览的客户
  */
-public class RecentBrowseAdapter extends BaseAdapter {
-	private List<RecentBrowseItemInfo> itemlist;
+public class RecentBrowseAdapter extends ItemListAdapter<RecentBrowseItemInfo> {
 	private Activity activity;
 
 	public RecentBrowseAdapter(List<RecentBrowseItemInfo> itemlist, Activity activity) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.briravio.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,28 +14,12 @@ import java.util.List;
 /**
  * 提醒、更多、设置列表：图标、名称和数量；flag 为 true 的行上方留出分组间隔
  */
-public class RemindAdapter extends BaseAdapter {
-	private List<MessageUIItemInfo> itemlist;
+public class RemindAdapter extends ItemListAdapter<MessageUIItemInfo> {
 	private Activity activity;
 
 	public RemindAdapter(List<MessageUIItemInfo> itemlist, Activity activity) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

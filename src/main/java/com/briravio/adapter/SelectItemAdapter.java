@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import java.util.List;
@@ -13,28 +12,12 @@ import java.util.List;
 /**
  * 已选产品的名称
  */
-public class SelectItemAdapter extends BaseAdapter {
+public class SelectItemAdapter extends ItemListAdapter<String> {
 	private Activity activity;
-	private List<String> itemlist;
 
 	public SelectItemAdapter(Activity activity, List<String> itemlist) {
+		super(itemlist);
 		this.activity = activity;
-		this.itemlist = itemlist;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

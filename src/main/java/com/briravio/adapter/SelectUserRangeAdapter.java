@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.SelectUserRangeItemInfo;
@@ -14,28 +13,12 @@ import java.util.List;
 /**
  * 共享范围的成员多选列表
  */
-public class SelectUserRangeAdapter extends BaseAdapter {
-	private List<SelectUserRangeItemInfo> itemlist;
+public class SelectUserRangeAdapter extends ItemListAdapter<SelectUserRangeItemInfo> {
 	private Activity activity;
 
 	public SelectUserRangeAdapter(List<SelectUserRangeItemInfo> itemlist, Activity activity) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.SortItemInfo;
@@ -13,32 +12,16 @@ import java.util.List;
 /**
  * 排序选项：升序、降序和排序字段，选中的行打勾
  */
-public class SortAdapter extends BaseAdapter {
-	private List<SortItemInfo> itemlist;
+public class SortAdapter extends ItemListAdapter<SortItemInfo> {
 	private Context context;
 	private String defaultFieldname;
 	private String defaultMode;
 
 	public SortAdapter(List<SortItemInfo> itemlist, Context context, String defaultFieldname, String defaultMode) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.context = context;
 		this.defaultFieldname = defaultFieldname;
 		this.defaultMode = defaultMode;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

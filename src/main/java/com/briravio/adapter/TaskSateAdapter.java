@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.briravio.R;
@@ -15,30 +14,14 @@ import java.util.List;
 /**
  * 任务状态筛选列表，当前状态高亮
  */
-public class TaskSateAdapter extends BaseAdapter {
+public class TaskSateAdapter extends ItemListAdapter<TaskStateInfo> {
 	private Activity activity;
-	private List<TaskStateInfo> itemlist;
 	private int defaultValue;
 
 	public TaskSateAdapter(Activity activity, List<TaskStateInfo> itemlist, int defaultValue) {
+		super(itemlist);
 		this.activity = activity;
-		this.itemlist = itemlist;
 		this.defaultValue = defaultValue;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

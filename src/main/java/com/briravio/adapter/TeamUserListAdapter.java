@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.UserItemInfo;
@@ -14,30 +13,14 @@ import java.util.List;
 /**
  * 团队成员选择列表，当前成员打勾
  */
-public class TeamUserListAdapter extends BaseAdapter {
-	private List<UserItemInfo> itemlist;
+public class TeamUserListAdapter extends ItemListAdapter<UserItemInfo> {
 	private Activity activity;
 	private int selectedUserid;
 
 	public TeamUserListAdapter(List<UserItemInfo> itemlist, Activity activity, int selectedUserid) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
 		this.selectedUserid = selectedUserid;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

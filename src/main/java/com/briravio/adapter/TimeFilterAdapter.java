@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.TimeFilterInfo;
@@ -13,30 +12,14 @@ import java.util.List;
 /**
  * 时间筛选字段列表，当前字段高亮
  */
-public class TimeFilterAdapter extends BaseAdapter {
+public class TimeFilterAdapter extends ItemListAdapter<TimeFilterInfo> {
 	private Context context;
-	private List<TimeFilterInfo> itemlist;
 	private String defaultValue;
 
 	public TimeFilterAdapter(Context context, List<TimeFilterInfo> itemlist, String defaultValue) {
+		super(itemlist);
 		this.context = context;
-		this.itemlist = itemlist;
 		this.defaultValue = defaultValue;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

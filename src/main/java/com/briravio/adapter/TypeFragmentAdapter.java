@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
 import com.briravio.entity.ConfigFieldInfo;
@@ -13,28 +12,12 @@ import java.util.List;
 /**
  * 类型筛选列表，选中项高亮
  */
-public class TypeFragmentAdapter extends BaseAdapter {
+public class TypeFragmentAdapter extends ItemListAdapter<ConfigFieldInfo> {
 	private int selection;
-	private List<ConfigFieldInfo> itemlist;
 
 	public TypeFragmentAdapter(int selection, List<ConfigFieldInfo> itemlist) {
+		super(itemlist);
 		this.selection = selection;
-		this.itemlist = itemlist;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,37 +5,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
+import com.briravio.adapter.ItemListAdapter;
 import com.briravio.entity.CheckBoxListInfo;
 import java.util.List;
 
 /**
  * 多选列表，checked 为 "yes" 的行打勾
  */
-public class CheckBoxListAdapter extends BaseAdapter {
+public class CheckBoxListAdapter extends ItemListAdapter<CheckBoxListInfo> {
 	private Activity activity;
-	private List<CheckBoxListInfo> itemlist;
 
 	public CheckBoxListAdapter(Activity activity, List<CheckBoxListInfo> itemlist) {
+		super(itemlist);
 		this.activity = activity;
-		this.itemlist = itemlist;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,38 +5,22 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.briravio.R;
+import com.briravio.adapter.ItemListAdapter;
 import com.briravio.common.utils.AttachmentUtils;
 import java.util.List;
 
 /**
  * 附件列表：类型图标、文件名、大小
  */
-public class AttachmentAdapter extends BaseAdapter {
+public class AttachmentAdapter extends ItemListAdapter<AttachmentModel> {
 	private Activity activity;
-	private List<AttachmentModel> itemlist;
 
 	public AttachmentAdapter(Activity activity, List<AttachmentModel> itemlist) {
+		super(itemlist);
 		this.activity = activity;
-		this.itemlist = itemlist;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

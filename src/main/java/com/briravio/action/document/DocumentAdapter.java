@@ -4,36 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.briravio.R;
+import com.briravio.adapter.ItemListAdapter;
 import com.briravio.common.utils.AttachmentUtils;
 import java.util.List;
 
 /**
  * 文档列表：文件夹（文件类型为空）或文件的图标和名称
  */
-public class DocumentAdapter extends BaseAdapter {
-	private List<DocumentInfo> itemlist;
+public class DocumentAdapter extends ItemListAdapter<DocumentInfo> {
 
 	public DocumentAdapter(List<DocumentInfo> itemlist) {
-		this.itemlist = itemlist;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(itemlist);
 	}
 
 	@Override

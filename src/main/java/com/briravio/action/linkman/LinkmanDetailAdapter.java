@@ -5,37 +5,21 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.briravio.R;
+import com.briravio.adapter.ItemListAdapter;
 import com.briravio.entity.DetailItemInfo;
 import java.util.List;
 
 /**
  * 联系人详情：字段名和内容
  */
-public class LinkmanDetailAdapter extends BaseAdapter {
-	private List<DetailItemInfo> itemlist;
+public class LinkmanDetailAdapter extends ItemListAdapter<DetailItemInfo> {
 	private Activity activity;
 
 	public LinkmanDetailAdapter(List<DetailItemInfo> itemlist, Activity activity) {
-		this.itemlist = itemlist;
+		super(itemlist);
 		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return itemlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return itemlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
