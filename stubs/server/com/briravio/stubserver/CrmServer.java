@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -152,9 +153,14 @@ public class CrmServer {
 	}
 
 	/** The given page (from 1) of a list, ten to a page. */
-	static <T> java.util.List<T> page(java.util.List<T> found, int pageindex) {
-		int from = Math.min(found.size(), (Math.max(pageindex, 1) - 1) * 10);
-		return found.subList(from, Math.min(found.size(), from + 10));
+	static <T> List<T> page(List<T> found, int pageindex) {
+		return page(found, pageindex, 10);
+	}
+
+	/** The given page (from 1) of a list, size to a page. */
+	static <T> List<T> page(List<T> found, int pageindex, int size) {
+		int from = Math.min(found.size(), (Math.max(pageindex, 1) - 1) * size);
+		return found.subList(from, Math.min(found.size(), from + size));
 	}
 
 	public static String now() {

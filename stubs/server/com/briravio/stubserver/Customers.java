@@ -289,9 +289,8 @@ class Customers {
 
 	static JsonArray page(List<JsonObject> rows, int pageindex) {
 		JsonArray items = new JsonArray();
-		int from = (Math.max(pageindex, 1) - 1) * PAGE_SIZE;
-		for (int i = from; i < Math.min(rows.size(), from + PAGE_SIZE); i++)
-			items.add(item(rows.get(i)));
+		for (JsonObject c : CrmServer.page(rows, pageindex, PAGE_SIZE))
+			items.add(item(c));
 		return items;
 	}
 

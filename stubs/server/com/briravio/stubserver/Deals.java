@@ -113,9 +113,8 @@ class Deals {
 		reply.addProperty("sortmode", sortmode);
 		reply.addProperty("sortname", sortname);
 		JsonArray items = new JsonArray();
-		int from = (Math.max(call.getInt("pageindex"), 1) - 1) * PAGE_SIZE;
-		for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++)
-			items.add(item(found.get(i), me));
+		for (JsonObject d : CrmServer.page(found, call.getInt("pageindex"), PAGE_SIZE))
+			items.add(item(d, me));
 		reply.add("itemlist", items);
 		return reply;
 	}
@@ -253,9 +252,8 @@ class Deals {
 		reply.addProperty("recordcount", found.size());
 		reply.addProperty("showadd", call.user.get("showproduct").getAsInt());
 		JsonArray items = new JsonArray();
-		int from = (Math.max(call.getInt("pageindex"), 1) - 1) * PAGE_SIZE;
-		for (int i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++)
-			items.add(found.get(i));
+		for (JsonObject d : CrmServer.page(found, call.getInt("pageindex"), PAGE_SIZE))
+			items.add(d);
 		reply.add("itemlist", items);
 		return reply;
 	}

@@ -70,9 +70,8 @@ class Follows {
 		reply.addProperty("recordcount", found.size());
 		reply.addProperty("rangeid", call.user.get("roleid").getAsInt() == 1 ? 2 : 1);
 		JsonArray items = new JsonArray();
-		int start = (Math.max(call.getInt("pageindex"), 1) - 1) * 10;
-		for (int i = start; i < Math.min(found.size(), start + 10); i++)
-			items.add(item(found.get(i)));
+		for (JsonObject f : CrmServer.page(found, call.getInt("pageindex")))
+			items.add(item(f));
 		reply.add("iteamlist", items);
 		return reply;
 	}
@@ -111,9 +110,8 @@ class Follows {
 				found.add(0, c);
 		}
 		JsonArray items = new JsonArray();
-		int start = (Math.max(pageindex, 1) - 1) * COMMENT_PAGE;
-		for (int i = start; i < Math.min(found.size(), start + COMMENT_PAGE); i++) {
-			JsonObject c = found.get(i).deepCopy();
+		for (JsonObject comment : CrmServer.page(found, pageindex, COMMENT_PAGE)) {
+			JsonObject c = comment.deepCopy();
 			c.remove("objtype");
 			c.remove("objid");
 			items.add(c);

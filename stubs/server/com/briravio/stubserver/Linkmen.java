@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 class Linkmen {
 	static final String[][] FIELDS = { { "realname", "姓名", "text" }, { "sex", "性别", "sex" },
@@ -31,15 +33,15 @@ class Linkmen {
 	static Object linkman(CrmServer.Call call) throws Exception {
 		switch (call.get("action")) {
 		case "list":
-			JsonArray items = new JsonArray();
+			List<JsonElement> items = new ArrayList<JsonElement>();
 			for (JsonElement e : CrmServer.table("linkmen"))
 				if (e.getAsJsonObject().get("cusid").getAsInt() == call.getInt("cusid"))
 					items.add(e);
 			JsonObject list = new JsonObject();
 			list.addProperty("recordcount", items.size());
 			JsonArray page = new JsonArray();
-			for (int i = (Math.max(call.getInt("pageindex"), 1) - 1) * 10; i < Math.min(items.size(), Math.max(call.getInt("pageindex"), 1) * 10); i++)
-				page.add(items.get(i));
+			for (JsonElement e : CrmServer.page(items, call.getInt("pageindex")))
+				page.add(e);
 			list.add("itemlist", page);
 			return list;
 		case "detail":

@@ -47,9 +47,7 @@ class Notices {
 		found.sort(Comparator.comparing((JsonObject n) -> n.get("top").getAsInt())
 				.thenComparing(n -> n.get("createtime").getAsString()).reversed());
 		JsonArray items = new JsonArray();
-		int from = (Math.max(call.getInt("pageindex"), 1) - 1) * 10;
-		for (int i = from; i < Math.min(found.size(), from + 10); i++) {
-			JsonObject n = found.get(i);
+		for (JsonObject n : CrmServer.page(found, call.getInt("pageindex"))) {
 			JsonObject item = new JsonObject();
 			item.add("nid", n.get("nid"));
 			item.addProperty("read", Account.read(n, call.userid()));
@@ -141,9 +139,8 @@ class Notices {
 				found.add(0, msg);
 		}
 		JsonArray items = new JsonArray();
-		int from = (Math.max(call.getInt("pageindex"), 1) - 1) * 10;
-		for (int i = from; i < Math.min(found.size(), from + 10); i++) {
-			JsonObject item = found.get(i).deepCopy();
+		for (JsonObject msg : CrmServer.page(found, call.getInt("pageindex"))) {
+			JsonObject item = msg.deepCopy();
 			item.remove("touserid");
 			item.remove("type");
 			items.add(item);
@@ -165,9 +162,7 @@ class Notices {
 				found.add(0, msg);
 		}
 		JsonArray items = new JsonArray();
-		int start = (Math.max(call.getInt("pageindex"), 1) - 1) * 10;
-		for (int i = start; i < Math.min(found.size(), start + 10); i++) {
-			JsonObject msg = found.get(i);
+		for (JsonObject msg : CrmServer.page(found, call.getInt("pageindex"))) {
 			JsonObject sender = CrmServer.find("users", "userid", msg.get("fromuserid").getAsInt());
 			JsonObject item = new JsonObject();
 			item.add("messageid", msg.get("messageid"));

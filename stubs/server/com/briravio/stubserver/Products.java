@@ -67,9 +67,7 @@ class Products {
 		reply.addProperty("sortname", sortname);
 		reply.addProperty("sortmode", sortmode);
 		JsonArray items = new JsonArray();
-		int from = (Math.max(call.getInt("pageindex"), 1) - 1) * 10;
-		for (int i = from; i < Math.min(found.size(), from + 10); i++) {
-			JsonObject p = found.get(i);
+		for (JsonObject p : CrmServer.page(found, call.getInt("pageindex"))) {
 			JsonObject item = new JsonObject();
 			item.add("productid", p.get("productid"));
 			item.add("imagefid", p.get("image"));
@@ -114,17 +112,10 @@ class Products {
 		return reply;
 	}
 
+	/** A field of the new-product form: the deal form's field, with no list value chosen. */
 	static JsonObject field(String fieldname, String fieldtext, String datatype, int ismust) {
-		JsonObject f = new JsonObject();
-		f.addProperty("fieldtext", fieldtext);
-		f.addProperty("fieldname", fieldname);
-		f.addProperty("contenttext", "");
-		f.addProperty("showtext", "");
-		f.addProperty("datatype", datatype);
-		f.addProperty("ismust", ismust);
+		JsonObject f = Deals.formField(fieldname, fieldtext, datatype, ismust);
 		f.addProperty("defaultvalue", -1);
-		f.addProperty("isrepeat", 0);
-		f.addProperty("tag", 0);
 		return f;
 	}
 

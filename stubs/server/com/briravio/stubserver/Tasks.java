@@ -121,9 +121,8 @@ class Tasks {
 		reply.addProperty("recordcount", found.size());
 		reply.addProperty("show_specificuser", call.user.get("roleid").getAsInt() == 1 ? 1 : 0);
 		JsonArray items = new JsonArray();
-		int from = (Math.max(call.getInt("pageindex"), 1) - 1) * 10;
-		for (int i = from; i < Math.min(found.size(), from + 10); i++)
-			items.add(item(found.get(i)));
+		for (JsonObject n : CrmServer.page(found, call.getInt("pageindex")))
+			items.add(item(n));
 		reply.add("itemlist", items);
 		return reply;
 	}
@@ -145,11 +144,10 @@ class Tasks {
 		List<Integer> ids = new ArrayList<Integer>(tasks.keySet());
 		ids.sort(Comparator.reverseOrder());
 		JsonArray items = new JsonArray();
-		int from = (Math.max(call.getInt("pageindex"), 1) - 1) * 10;
-		for (int i = from; i < Math.min(ids.size(), from + 10); i++) {
-			List<JsonObject> nodes = tasks.get(ids.get(i));
+		for (int taskid : CrmServer.page(ids, call.getInt("pageindex"))) {
+			List<JsonObject> nodes = tasks.get(taskid);
 			JsonObject t = new JsonObject();
-			t.addProperty("taskid", ids.get(i));
+			t.addProperty("taskid", taskid);
 			t.add("createtime", nodes.get(0).get("createtime"));
 			t.add("executedatetitle", nodes.get(0).get("executetime"));
 			t.addProperty("executemantitle", names(nodes));
