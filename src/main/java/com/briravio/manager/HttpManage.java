@@ -178,15 +178,15 @@ public class HttpManage {
 		if (url != null) {
 			lastRequestUrl = url;
 		}
+		if (!isPost) {
+			return HttpUtils.Get(lastRequestUrl);
+		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("module", module));
 		list.add(new BasicNameValuePair("method", method == null ? "" : method));
 		list.add(new BasicNameValuePair("opertype", opertype + ""));
 		list.add(new BasicNameValuePair("filename", fileName));
 		list.add(new BasicNameValuePair("data", data == null ? "" : data));
-		if (!isPost) {
-			return HttpUtils.Get(lastRequestUrl);
-		}
 		return HttpUtils.Post(lastRequestUrl, list);
 	}
 

@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 
 import org.apache.http.NameValuePair;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,14 +81,7 @@ public class HttpUtils {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK)
 				return "HTTP Error " + code;
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				bytes.write(buf, 0, n);
-			in.close();
-			return bytes.toString("UTF-8");
+			return TxtUtils.readText(conn.getInputStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 读写应用私有目录下的文本文件
@@ -42,20 +43,26 @@ public class TxtUtils {
 	}
 
 	/**
+	 * 读出输入流的全部内容（UTF-8），读完后关闭它
+	 */
+	public static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1)
+			bytes.write(buf, 0, n);
+		in.close();
+		return bytes.toString("UTF-8");
+	}
+
+	/**
 	 * 读取文件内容，文件不存在时返回 ""
 	 */
 	public String read() {
 		if (!file.exists())
 			return "";
 		try {
-			FileInputStream in = new FileInputStream(file);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1)
-				bytes.write(buf, 0, n);
-			in.close();
-			return bytes.toString("UTF-8");
+			return readText(new FileInputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
