@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 1:
 				startActivity(new Intent(RegisterActivity.this, RegSuccessActivity.class)
-				.putExtra("username", mEtUsername.getText().toString().trim())
+				.putExtra("username", mEtUsername.getText().toString().replace(" ", ""))
 				);
 				finish();
 				break;

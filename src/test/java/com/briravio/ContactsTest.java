@@ -99,6 +99,11 @@ public class ContactsTest extends AppTestCase {
 		click(card, R.id.btn_send_email);
 		assertEquals("mailto:lisi@crm-service.example", shadowOf(card).getNextStartedActivity().getDataString());
 
+		// 王五 has no mobile: a row recycled from 李四's shows no phone or SMS button
+		View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.ibtn_phone).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.ibtn_sms).getVisibility());
+
 		shadowOf(list).performItemClick(1);
 		ContactsDetailActivity noPhone = follow(contacts, ContactsDetailActivity.class);
 		click(noPhone, R.id.btn_send_sms);

@@ -43,7 +43,7 @@ public class HomeTabsTest extends AppTestCase {
 	}
 
 	private static void fill(RegisterActivity register, String email, String password, String password2) {
-		((EditText) register.findViewById(R.id.et_username)).setText("newuser");
+		((EditText) register.findViewById(R.id.et_username)).setText("new user");
 		((EditText) register.findViewById(R.id.et_safe_email)).setText(email);
 		((EditText) register.findViewById(R.id.et_password)).setText(password);
 		((EditText) register.findViewById(R.id.et_repassword)).setText(password2);
@@ -90,8 +90,11 @@ public class HomeTabsTest extends AppTestCase {
 
 	@Test
 	public void workbenchShowsEveryModuleWithBadgesAndOpensThem() {
-		logInWithCounts();
+		LoginLogoutTest.logInAsDemo();
 		WorkbenchActivity workbench = launch(WorkbenchActivity.class);
+		// the counts service reports the counts while the workbench shows: it rebuilds its pages
+		new UpdateNewMessage(RuntimeEnvironment.getApplication(), false).LoadData();
+		waitFor("the counts", () -> NewMessageManage.getNewMessageInfo() != null);
 		ViewPager pager = (ViewPager) workbench.findViewById(R.id.vp_container);
 		List<String> names = new ArrayList<String>();
 		GridView first = null;
@@ -143,12 +146,20 @@ public class HomeTabsTest extends AppTestCase {
 	@Test
 	public void changedCountsPostANotificationThatOpensTheReminders() {
 		LoginLogoutTest.logInAsDemo();
-		new UpdateNewMessage(RuntimeEnvironment.getApplication(), false).LoadData();
+		UpdateNewMessage counts = new UpdateNewMessage(RuntimeEnvironment.getApplication(), false);
+		counts.LoadData();
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notification", () -> shadowOf(nm).size() == 1 && shadowOf(nm).getNotification(0)
 				.tickerText.toString().equals("您有4条新的提醒：1个待办任务，1条个人消息，1条系统消息，1个未读公告"));
 		Notification n = shadowOf(nm).getNotification(0);
+
+		JsonObject task = CrmServer.find("tasks", "taskid", 1).deepCopy();
+		task.addProperty("taskid", 2);
+		CrmServer.table("tasks").add(task);
+		counts.LoadData();
+		waitFor("the new ticker", () -> shadowOf(nm).getNotification(0).tickerText.toString()
+				.equals("您有5条新的提醒：2个待办任务，1条个人消息，1条系统消息，1个未读公告"));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ParentFrame.class.getName(), open.getComponent().getClassName());
 		assertEquals("newmessage", open.getStringExtra("action"));

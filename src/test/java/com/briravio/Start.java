@@ -24,8 +24,9 @@ public class Start extends AppTestCase {
 			LoginLogoutTest.logIn(user, System.getProperty("password", ""));
 			waitFor("the login reply", () -> latestToast() != null || dialogText(R.id.tv_title).equals("登录失败")
 					|| dialogText(R.id.tv_content).contains("锁定"));
-			System.out.println("== " + (latestDialog() != null ? texts(latestDialog().getWindow().getDecorView())
-					: latestToast()));
+			// the answer: the toast of a login, or else the failure dialog
+			System.out.println("== " + (latestToast() != null ? latestToast()
+					: texts(latestDialog().getWindow().getDecorView())));
 		}
 		ParentFrame frame = launch(ParentFrame.class);
 		System.out.println("== ParentFrame: " + texts(frame.getWindow().getDecorView()));

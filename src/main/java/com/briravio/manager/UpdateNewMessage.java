@@ -132,8 +132,8 @@ public class UpdateNewMessage {
 	 */
 	private void SendNotification(String tickerText, String title,
 			String content) {
-		// The notification objects are built once and reused. tickerText is set only here, so
-		// later calls change only the title and content.
+		// The notification objects are built once and reused; every call sets the ticker, title
+		// and content.
 		if (notificationManager == null || notification == null
 				|| intent == null || contentIntent == null) {
 			notificationManager = (NotificationManager) context
@@ -142,7 +142,6 @@ public class UpdateNewMessage {
 			notification.icon = context.getResources().getIdentifier(
 					"ic_launcher_72x72", "drawable",
 					context.getApplicationInfo().packageName);
-			notification.tickerText = tickerText;
 			notification.sound = Uri.parse("android.resource://"
 					+ context.getPackageName()
 					+ "/"
@@ -156,6 +155,7 @@ public class UpdateNewMessage {
 			intent.putExtra("action", "newmessage");
 			contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		}
+		notification.tickerText = tickerText;
 		notification.setLatestEventInfo(context, title, content, contentIntent);
 		// Id 0 is always used, so each new alert replaces the one before.
 		notificationManager.notify(0, notification);

@@ -119,6 +119,9 @@ public class ContactsStaffAdapter extends BaseAdapter implements SectionIndexer 
 			// row it now shows.
 			holder.ibtnPhone.setOnClickListener(new OnClick(position));
 			holder.ibtnSMS.setOnClickListener(new OnClick(position));
+		} else {
+			holder.ibtnPhone.setVisibility(View.GONE);
+			holder.ibtnSMS.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -301,6 +301,8 @@ public class WorkbenchActivity extends BaseFragmentActivity implements
 						// commitAllowingStateLoss lets the removal go through even after the
 						// activity's state has been saved.
 						ft.commitAllowingStateLoss();
+						// the removal runs now, before the new adapter looks the pages up
+						getSupportFragmentManager().executePendingTransactions();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					}
