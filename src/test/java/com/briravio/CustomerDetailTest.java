@@ -23,6 +23,7 @@ import com.briravio.activity.customers.DatePicker;
 import com.briravio.activity.customers.EditInput;
 import com.briravio.activity.customers.EditList;
 import com.briravio.activity.customers.ShareConfig;
+import com.briravio.activity.module.CommonMultiSelect;
 import com.briravio.entity.DetailItemInfo;
 import com.briravio.stubserver.CrmServer;
 
@@ -98,9 +99,14 @@ public class CustomerDetailTest extends AppTestCase {
 	}
 
 	@Test
-	public void fieldsAreEditedThroughTheirEditors() {
+	public void fieldsAreEditedThroughTheirEditors() throws Exception {
 		LoginLogoutTest.logInAsDemo();
 		CusDetailActivity detail = openDetail(2);
+		// 刷新 shows the reloaded rows, and the edits after it show on them
+		CrmServer.find("customers", "cusid", 2).addProperty("qq", "123456");
+		click(detail, R.id.toolbar_more);
+		popupItem("刷新");
+		waitFor("the refresh", () -> "123456".equals(content(detail, "qq")));
 
 		EditInput input = edit(detail, "cusname", EditInput.class);
 		click(input, R.id.button_save);
@@ -120,14 +126,6 @@ public class CustomerDetailTest extends AppTestCase {
 		back(detail, list);
 		assertEquals("重点客户", content(detail, "classid"));
 
-		DatePicker date = edit(detail, "nextdate", DatePicker.class);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitFor("the date save", () -> date.isFinishing());
-		back(detail, date);
-		assertEquals(CrmServer.find("customers", "cusid", 2).get("nextdate").getAsString(), content(detail, "nextdate"));
-		assertTrue(content(detail, "nextdate").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
-
 		BirthdayDateTimePicker birthday = edit(detail, "birthday", BirthdayDateTimePicker.class);
 		click(birthday, R.id.radio_button1);
 		click(birthday, R.id.btn_ok);
@@ -138,6 +136,7 @@ public class CustomerDetailTest extends AppTestCase {
 		TextMultiSelect multi = edit(detail, "customize1", TextMultiSelect.class);
 		ListView checks = (ListView) multi.findViewById(R.id.lv_content);
 		waitFor("the choices", () -> checks.getAdapter() != null && checks.getAdapter().getCount() > 2);
+		assertEquals("the administrator may edit the options", View.VISIBLE, multi.findViewById(R.id.btn_right).getVisibility());
 		shadowOf(checks).performItemClick(0);
 		shadowOf(checks).performItemClick(2);
 		click(multi, R.id.btn_ok);
@@ -145,6 +144,34 @@ public class CustomerDetailTest extends AppTestCase {
 		back(detail, multi);
 		assertEquals("制造业,互联网", content(detail, "customize1"));
 		assertEquals("1,3", CrmServer.find("customers", "cusid", 2).get("customize1").getAsString());
+
+		// the common multi-select, opened with the row's extras, ticks the saved choices and saves
+		shadowOf(rows(detail)).performItemClick(row(detail, "customize1"));
+		Intent rowExtras = shadowOf(detail).getNextStartedActivity();
+		CommonMultiSelect common = launch(CommonMultiSelect.class,
+				rowExtras.setClass(RuntimeEnvironment.getApplication(), CommonMultiSelect.class));
+		waitFor("the ticked choices", () -> "已选择(2)".equals(text(common, R.id.selectuser_tipstext)));
+		shadowOf((ListView) common.findViewById(R.id.xListView1)).performItemClick(1);
+		click(common, R.id.commonmultiselect_savebutton);
+		waitFor("the common save", () -> common.isFinishing());
+		assertEquals("1,2,3", CrmServer.find("customers", "cusid", 2).get("customize1").getAsString());
+		assertEquals("制造业,服务业,互联网", content(detail, "customize1"));
+
+		// the detail page as the tab host shows it, which drops results meant for its pages
+		CusDetailTabActivity tabs = launch(CusDetailTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CusDetailTabActivity.class).putExtra("cusid", 2).putExtra("custype", 1)
+				.putExtra("cusname", "华夏国际贸易").putExtra("cusdetail", "autoLoading"));
+		java.lang.reflect.Field manager = CusDetailTabActivity.class.getDeclaredField("mManager");
+		manager.setAccessible(true);
+		CusDetailActivity page = (CusDetailActivity) ((android.app.LocalActivityManager) manager.get(tabs)).getActivity("CusDetail");
+		waitFor("the fields", () -> rows(page).getAdapter() != null);
+		DatePicker date = edit(page, "nextdate", DatePicker.class);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor("the date save", () -> date.isFinishing());
+		shadowOf(tabs).receiveResult(editing, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+		assertEquals(CrmServer.find("customers", "cusid", 2).get("nextdate").getAsString(), content(page, "nextdate"));
+		assertTrue(content(page, "nextdate").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
 	}
 
 	@Test
@@ -198,13 +225,24 @@ public class CustomerDetailTest extends AppTestCase {
 	public void shareWithEveryoneOrChosenMembers() {
 		LoginLogoutTest.logInAsDemo();
 		CusDetailActivity detail = openDetail(5);
-		ShareConfig share = edit(detail, "shareid", ShareConfig.class);
+		EditList state = edit(detail, "stateid", EditList.class);
+		ListView options = (ListView) state.findViewById(R.id.lv_content);
+		waitFor("the options", () -> options.getAdapter() != null && options.getAdapter().getCount() > 0);
+		shadowOf(options).performItemClick(0);
+		waitFor("the save", () -> state.isFinishing());
+		back(detail, state);
+		String stateText = content(detail, "stateid");
+
+		// 更多 → 共享 writes into the share row, not the row tapped last
+		click(detail, R.id.toolbar_more);
+		popupItem("共享");
+		ShareConfig share = follow(detail, ShareConfig.class);
 		click(share, R.id.sb_share);
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_1);
 		click(share, R.id.btn_right);
 		waitFor("the save", () -> share.isFinishing());
-		back(detail, share);
 		assertEquals("共享给所有人", content(detail, "shareid"));
+		assertEquals(stateText, content(detail, "stateid"));
 
 		ShareConfig chosen = edit(detail, "shareid", ShareConfig.class);
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == null ? null : chosen.getWindow().getDecorView(), R.id.btn_share_detail);

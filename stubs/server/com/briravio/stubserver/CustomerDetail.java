@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 class CustomerDetail {
 	/** The fields the detail shows: name, text, datatype; list fields take their text from options. */
 	static final String[][] FIELDS = { { "cusname", "客户名称", "text" }, { "classid", "客户类别", "list" },
@@ -23,6 +26,9 @@ class CustomerDetail {
 		CrmServer.api("/Customers/ChangeUser.aspx", CustomerDetail::changeUser);
 		CrmServer.api("/Customers/Del.aspx", CustomerDetail::delete);
 		CrmServer.api("/Config/ShareConfig.aspx", CustomerDetail::share);
+		// the common multi-select edits customer fields (table 39)
+		CrmServer.api("/Module/CommonMultiSelect/GetList.aspx", call -> choices("customers", call.get("fieldname"), call.get("idlist")));
+		CrmServer.api("/Module/CommonMultiSelect/Save.aspx", CustomerDetail::saveChoices);
 	}
 
 	static JsonObject customer(CrmServer.Call call, String key) {
@@ -138,19 +144,35 @@ class CustomerDetail {
 		return (parts[0].equals("2") ? "农历 " : "公历 ") + parts[parts.length - 1];
 	}
 
-	static JsonObject multiSelect(CrmServer.Call call) {
+	/** The options of a table's field, those whose ids are in idlist ("1,3") ticked. */
+	static JsonArray choices(String table, String fieldname, String idlist) {
+		List<String> ticked = Arrays.asList(idlist.split(","));
 		JsonArray items = new JsonArray();
-		for (JsonElement e : Customers.options(call.get("tablename"), call.get("fieldname"))) {
+		for (JsonElement e : Customers.options(table, fieldname)) {
 			JsonObject o = e.getAsJsonObject().deepCopy();
 			o.add("id", o.get("value"));
-			o.addProperty("checked", false);
+			o.addProperty("checked", ticked.contains(o.get("value").getAsString()));
 			items.add(o);
 		}
+		return items;
+	}
+
+	static JsonObject multiSelect(CrmServer.Call call) {
+		JsonArray items = choices(call.get("tablename"), call.get("fieldname"), "");
 		JsonObject reply = new JsonObject();
 		reply.addProperty("recordcount", items.size());
-		reply.addProperty("showeditbutton", 0);
+		reply.addProperty("showeditbutton", call.user.get("roleid").getAsInt() == 1 ? 1 : 0);
 		reply.add("itemlist", items);
 		return reply;
+	}
+
+	/** Saves the ticked ids of a customer's multi-select field. */
+	static Object saveChoices(CrmServer.Call call) {
+		JsonObject c = customer(call, "indexid");
+		if (c == null)
+			return "error-customers-null";
+		c.addProperty(call.get("fieldname"), call.get("idlist"));
+		return "success";
 	}
 
 	/** Claim (isreceive=1) from the public pool, transfer to a colleague, or back to the pool (-10). */

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.briravio.R;
+import com.briravio.action.customers.CusDetailActivity;
+import com.briravio.action.linkman.LinkmanDetailActivity;
 import com.briravio.common.CommonLoading;
 import com.briravio.common.MessageBox;
 import com.briravio.manager.CustomersManager;
@@ -88,8 +90,11 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 					i.putExtra("clickindex", clickindex);
 					i.putExtra("content", msg.obj.toString());
 					// Result code 1 with clickindex and content tells the calling activity which
-					// row to refresh and with what text.
+					// row to refresh and with what text; a detail page hosted in a tab gets it
+					// through its static callback, as from EditInput.
 					activity.setResult(1, i);
+					CusDetailActivity.onReslut(1, i);
+					LinkmanDetailActivity.onResult(1, i);
 					MessageBox.ToastOK("保存成功！");
 					break;
 				default:

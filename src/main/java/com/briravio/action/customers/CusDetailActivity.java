@@ -777,6 +777,7 @@ public class CusDetailActivity extends BaseActivity {
                             if (info.getDatatype().equals("share")) {
                                 intent.putExtra("contentid", info.getContentid());
                                 intent.putExtra("clickindex", i);
+                                currentClickIndex = i;
                                 startActivity(intent);
                                 break;
                             }
@@ -964,7 +965,7 @@ public class CusDetailActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             loading.Show();
-            // Type 2 only notifies the existing adapter; it is not rebuilt.
+            // Type 2 shows the reloaded rows, as type 1 does.
             loadData(2);
         }
     }
@@ -996,15 +997,13 @@ public class CusDetailActivity extends BaseActivity {
             } else {
                 switch (msg.what) {
                     case 1:
+                    case 2:
                         mAdapter = new CusDetailAdapter(dataList,
                                 CusDetailActivity.this);
                         mListView.setAdapter(mAdapter);
 
                         ((LinearLayout) findViewById(R.id.cusdetail_toolbar))
                                 .setVisibility(View.VISIBLE);
-                        break;
-                    case 2:
-                        mAdapter.notifyDataSetChanged();
                         break;
                     case 3:
                         String resultStr = msg.obj.toString();
