@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -161,6 +162,17 @@ public class CrmServer {
 	static <T> List<T> page(List<T> found, int pageindex, int size) {
 		int from = Math.min(found.size(), (Math.max(pageindex, 1) - 1) * size);
 		return found.subList(from, Math.min(found.size(), from + size));
+	}
+
+	/** Orders rows by a key: numbers as numbers, other values as text. */
+	static Comparator<JsonObject> by(String key) {
+		return (a, b) -> {
+			JsonElement x = a.get(key), y = b.get(key);
+			if (x.isJsonPrimitive() && x.getAsJsonPrimitive().isNumber() && y.isJsonPrimitive()
+					&& y.getAsJsonPrimitive().isNumber())
+				return Double.compare(x.getAsDouble(), y.getAsDouble());
+			return x.getAsString().compareTo(y.getAsString());
+		};
 	}
 
 	public static String now() {

@@ -18,7 +18,7 @@ class Customers {
 		CrmServer.api("/CustomDataView/CustomDataView.aspx", call -> call.get("action").equals("deal") ? dealViews()
 				: call.get("action").equals("product") ? productViews() : views());
 		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> fields(call.get("tablename")));
-		CrmServer.api("/Module/ShowField/GetDateFieldList.aspx", call -> dateFields());
+		CrmServer.api("/Module/ShowField/GetDateFieldList.aspx", call -> dateFields(call.get("tablename")));
 		CrmServer.api("/Config/SingleSelect.aspx", Customers::singleSelect);
 		CrmServer.api("/Users/Team.aspx", call -> call.get("action").matches("selectuserrange|selectuser_multi") ? shareRange(call)
 				: call.get("action").equals("userlist") ? members(call.user, false) : members(call.user, true));
@@ -65,19 +65,28 @@ class Customers {
 		return f;
 	}
 
-	/** The single-select fields of a table, those with options in the state. */
+	/** The option fields of a table, those with options in the state. */
 	static JsonArray fields(String table) {
 		JsonArray list = new JsonArray();
-		String[][] known = { { "classid", "客户类别" }, { "sourceid", "客户来源" }, { "stateid", "客户状态" },
-				{ "linkmodeid", "联系方式" } };
+		String[][] known = table.equals("deal") ? new String[][] { { "customize1", "合同类型" } }
+				: table.equals("product") ? new String[][] { { "classid", "产品类别" } }
+				: new String[][] { { "classid", "客户类别" }, { "sourceid", "客户来源" }, { "stateid", "客户状态" },
+						{ "linkmodeid", "联系方式" } };
 		for (String[] f : known)
 			if (CrmServer.state.getAsJsonObject("options").has(table + "." + f[0]))
 				list.add(field(f[0], f[1], "list"));
 		return list;
 	}
 
-	static JsonArray dateFields() {
+	/** The date fields of a table (a deal's, or a customer's). */
+	static JsonArray dateFields(String table) {
 		JsonArray list = new JsonArray();
+		if (table.equals("deal")) {
+			list.add(field("dealtime", "成交日期", "datetime"));
+			list.add(field("dealstartdate", "开始日期", "date"));
+			list.add(field("dealenddate", "结束日期", "date"));
+			return list;
+		}
 		list.add(field("createtime", "创建时间", "datetime"));
 		list.add(field("lastfollowtime", "最后跟进时间", "date"));
 		return list;
@@ -271,7 +280,7 @@ class Customers {
 		for (JsonElement e : CrmServer.table("customers"))
 			if (filter.test(e.getAsJsonObject()))
 				found.add(e.getAsJsonObject());
-		Comparator<JsonObject> order = Comparator.comparing(c -> c.get(sortname).getAsString());
+		Comparator<JsonObject> order = CrmServer.by(sortname);
 		found.sort(sortmode.equals("asc") ? order : order.reversed());
 		JsonObject reply = new JsonObject();
 		reply.addProperty("recordcount", found.size());

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -88,7 +89,7 @@ class Deals {
 			filter = filter.and(d -> d.get("dealamount").getAsDouble() >= 5000);
 		String field = call.get("fieldname");
 		if (!field.isEmpty() && !call.get("content").isEmpty())
-			filter = filter.and(d -> d.has(field) && d.get(field).getAsString().equals(call.get("content")));
+			filter = filter.and(d -> d.has(field) && Arrays.asList(d.get(field).getAsString().split(",")).contains(call.get("content")));
 		String dateField = call.get("fieldname_date");
 		if (!dateField.isEmpty() && call.get("content_date").contains(",")) {
 			String[] range = (call.get("content_date") + ",x").split(",");
@@ -104,7 +105,7 @@ class Deals {
 		for (JsonElement e : CrmServer.table("deals"))
 			if (filter.test(e.getAsJsonObject()))
 				found.add(e.getAsJsonObject());
-		Comparator<JsonObject> order = Comparator.comparing(d -> d.get(sortname).getAsString());
+		Comparator<JsonObject> order = CrmServer.by(sortname);
 		found.sort(sortmode.equals("asc") ? order : order.reversed());
 		JsonObject reply = new JsonObject();
 		reply.addProperty("recordcount", found.size());
@@ -222,6 +223,7 @@ class Deals {
 		String[] prices = call.get("ProductUnitPriceList").split("\\|", -1);
 		String[] totals = call.get("DealPriceList").split("\\|", -1);
 		String[] counts = call.get("DealCountList").split("\\|", -1);
+		String[] remarks = call.get("ProductRemarkList").split("\\|", -1);
 		for (int i = 0; i < ids.length; i++) {
 			if (ids[i].isEmpty())
 				continue;
@@ -234,7 +236,7 @@ class Deals {
 			p.addProperty("dealprice", number(totals[i]));
 			JsonObject product = CrmServer.find("products", "productid", Integer.parseInt(ids[i]));
 			p.addProperty("unittext", product == null ? "" : product.get("unittext").getAsString());
-			p.addProperty("remark", "");
+			p.addProperty("remark", i < remarks.length ? remarks[i] : "");
 			products.add(p);
 		}
 		d.add("products", products);

@@ -59,7 +59,7 @@ class Products {
 				found.add(e.getAsJsonObject());
 		String sortname = call.get("sortname").isEmpty() ? "createtime" : call.get("sortname");
 		String sortmode = call.get("sortmode").isEmpty() ? "desc" : call.get("sortmode");
-		Comparator<JsonObject> order = Comparator.comparing(p -> p.get(sortname).getAsString());
+		Comparator<JsonObject> order = CrmServer.by(sortname);
 		found.sort(sortmode.equals("asc") ? order : order.reversed());
 		reply.addProperty("recordcount", found.size());
 		reply.addProperty("currentshowid", showid);

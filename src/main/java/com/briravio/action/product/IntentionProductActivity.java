@@ -39,6 +39,7 @@ import com.briravio.view.listview.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Product multi-picker. If the launch intent carries "add", the chosen ids and names go back
@@ -192,6 +193,12 @@ public class IntentionProductActivity extends Activity implements View.OnClickLi
 				PublicViewManage
 						.showPullDownReloading(IntentionProductActivity.this);
 			} else {
+				// a loaded page: the first page replaces the list, a further page adds to it
+				if (msg.obj instanceof List) {
+					if (msg.what == 1)
+						proList.clear();
+					proList.addAll((List<Product>) msg.obj);
+				}
 
 				switch (msg.what) {
 
@@ -312,9 +319,8 @@ public class IntentionProductActivity extends Activity implements View.OnClickLi
 					if (proInfo == null || proInfo.getItemlist() == null) {
 						return;
 					}
-                	if (isDown) {
-                		proList.clear();
-                	}
+                	// the page is built here and shown on the UI thread, where the adapter's list changes
+                	List<Product> page = new ArrayList<Product>();
 
                 	// isExist must be false at the start of each product; the else branch below
                 	// resets it after a match.
@@ -345,16 +351,10 @@ public class IntentionProductActivity extends Activity implements View.OnClickLi
                 			pro.setSelected(true);
                 		}
 
-                		proList.add(pro);
+                		page.add(pro);
                 	}
 
-                	if (isDown) {
-                		handler.sendEmptyMessage(1);
-
-                	} else {
-                		handler.sendEmptyMessage(2);
-
-                	}
+                	handler.sendMessage(handler.obtainMessage(isDown ? 1 : 2, page));
                 	
                 	handler.sendEmptyMessage(3);
 
