@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -111,12 +112,26 @@ public class FollowsTest extends AppTestCase {
 		click(add, R.id.sb_is_craete_gtasks);
 		click(add, R.id.btn_right);
 		waitFor("the save", () -> add.isFinishing());
-		assertEquals(FollowDetailActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+		Intent shown = shadowOf(add).getNextStartedActivity();
+		assertEquals(FollowDetailActivity.class.getName(), shown.getComponent().getClassName());
+		JsonObject saved = CrmServer.find("follows", "followid", shown.getIntExtra("followid", 0));
+		assertTrue(saved.get("followtime").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(saved.get("location_address").getAsString().contains("31.23"));
+
+		// the detail shows the photo, the place and the time
+		FollowDetailActivity detail = launch(FollowDetailActivity.class, shown);
+		waitFor("the follow-up", () -> text(detail, R.id.followdetail_content).length() > 0);
+		GridView images = (GridView) detail.findViewById(R.id.gv_img);
+		assertEquals(View.VISIBLE, images.getVisibility());
+		assertEquals(1, images.getAdapter().getCount());
+		assertTrue(text(detail, R.id.btn_location).contains("31.23"));
+		assertTrue(text(detail, R.id.followdetail_followtime).length() > 0);
 
 		FollowActivity list = openFollows(3);
 		FollowListItemInfo first = (FollowListItemInfo) rows(list).getAdapter().getItem(0);
 		assertEquals("演示了专业版", first.getFollowresults());
 		assertTrue(first.getImagelist().contains("small/"));
+		assertTrue(first.getLocation_address().contains("31.23"));
 		assertEquals("演示了专业版", CrmServer.find("customers", "cusid", 2).get("lastfollow").getAsString());
 		boolean task = false;
 		for (JsonElement t : CrmServer.table("tasks"))

@@ -108,6 +108,22 @@ public class TasksTest extends AppTestCase {
 		GtasksCompleteDetail completion = follow(done, GtasksCompleteDetail.class);
 		waitFor("the completion text", () -> text(completion, R.id.noticedetail_content).contains("材料已发群里"));
 
+		// a follow task completes through a new follow-up
+		int call = com.briravio.stubserver.CrmServerAccess.addTask(me, 1, "回访示例客户", TODAY, "");
+		int callNode = com.briravio.stubserver.CrmServerAccess.node(call, 101);
+		GtasksDetailActivity callTask = detail(call, callNode);
+		click(callTask, R.id.btn_tasks_completed);
+		NewFollowActivity followUp = follow(callTask, NewFollowActivity.class);
+		click(followUp, R.id.followadd_linkmode_button);
+		shadowOf(followUp).receiveResult(shadowOf(followUp).getNextStartedActivity(), 10,
+				new Intent().putExtra("contentid", 1).putExtra("content", "电话"));
+		((EditText) followUp.findViewById(R.id.followadd_followResult)).setText("已回访");
+		click(followUp, R.id.btn_right);
+		waitFor("the follow-up", () -> followUp.isFinishing());
+		JsonObject node = CrmServer.find("tasks", "nodeid", callNode);
+		assertEquals(3, node.get("stateid").getAsInt());
+		assertEquals("已回访", CrmServer.find("follows", "followid", node.get("completeid").getAsInt()).get("followresults").getAsString());
+
 		GtasksDetailActivity followTask = detail(1, 1);
 		click(followTask, R.id.btn_tasks_completed);
 		Intent newFollow = shadowOf(followTask).getNextStartedActivity();

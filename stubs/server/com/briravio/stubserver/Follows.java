@@ -160,6 +160,12 @@ class Follows {
 			if (f == null)
 				return result(-10005);
 			f.addProperty("pending", false);
+			// a follow-up made for a follow task completes the executor's node
+			JsonObject node = CrmServer.find("tasks", "nodeid", f.get("tasknodeid").getAsInt());
+			if (node != null) {
+				node.addProperty("stateid", 3);
+				node.add("completeid", f.get("followid"));
+			}
 			return result(f.get("followid").getAsInt());
 		}
 		JsonObject customer = CrmServer.find("customers", "cusid", data.get("cusid").getAsInt());
@@ -171,7 +177,9 @@ class Follows {
 		f.add("cusid", customer.get("cusid"));
 		f.add("userid", call.user.get("userid"));
 		f.add("linkmanid", data.get("linkmanid"));
-		f.addProperty("followtime", text(data, "followtime"));
+		// the form sends "yyyy-MM-dd HH:mm": kept in the server's full form
+		String followtime = text(data, "followtime").length() == 16 ? text(data, "followtime") + ":00" : text(data, "followtime");
+		f.addProperty("followtime", followtime);
 		f.addProperty("createtime", CrmServer.now());
 		f.addProperty("followresults", text(data, "followResult"));
 		f.add("linkmodeid", data.get("linkmodeid"));
@@ -185,12 +193,13 @@ class Follows {
 				images.append(images.length() == 0 ? "" : ",").append(imageUrl(fid, img.get("extension").getAsString()));
 			}
 		f.addProperty("imagelist", images.toString());
-		for (String key : new String[] { "location_address", "location_longitude", "location_latitude", "files" })
-			f.addProperty(key, "");
-		f.addProperty("tasknodeid", 0);
+		for (String key : new String[] { "location_address", "location_longitude", "location_latitude" })
+			f.addProperty(key, text(data, key));
+		f.addProperty("files", "");
+		f.addProperty("tasknodeid", data.has("tasknodeid") ? data.get("tasknodeid").getAsInt() : 0);
 		f.addProperty("pending", true);
 		CrmServer.table("follows").add(f);
-		customer.addProperty("lastfollowtime", text(data, "followtime"));
+		customer.addProperty("lastfollowtime", followtime);
 		customer.addProperty("lastfollow", text(data, "followResult"));
 		customer.add("lastfollowmodeid", data.get("linkmodeid"));
 		if (data.get("isAddGtask").getAsBoolean())

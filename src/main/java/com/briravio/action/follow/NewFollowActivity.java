@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.briravio.BaseActivity;
 import com.briravio.R;
+import com.briravio.action.location.AMapLocation;
 import com.briravio.action.album.PhotoPreviewActivity;
 import com.briravio.action.album.PhotoWallActivity;
 import com.briravio.action.album.Utility;
@@ -827,6 +828,13 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 					// Task fields are always sent. isAddGtask tells whether the task should be
 					// created.
 					parse.isAddGtask		=mSbCreateGtasks.isOpened()		;
+					parse.tasknodeid		=tasknodeid		;
+					// A located follow-up carries the place of the fix.
+					if (isLocation && AMapLocation.location != null) {
+						parse.location_address = AMapLocation.location.getAddress();
+						parse.location_longitude = AMapLocation.location.getLongitude() + "";
+						parse.location_latitude = AMapLocation.location.getLatitude() + "";
+					}
 					
 					int opertype = 0;
 					

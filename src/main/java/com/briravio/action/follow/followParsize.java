@@ -19,4 +19,10 @@ public class followParsize {
 	public int remindunit;
 	public String remindnumstr;
 	public boolean isAddGtask;
+	/** 完成的待办任务节点（由待办任务新建跟进时） */
+	public int tasknodeid;
+	/** 定位时的地址和经纬度 */
+	public String location_address;
+	public String location_longitude;
+	public String location_latitude;
 }
