@@ -81,14 +81,28 @@ public class NoticesMessagesTest extends AppTestCase {
 		shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK, null);
 		waitFor("the photo", () -> ((android.widget.GridView) add.findViewById(R.id.gv_img)).getAdapter().getCount() == 2);
 
+		// published to 李四 and 赵六: the publisher still lists it
+		click(add, R.id.btn_scope);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_2);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1,
+				new Intent().putExtra("idlist", "102,104").putExtra("namelist", "李四,赵六"));
+
 		click(add, R.id.btn_right);
 		waitFor("the save", () -> add.isFinishing());
 		NoticeDetailActivity detail = follow(add, NoticeDetailActivity.class);
 		waitFor("the new notice", () -> text(detail, R.id.noticedetail_title).equals("放假通知"));
 		JsonObject notice = CrmServer.find("notices", "nid", 2);
 		assertTrue(notice.get("imagelist").getAsString().contains("/UploadFile/small/"));
+		assertEquals("102,104", notice.get("range").getAsString());
 		NoticeActivity notices = launch(NoticeActivity.class);
 		waitFor("the notices", () -> text(notices, R.id.tv_title).equals("公告(2)"));
+
+		// wangwu may not publish: no + button
+		LoginActivity login = LoginLogoutTest.logIn("wangwu", "wangwu123");
+		waitFor("login", () -> login.isFinishing());
+		NoticeActivity staff = launch(NoticeActivity.class);
+		waitFor("the notices", () -> text(staff, R.id.tv_title).equals("公告(1)"));
+		assertEquals(android.view.View.GONE, staff.findViewById(R.id.btn_add).getVisibility());
 	}
 
 	@Test

@@ -125,6 +125,7 @@ public class WorkLogsSigninsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_del).getVisibility());
 		ListView comments = (ListView) detail.findViewById(R.id.commentListView);
 		assertEquals(1, comments.getAdapter().getCount());
+		assertEquals("批注：1", text(detail, R.id.tv_comment_count));
 
 		click(detail, R.id.comment_button_add);
 		assertEquals("还没有输入内容！", latestToast());
@@ -138,6 +139,7 @@ public class WorkLogsSigninsTest extends AppTestCase {
 		click(latestDialog(), R.id.btn_right);
 		waitFor("the annotation deleted", () -> "删除成功！".equals(latestToast()));
 		assertEquals(1, updated.getAdapter().getCount());
+		assertEquals("批注：1", text(detail, R.id.tv_comment_count));
 
 		click(detail, R.id.btn_edit);
 		EditWorkLogActivity edit = follow(detail, EditWorkLogActivity.class);

@@ -33,10 +33,11 @@ class Notices {
 		return user.get("roleid").getAsInt() == 1 || notice.get("createuserid").equals(user.get("userid"));
 	}
 
-	/** Notices published to everyone ("1") or to a list the user is on. */
+	/** Notices published to everyone ("1"), to a list the user is on, or by the user. */
 	static boolean visible(JsonObject n, int userid) {
 		String range = n.has("range") ? n.get("range").getAsString() : "1";
-		return range.equals("1") || ("," + range + ",").contains("," + userid + ",");
+		return range.equals("1") || ("," + range + ",").contains("," + userid + ",")
+				|| n.get("createuserid").getAsInt() == userid;
 	}
 
 	static JsonObject list(CrmServer.Call call) {

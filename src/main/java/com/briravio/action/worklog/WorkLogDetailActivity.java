@@ -292,13 +292,6 @@ public class WorkLogDetailActivity extends BaseActivity implements
 				return;
 			}
 
-			// 更新评论数量
-			if (commentlist != null) {
-				// The count uses commentlist as it is before the switch runs. In case 1 it is
-				// still null on the first load. In case 3 it holds the size before the removal.
-				mTvCommentCount.setText("批注：" + commentlist.size());
-			}
-
 			switch (msg.what) {
 			// 列表
 			case 1:
@@ -381,6 +374,11 @@ public class WorkLogDetailActivity extends BaseActivity implements
 				okDialog.show();
 				break;
 
+			}
+
+			// 更新评论数量
+			if (commentlist != null) {
+				mTvCommentCount.setText("批注：" + commentlist.size());
 			}
 
 			// Case 2's failure branch returns before this point, so neither loading indicator is
