@@ -66,6 +66,9 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		CrmServer.start();
 		CrmServer.reset();
+		// each test is a new start of the app: the menus' cached lists, which a list screen
+		// clears when it is destroyed, start empty
+		com.briravio.action.customers.CusActivity.clearDate();
 		// the device has its SD card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		hostChildActivities();

@@ -17,6 +17,7 @@ import com.briravio.action.product.NewProductInfo;
 import com.briravio.action.product.ProductDetailActivity;
 import com.briravio.action.product.ProductManagementActivity;
 import com.briravio.activity.customers.InputCusInfo;
+import com.briravio.common.ServerURL;
 import com.briravio.stubserver.CrmServer;
 import com.briravio.view.listview.PullToRefreshListView;
 import com.google.gson.JsonObject;
@@ -105,6 +106,24 @@ public class ProductsTest extends AppTestCase {
 		PhotoPreviewActivity preview = follow(detail, PhotoPreviewActivity.class);
 		assertTrue(preview.getIntent().getStringArrayListExtra("PhotoPathList").get(0).contains("Download.aspx?fid=" + product.get("image").getAsInt()));
 		assertEquals("产品管理(4)", text(openProducts(), R.id.tv_title));
+	}
+
+	/** The product list and its images build their URLs on two threads at once: each gets its own. */
+	@Test
+	public void urlsBuiltAtOnceStayTheirOwn() throws Exception {
+		com.briravio.entity.UserLoginInfo user = new com.briravio.entity.UserLoginInfo();
+		java.util.concurrent.atomic.AtomicInteger wrong = new java.util.concurrent.atomic.AtomicInteger();
+		Thread images = new Thread(() -> {
+			for (int i = 0; i < 20000; i++)
+				if (!ServerURL.getUrl("/NetDisk/Download.aspx?fid=1", user).contains("/NetDisk/"))
+					wrong.incrementAndGet();
+		});
+		images.start();
+		for (int i = 0; i < 20000; i++)
+			if (!ServerURL.getUrl("/Product/ProductList.aspx?pageindex=1", user).contains("/Product/"))
+				wrong.incrementAndGet();
+		images.join();
+		assertEquals(0, wrong.get());
 	}
 
 	@Test

@@ -14,10 +14,11 @@ import org.apache.http.NameValuePair;
 
 public class ServerURL {
 
+    /** Shared by the URL builders, which are synchronized so that each returns its own URL. */
     public static String returnUrl;
     public static String hostName = "crm-service.example";
 
-    public static String getUrl(String url, UserLoginInfo userModel) {
+    public static synchronized String getUrl(String url, UserLoginInfo userModel) {
         if (userModel == null) {
             userModel = UserManage.getUserLoginInfo();
         }
@@ -36,7 +37,7 @@ public class ServerURL {
         return returnUrl;
     }
 
-    private static String getUrl(String url) {
+    private static synchronized String getUrl(String url) {
         UserLoginInfo user = UserManage.getUserLoginInfo();
         returnUrl = "http://android.api.s" + user.getServerid() + "."
                 + hostName + "/" + url + "?userid="
@@ -55,7 +56,7 @@ public class ServerURL {
                 + "/api/android/Upgrade.aspx?versionid=65";
     }
 
-    public static String getLogin(String name, String password) {
+    public static synchronized String getLogin(String name, String password) {
         returnUrl = "http://center." + hostName + "/API/Android/userlogin.aspx?"
                 + "action=login&name=" + name + "&password=" + password
                 + "&imei=" + Utils.getIMEI() + "&imsi=" + Utils.getIMSI()
