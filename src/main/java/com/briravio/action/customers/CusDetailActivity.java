@@ -160,7 +160,7 @@ public class CusDetailActivity extends BaseActivity {
 
     /**
      * Fetches and parses the detail on a background thread. The result reaches the UI only through
-     * the handler: type is sent as the message code (1 builds the adapter, 2 only refreshes).
+     * the handler: type is sent as the message code (1 and 2 build the adapter on the new rows).
      */
     private void loadData(final int type) {
         new Thread() {
