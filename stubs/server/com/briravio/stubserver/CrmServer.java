@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * Routes by lower-cased path (doubled slashes folded); "center." host names are the account
@@ -164,15 +166,24 @@ public class CrmServer {
 		return found.subList(from, Math.min(found.size(), from + size));
 	}
 
-	/** Orders rows by a key: numbers as numbers, other values as text. */
-	static Comparator<JsonObject> by(String key) {
-		return (a, b) -> {
-			JsonElement x = a.get(key), y = b.get(key);
+	/**
+	 * The rows of a table that pass the filter, sorted by a key ("asc" or else descending):
+	 * numbers as numbers, other values as text.
+	 */
+	static List<JsonObject> select(String table, Predicate<JsonObject> filter, String sortname, String sortmode) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : table(table))
+			if (filter.test(e.getAsJsonObject()))
+				found.add(e.getAsJsonObject());
+		Comparator<JsonObject> order = (a, b) -> {
+			JsonElement x = a.get(sortname), y = b.get(sortname);
 			if (x.isJsonPrimitive() && x.getAsJsonPrimitive().isNumber() && y.isJsonPrimitive()
 					&& y.getAsJsonPrimitive().isNumber())
 				return Double.compare(x.getAsDouble(), y.getAsDouble());
 			return x.getAsString().compareTo(y.getAsString());
 		};
+		found.sort(sortmode.equals("asc") ? order : order.reversed());
+		return found;
 	}
 
 	public static String now() {

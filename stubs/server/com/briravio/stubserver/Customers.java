@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -264,24 +263,10 @@ class Customers {
 		int contentid = call.getInt("contentid");
 		if (!fieldname.isEmpty() && contentid != 0)
 			filter = filter.and(c -> c.has(fieldname) && c.get(fieldname).getAsInt() == contentid);
-		String dateField = call.get("fieldname_date");
-		String[] range = (call.get("content_date") + ",x").split(",");
-		if (!dateField.isEmpty() && call.get("content_date").contains(",")) {
-			String from = range[0].trim(), to = range[1].equals("x") ? "" : range[1].trim();
-			filter = filter.and(c -> {
-				String v = c.get(dateField).getAsString();
-				return (from.isEmpty() || v.compareTo(from) >= 0)
-						&& (to.isEmpty() || v.compareTo(to.length() == 10 ? to + " 23:59:59" : to) <= 0);
-			});
-		}
+		filter = filter.and(inDates(call));
 		String sortname = call.get("sortname").isEmpty() ? "createtime" : call.get("sortname");
 		String sortmode = call.get("sortmode").isEmpty() ? "desc" : call.get("sortmode");
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonElement e : CrmServer.table("customers"))
-			if (filter.test(e.getAsJsonObject()))
-				found.add(e.getAsJsonObject());
-		Comparator<JsonObject> order = CrmServer.by(sortname);
-		found.sort(sortmode.equals("asc") ? order : order.reversed());
+		List<JsonObject> found = CrmServer.select("customers", filter, sortname, sortmode);
 		JsonObject reply = new JsonObject();
 		reply.addProperty("recordcount", found.size());
 		reply.addProperty("currentshowid", showid);
@@ -294,6 +279,23 @@ class Customers {
 		reply.addProperty("show_changeuser_publiccus", admin);
 		reply.add("itemlist", page(found, call.getInt("pageindex")));
 		return reply;
+	}
+
+	/**
+	 * The date menu's filter: rows whose fieldname_date lies in content_date ("from,to", either
+	 * may be empty; a day "to" takes the whole day); every row when no range is given.
+	 */
+	static Predicate<JsonObject> inDates(CrmServer.Call call) {
+		String dateField = call.get("fieldname_date");
+		if (dateField.isEmpty() || !call.get("content_date").contains(","))
+			return row -> true;
+		String[] range = (call.get("content_date") + ",x").split(",");
+		String from = range[0].trim(), to = range[1].equals("x") ? "" : range[1].trim();
+		return row -> {
+			String v = row.get(dateField).getAsString();
+			return (from.isEmpty() || v.compareTo(from) >= 0)
+					&& (to.isEmpty() || v.compareTo(to.length() == 10 ? to + " 23:59:59" : to) <= 0);
+		};
 	}
 
 	static JsonArray page(List<JsonObject> rows, int pageindex) {

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -90,23 +89,10 @@ class Deals {
 		String field = call.get("fieldname");
 		if (!field.isEmpty() && !call.get("content").isEmpty())
 			filter = filter.and(d -> d.has(field) && Arrays.asList(d.get(field).getAsString().split(",")).contains(call.get("content")));
-		String dateField = call.get("fieldname_date");
-		if (!dateField.isEmpty() && call.get("content_date").contains(",")) {
-			String[] range = (call.get("content_date") + ",x").split(",");
-			String from = range[0].trim(), to = range[1].equals("x") ? "" : range[1].trim();
-			filter = filter.and(d -> {
-				String v = d.get(dateField).getAsString();
-				return (from.isEmpty() || v.compareTo(from) >= 0) && (to.isEmpty() || v.compareTo(to + " 23:59:59") <= 0);
-			});
-		}
+		filter = filter.and(Customers.inDates(call));
 		String sortname = call.get("sortname").isEmpty() ? "dealtime" : call.get("sortname");
 		String sortmode = call.get("sortmode").isEmpty() ? "desc" : call.get("sortmode");
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonElement e : CrmServer.table("deals"))
-			if (filter.test(e.getAsJsonObject()))
-				found.add(e.getAsJsonObject());
-		Comparator<JsonObject> order = CrmServer.by(sortname);
-		found.sort(sortmode.equals("asc") ? order : order.reversed());
+		List<JsonObject> found = CrmServer.select("deals", filter, sortname, sortmode);
 		JsonObject reply = new JsonObject();
 		reply.addProperty("recordcount", found.size());
 		reply.addProperty("currentshowid", showid);

@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -53,14 +51,9 @@ class Products {
 			filter = filter.and(p -> p.get("productname").getAsString().contains(call.get("content")));
 		else if (!field.isEmpty() && call.getInt("contentid") != 0)
 			filter = filter.and(p -> p.has(field) && p.get(field).getAsInt() == call.getInt("contentid"));
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonElement e : CrmServer.table("products"))
-			if (filter.test(e.getAsJsonObject()))
-				found.add(e.getAsJsonObject());
 		String sortname = call.get("sortname").isEmpty() ? "createtime" : call.get("sortname");
 		String sortmode = call.get("sortmode").isEmpty() ? "desc" : call.get("sortmode");
-		Comparator<JsonObject> order = CrmServer.by(sortname);
-		found.sort(sortmode.equals("asc") ? order : order.reversed());
+		List<JsonObject> found = CrmServer.select("products", filter, sortname, sortmode);
 		reply.addProperty("recordcount", found.size());
 		reply.addProperty("currentshowid", showid);
 		reply.addProperty("currentshowtext", showid == 2 ? "库存不足" : "全部产品");
