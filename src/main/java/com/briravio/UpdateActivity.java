@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.briravio.common.PrintDebugMsg;
 
@@ -87,6 +88,7 @@ public class UpdateActivity extends BaseActivity {
 					if(response.getStatusLine().getStatusCode()==200){
 						HttpEntity entity= response.getEntity();
 						InputStream is= entity.getContent();
+						try {
 						long total= entity.getContentLength();
 				        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Kehu51.apk"); 
 				        if(!file.exists()){
@@ -94,6 +96,7 @@ public class UpdateActivity extends BaseActivity {
 				        	file.createNewFile();
 				        }
 				        FileOutputStream fos = new FileOutputStream(file);
+				        try {
 				        byte[] buf = new byte[1024];  
 				        int ch = -1;  
 				        int count = 0; 
@@ -101,11 +104,18 @@ public class UpdateActivity extends BaseActivity {
 				        	fos.write(buf, 0, ch);
 				        	fos.flush();
 				        	count += ch;
-				        	int percentage = (int) (((float) count / total) * 100) ;
-				        	publishProgress(percentage);
+				        	if (total > 0) {
+				        		int percentage = (int) (((float) count / total) * 100) ;
+				        		publishProgress(percentage);
+				        	}
 				        }  
-						fos.close();
+						} finally {
+							fos.close();
+						}
 						return 1;
+						} finally {
+							is.close();
+						}
 					}else return 0;
 				}
 			} catch (Exception e) {
@@ -135,6 +145,8 @@ public class UpdateActivity extends BaseActivity {
 				break;
 			}
 			default:
+				Toast.makeText(UpdateActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+				finish();
 				break;
 			}
 		}
