@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if(url.indexOf("tel:")!=-1){
+				if(url.startsWith("tel:")){
 					// 如果是拨号调用系统拨号模块
 					PhoneUtils.CallPhone(WebActivity.this, url.replace("tel:", ""));
 				}else
