@@ -66,6 +66,10 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener,
 		// Starts in "latest" mode with at most 100 images, which makes up to 101 entries counting
 		// the camera tile.
 		photolist = getLatestImagePaths(100);
+		if (photolist == null) {
+			photolist = new ArrayList<PhotoInfo>();
+			photolist.add(new PhotoInfo("Camera", false));
+		}
 		adapter = new PhotoWallAdapter(this, photolist);
 		mPhotoWall.setAdapter(adapter);
 	}
@@ -95,15 +99,23 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener,
 	 */
 	private void updateView(int code, String folderPath) {
 		photolist.clear();
+		selectedCount = 0;
+		mBtnOK.setText("确定(0)");
 		adapter.notifyDataSetChanged();
 		if (code == 100) {
 			int last = folderPath.lastIndexOf(File.separator);
 			String folderName = folderPath.substring(last + 1);
 			PublicViewManage.setTitle(this, folderName);
-			photolist.addAll(getAllImagePathsByFolder(folderPath));
+			ArrayList<PhotoInfo> folderPhotos = getAllImagePathsByFolder(folderPath);
+			if (folderPhotos != null) {
+				photolist.addAll(folderPhotos);
+			}
 		} else if (code == 200) {
 			PublicViewManage.setTitle(this, R.string.latest_image);
-			photolist.addAll(getLatestImagePaths(100));
+			ArrayList<PhotoInfo> latestPhotos = getLatestImagePaths(100);
+			if (latestPhotos != null) {
+				photolist.addAll(latestPhotos);
+			}
 		}
 		adapter.notifyDataSetChanged();
 		if (photolist.size() > 0) {
@@ -210,7 +222,7 @@ public class PhotoWallActivity extends Activity implements View.OnClickListener,
 		// CLEAR_TOP reuses an existing album screen instead of stacking a new one.
 		Intent intent = new Intent(this, PhotoAlbumActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		if (photolist != null && photolist.size() > 0) {
+		if (photolist != null && photolist.size() > 1) {
 			// The count excludes the camera placeholder, and index 1 is the first real image.
 			intent.putExtra("latest_count", photolist.size() - 1);
 			intent.putExtra("latest_first_img", photolist.get(1).getPhotoPath());
