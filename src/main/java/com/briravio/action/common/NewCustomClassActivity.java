@@ -109,6 +109,13 @@ public class NewCustomClassActivity extends BaseActivity implements View.OnClick
 				MessageBox.shortToast("请输入 排序号！");
 				return;
 			}
+			int sort;
+			try {
+				sort = Integer.parseInt(mEtSortNum.getText().toString());
+			} catch (NumberFormatException e) {
+				MessageBox.shortToast("请输入 排序号！");
+				return;
+			}
 
 			Bundle bundle = new Bundle();
 			if (info == null) {
@@ -122,8 +129,8 @@ public class NewCustomClassActivity extends BaseActivity implements View.OnClick
 			info.setColor(color);
 			info.setColorname(colorname);
 			info.setBold(mSbBold.isChecked() ? 1 : 0);
-			// The sort text is parsed as an int. Only an empty field is rejected above.
-			info.setSort(Integer.valueOf(mEtSortNum.getText().toString()));
+			// The sort text was parsed as an int above; empty or unparsable text is rejected there.
+			info.setSort(sort);
 			bundle.putSerializable("item", info);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
