@@ -94,8 +94,9 @@ public class RadioListActivity extends Activity implements View.OnClickListener 
 						return;
 					}
 					
-					// An empty or null list also sends no message, so no adapter is set.
+					// An empty or null list sets no adapter; it only hides the loading view.
 					if (mItemList == null || mItemList.size() == 0) {
+						handler.sendEmptyMessage(0);
 					} else {
 						handler.sendEmptyMessage(1); 
 					} 
