@@ -118,6 +118,9 @@ public class TextMultiSelect extends Activity implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what <= -10000) {// 服务器访问失败
+				HttpManage.WriteCommonErrorInfo(msg.what,TextMultiSelect.this);
+			}
 			switch (msg.what) {
 			case 1:// 保存
 				intent.putExtra("fieldname", fieldName);
@@ -138,9 +141,9 @@ public class TextMultiSelect extends Activity implements View.OnClickListener {
 						for (int i = 0; i < itemlist.size(); i++) {
 							CommonMultiSelectInfo tempInfo = itemlist.get(i);
 							tempInfo.setChecked(false);
-							// An item counts as checked when its text occurs anywhere in showText,
-							// as a plain substring test.
-							if (showText.indexOf(tempInfo.getText()) != -1) {
+							// An item counts as checked when its text occurs in showText as a whole
+							// comma-separated entry.
+							if (("," + showText).indexOf("," + tempInfo.getText() + ",") != -1) {
 								tempInfo.setChecked(true);
 								itemlist.set(i, tempInfo);
 							}
@@ -204,6 +207,8 @@ public class TextMultiSelect extends Activity implements View.OnClickListener {
 
 			// The saved lists come from the checked flags in itemlist, not from contentText or
 			// showText.
+			idlist = "";
+			namelist = "";
 			for (CommonMultiSelectInfo info : itemlist) {
 				if (info.isChecked()) {//当前选中的值
 					idlist+=info.getValue()+",";
