@@ -44,7 +44,7 @@ public class ContactsDetailActivity extends BaseActivity implements
 	private Intent intent;
 	private SharedPreferences sp;
 	private ArrayList<ContactsStaffInfo> dataList;
-	private String name, groupname, rolename, mobilephone, email;
+	private String name = "", groupname = "", rolename = "", mobilephone = "", email = "";
 	private int userid = -1;
 
 	@Override
@@ -143,9 +143,11 @@ public class ContactsDetailActivity extends BaseActivity implements
 					handler.sendEmptyMessage(-10008);
 					return;// Json转换异常
 				}
-				// A null or empty list posts no message, so nothing is rendered for this load.
+				// A null or empty list renders nothing; message 0 only hides the loading view.
 				if (dataList != null && dataList.size() != 0)
 					handler.sendEmptyMessage(1);
+				else
+					handler.sendEmptyMessage(0);
 			}
 		}.start();
 	}
