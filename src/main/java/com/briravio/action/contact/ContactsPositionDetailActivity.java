@@ -97,6 +97,8 @@ public class ContactsPositionDetailActivity extends BaseActivity implements
 					handler.sendEmptyMessage(-10008);
 					return;// Json转换异常
 				}
+				if (templist == null)
+					templist = new ArrayList<ContactsStaffInfo>();
 				stafflist = new ArrayList<ContactsStaffInfo>();
 				for (int i = 0; i < templist.size(); i++)
 					if (templist.get(i).getRoleid() == roleid)
