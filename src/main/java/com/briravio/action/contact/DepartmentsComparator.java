@@ -10,7 +10,9 @@ public class DepartmentsComparator implements Comparator<ContactsDepartmentsInfo
 
 	@Override
 	public int compare(ContactsDepartmentsInfo infoA, ContactsDepartmentsInfo infoB) {
-		if (infoA.getOneabc().equals("@") || infoB.getOneabc().equals("#")) {
+		if (infoA.getOneabc().equals(infoB.getOneabc())) {
+			return 0;
+		} else if (infoA.getOneabc().equals("@") || infoB.getOneabc().equals("#")) {
 			return -1;
 		} else if(infoA.getOneabc().equals("#") || infoB.getOneabc().equals("@")){
 			return 1;
