@@ -9,7 +9,9 @@ public class PositionComparator implements Comparator<ContactsPositionInfo> {
 
 	@Override
 	public int compare(ContactsPositionInfo infoA, ContactsPositionInfo infoB) {
-		if (infoA.getOneabc().equals("@") || infoB.getOneabc().equals("#")) {
+		if (infoA.getOneabc().equals(infoB.getOneabc())) {
+			return 0;
+		} else if (infoA.getOneabc().equals("@") || infoB.getOneabc().equals("#")) {
 			return -1;
 		} else if(infoA.getOneabc().equals("#") || infoB.getOneabc().equals("@")){
 			return 1;
