@@ -9,7 +9,9 @@ public class StaffComparator implements Comparator<ContactsStaffInfo> {
 
 	@Override
 	public int compare(ContactsStaffInfo infoA, ContactsStaffInfo infoB) {
-		if (infoA.getOneabc().equals("@") || infoB.getOneabc().equals("#")) {
+		if (infoA.getOneabc().equals(infoB.getOneabc())) {
+			return 0;
+		} else if (infoA.getOneabc().equals("@") || infoB.getOneabc().equals("#")) {
 			return -1;
 		} else if(infoA.getOneabc().equals("#") || infoB.getOneabc().equals("@")){
 			return 1;
