@@ -106,6 +106,7 @@ public class ChangeCusActivity extends BaseActivity implements
 							new TypeToken<List<ContactsStaffInfo>>() {
 							}.getType());
 				} catch (JsonSyntaxException e) {
+					sp.edit().remove("info").commit();
 					// Codes at or below -10000 are routed by the handler to the shared error
 					// display.
 					handler.sendEmptyMessage(-10008);
