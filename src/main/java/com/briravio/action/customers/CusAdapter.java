@@ -302,6 +302,7 @@ public class CusAdapter extends BaseAdapter
 	/** 电话或短信按钮事件 **/
 	public class CallPhoneClick implements OnClickListener
 	{
+		private final CusListItemInfo info = CusAdapter.this.info;
 		@Override
 		public void onClick( View v )
 		{
@@ -375,6 +376,7 @@ public class CusAdapter extends BaseAdapter
 		@Override
 		public void onClick( View v )
 		{
+			info = iteminfo.get( position );
 			switch( v.getId() )
 			{
 				case R.id.btn_1:
@@ -429,11 +431,11 @@ public class CusAdapter extends BaseAdapter
 												// when the listener was made, not by the shared info
 												// field, which getView may have moved to another row
 												// since the dialog opened.
-												info = iteminfo.get( position );
+												CusListItemInfo item = iteminfo.get( position );
 												// The claim reason comes from the dialog's static
 												// input field. It may be empty, as the hint says. A
 												// null result posts nothing.
-												String url = ServerURL.changeCus( info.getCusid() + "" , MessageDialog.mEtContent.getText().toString() , UserManage.getUserLoginInfo().getUserid() , 1 );
+												String url = ServerURL.changeCus( item.getCusid() + "" , MessageDialog.mEtContent.getText().toString() , UserManage.getUserLoginInfo().getUserid() , 1 );
 												String result = HttpManage.Get( activity , url , handler );
 												if( result != null && "success".equals( result ) )
 												{
@@ -494,10 +496,10 @@ public class CusAdapter extends BaseAdapter
 									{
 										public void run()
 										{
-											info = iteminfo.get( position );
+											CusListItemInfo item = iteminfo.get( position );
 											// The typed login password is sent as the confirmation
 											// for the delete.
-											String url = ServerURL.deleteCus( info.getCusid() , MessageDelDialog.mEtContent.getText().toString() );
+											String url = ServerURL.deleteCus( item.getCusid() , MessageDelDialog.mEtContent.getText().toString() );
 											String result = HttpManage.Get( activity , url , handler );
 											if( result != null )
 											{
