@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.briravio.BaseActivity;
 import com.briravio.R;
@@ -101,6 +102,12 @@ public class CusBirthdayActivity extends BaseActivity
                         }.getType());
                     }
                     catch (NullPointerException e)
+                    {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(-10008);
+                        return;
+                    }
+                    catch (JsonSyntaxException e)
                     {
                         e.printStackTrace();
                         handler.sendEmptyMessage(-10008);
