@@ -89,6 +89,8 @@ public class CusDetailActivity extends BaseActivity {
 
     private CusDetailModelInfo cusmodel;
 
+    private MyReciver myReciver;
+
 
     /**
      * Created with the activity instance before onCreate runs. It is shown by refresh and hidden
@@ -109,9 +111,9 @@ public class CusDetailActivity extends BaseActivity {
 
         userloginInfo = UserManage.getUserLoginInfo();
 
-        // cusid is only read from the intent in iniView, so at this point it still holds its field
-        // value.
-        if (cusid != 0) {
+        // cusid is only stored into the field in iniView, so the intent extra is read directly
+        // here.
+        if (getIntent().getIntExtra("cusid", 0) != 0) {
             findViewById(R.id.followlist_title).setVisibility(View.GONE);
         }
 
@@ -122,7 +124,7 @@ public class CusDetailActivity extends BaseActivity {
             // broadcast arrives. MyReciver then calls iniView once and unregisters itself.
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.briravio.activity.customers.CusDetail");
-            MyReciver myReciver = new MyReciver();
+            myReciver = new MyReciver();
             registerReceiver(myReciver, intentFilter);
         } else {
             iniView();
@@ -983,6 +985,7 @@ public class CusDetailActivity extends BaseActivity {
             // shown.
             if (msg.what <= -10000) {
                 try {
+                    loading.Hide();
                     mCommitDialog.Hide();
                     mMessageOkDialog.dismiss();
                 } catch (NullPointerException e) {
@@ -1078,6 +1081,10 @@ public class CusDetailActivity extends BaseActivity {
         super.onDestroy();
         // Hides the loading dialog in case a load was still showing it.
         loading.Hide();
+        if (myReciver != null) {
+            unregisterReceiver(myReciver);
+            myReciver = null;
+        }
     }
 
     /**
@@ -1093,6 +1100,7 @@ public class CusDetailActivity extends BaseActivity {
                 // Unregistering after the first match keeps later broadcasts from running iniView
                 // again.
                 unregisterReceiver(this);
+                myReciver = null;
             }
         }
 
