@@ -130,7 +130,7 @@ public class DealDetailAdapter extends BaseAdapter {
 		}else{
 			// Field content is rendered as HTML, so markup from the server shows as formatted
 			// text.
-			firstHolder.tvContent.setText(Html.fromHtml(info.getContent()));
+			firstHolder.tvContent.setText(Html.fromHtml(info.getContent() != null ? info.getContent() : ""));
 		}
 		return convertView;
 	}
