@@ -87,10 +87,10 @@ public class EditDealActivity extends BaseActivity implements View.OnClickListen
 		if(getIntent().getIntExtra("isShowUnitPrice", 0) != 1) mRlUnitPrice.setVisibility(View.GONE);
 		
 		// The extra must hold at least five comma-separated fields: cost, price, count, total,
-		// remark. split drops trailing empty strings, so an empty remark would leave four and
-		// index 4 would fail. The save path writes " " for that reason.
+		// remark. split stops at five fields, so commas inside the remark stay in it. The save
+		// path writes " " for an empty remark.
 		String content = getIntent().getStringExtra("contentArray");
-		String[] contentArray = content.split(",");
+		String[] contentArray = content.split(",", 5);
 		mEtUnitCost.setText(contentArray[0]);
         mEtUnitCost.setSelection(contentArray[0].length());//防止光标偏移
 
@@ -112,11 +112,15 @@ public class EditDealActivity extends BaseActivity implements View.OnClickListen
 					mEtDealCount.setText("0");
 				}
 				if (s.length() > 0) {
-					mEtDealPrice.setText(Float
-							.parseFloat(mEtUnitPrice.getText().toString())
-							* Float.parseFloat(mEtDealCount.getText()
-									.toString())
-							+ "");
+					try {
+						mEtDealPrice.setText(Float
+								.parseFloat(mEtUnitPrice.getText().toString())
+								* Float.parseFloat(mEtDealCount.getText()
+										.toString())
+								+ "");
+					} catch (NumberFormatException e) {
+						// partial input such as "." or "-" is not a number yet
+					}
 				}
 			}
 
@@ -140,11 +144,15 @@ public class EditDealActivity extends BaseActivity implements View.OnClickListen
 					mEtUnitPrice.setText("0");
 				}
 				if (s.length() > 0) {
-					mEtDealPrice.setText(Float
-							.parseFloat(mEtUnitPrice.getText().toString())
-							* Float.parseFloat(mEtDealCount.getText()
-									.toString())
-							+ "");
+					try {
+						mEtDealPrice.setText(Float
+								.parseFloat(mEtUnitPrice.getText().toString())
+								* Float.parseFloat(mEtDealCount.getText()
+										.toString())
+								+ "");
+					} catch (NumberFormatException e) {
+						// partial input such as "." or "-" is not a number yet
+					}
 				}
 			}
 
