@@ -156,11 +156,12 @@ public class NewDealActivity extends BaseActivity implements
 				if (json != null) {
 					Gson gson = new Gson();
 					try {
-						// A JSON parse failure ends the thread without posting a message.
+						// A JSON parse failure is posted as -10008 so it takes the handler's error path.
 						itemlist = gson.fromJson(json,
 								new TypeToken<List<NewDealModel>>(){}.getType());
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(-10008);
 						return;
 					}
 					handler.sendEmptyMessage(1);
@@ -453,7 +454,7 @@ public class NewDealActivity extends BaseActivity implements
 			// editor.
 			showitem = showlist.get(selection);
 			String item = data.getStringExtra("item");
-			String[] itemArray = item.split(",");
+			String[] itemArray = item.split(",", 5);
 			float unitCost = Float.parseFloat(itemArray[0]);
 			float unitPrice = Float.parseFloat(itemArray[1]);
 			float dealCount = Float.parseFloat(itemArray[2]);
@@ -529,7 +530,7 @@ public class NewDealActivity extends BaseActivity implements
 					showitem = showlist.get(i);
 					if ("dealenddate".equals(showitem.getFieldname())) { // 成交结束日期
 						String tempName = showitem.getShowtext();
-						if (tempName.length() > 0) {
+						if (tempName != null && tempName.length() > 0) {
 							mRlHintDays.setVisibility(View.VISIBLE);
 						}
 
