@@ -133,10 +133,9 @@ public class DocumentActivity extends BaseFragmentActivity implements
 	@Override
 	public void onItemClick(View view, int postion) {
 		String fname = mDocumentList.get(postion).getFname();
-		// Matching is by name, scanning from the end. With repeated names it stops at the last
-		// entry with that name, which may lie after the clicked one.
+		// Scanning from the end, entries after the clicked position are removed.
 		for (int i = mDocumentList.size() - 1; i >= 0; i--) {
-			if (fname.equals(mDocumentList.get(i).getFname())) {
+			if (i == postion) {
 				commitFragment(mDocumentList.get(i).getFid(), "");
 				break;
 			} else {
