@@ -83,7 +83,7 @@ public class DocumentFragment extends Fragment {
 		mPullListView.setScrollLoadEnabled(true);
 		mLvContent = mPullListView.getRefreshableView();
 
-		mLvContent.setDivider(new ColorDrawable(android.R.color.transparent));
+		mLvContent.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mLvContent.setDividerHeight(1);
 		mLvContent.setSelector(R.color.transparent);
 		mLvContent.setOnItemClickListener(new ItemListener());
@@ -128,6 +128,10 @@ public class DocumentFragment extends Fragment {
 			// spinning, and the reload prompt is shown.
 			if (msg.what <= -10000) {
 				HttpManage.WriteCommonErrorInfo(msg.what, getActivity());
+				// A failed page is requested again by the next pull-up.
+				if (intPageIndex > 1) {
+					intPageIndex -= 1;
+				}
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 				PublicViewManage.showPullDownReloading(getActivity());
