@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,6 +93,7 @@ public class FollowActivity extends BaseFragmentActivity {
 	 * another.
 	 */
 	private int selectUserId = 3;// 人员对象id
+	private MyReciver mReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +118,8 @@ public class FollowActivity extends BaseFragmentActivity {
 			// 注册广播
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.briravio.activity.customers.FollowList"); // 只有持有相同的action的接受者才能接收此广播
-			this.registerReceiver(new MyReciver(), intentFilter);
+			mReceiver = new MyReciver();
+			this.registerReceiver(mReceiver, intentFilter);
 		} else {
 			iniView();
 		}
@@ -134,6 +137,7 @@ public class FollowActivity extends BaseFragmentActivity {
 				// broadcast does nothing.
 				FollowActivity.this.iniView();
 				FollowActivity.this.unregisterReceiver(this);
+				mReceiver = null;
 			}
 		}
 	}
@@ -148,7 +152,7 @@ public class FollowActivity extends BaseFragmentActivity {
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.black));
+		mListView.setDivider(new ColorDrawable(Color.BLACK));
 		mListView.setDividerHeight(16);
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(new ItemClickListener());
@@ -186,6 +190,9 @@ public class FollowActivity extends BaseFragmentActivity {
 				mPullListView.onPullUpRefreshComplete();
 				PublicViewManage.showPullDownReloading(FollowActivity.this);
 			} else {
+				if (msg.obj instanceof FollowListModelInfo) {
+					model = (FollowListModelInfo) msg.obj;
+				}
 				switch (msg.what) {
 				case 1:
 					// The member filter is shown for any rangeid other than 1 and is never hidden
@@ -205,7 +212,7 @@ public class FollowActivity extends BaseFragmentActivity {
 						mListView = mPullListView.getRefreshableView();
 						mListView
 								.setDivider(new ColorDrawable(
-										android.R.color.black));
+										Color.BLACK));
 						mListView.setDividerHeight(16);
 						mListView.setSelector(R.color.transparent);
 						mListView.setOnItemClickListener(new ItemClickListener());
@@ -251,26 +258,29 @@ public class FollowActivity extends BaseFragmentActivity {
 				String jsonStr = HttpManage.Get(FollowActivity.this, url,
 						handler);
 				if (jsonStr != null) {
+					FollowListModelInfo result;
 					try {
-						model = new Gson().fromJson(jsonStr,
+						result = new Gson().fromJson(jsonStr,
 								FollowListModelInfo.class);
 					} catch (JsonSyntaxException e) {
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
-					// If parsing gives no list, no message is posted.
-					if (model != null && model.getIteamlist() != null) {
+					// If parsing gives no list, only the refresh state is completed.
+					if (result != null && result.getIteamlist() != null) {
 						switch (requestType) {
 						case "LOAD_MORE":
-							handler.sendEmptyMessage(3);
+							handler.obtainMessage(3, result).sendToTarget();
 							break;
 						case "LOAD":
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, result).sendToTarget();
 							break;
 						case "REFRESH":
-							handler.sendEmptyMessage(2);
+							handler.obtainMessage(2, result).sendToTarget();
 							break;
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -324,6 +334,10 @@ public class FollowActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		CusActivity.clearDate();
 		mListView = null;
 		mAdapter = null;
