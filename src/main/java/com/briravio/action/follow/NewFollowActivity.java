@@ -335,9 +335,10 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 		// started with: 10, 11, 20, 30, 4 or 2.
 		switch (requestCode)
 		{
-			// If data is null the call below throws. The catch then leaves the execute time as an
-			// empty string.
+			// If no data is returned, the previously chosen execute time is kept.
 			case 5:// 执行时间
+				if(data==null)
+					break;
 				try
 				{
 					executetime = data.getStringExtra("BackReslut");
@@ -421,7 +422,7 @@ public class NewFollowActivity  extends BaseActivity implements View.OnClickList
 						break;
 				}
 				
-				if(requestCode==900&&resultCode==-1)
+				if(requestCode==900)
 				{
 					if(resultCode==-1)
 					{
