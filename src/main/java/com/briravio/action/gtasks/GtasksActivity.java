@@ -142,7 +142,7 @@ public class GtasksActivity extends BaseFragmentActivity implements
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mLvContent = mPullListView.getRefreshableView();
-		mLvContent.setDivider(new ColorDrawable(android.R.color.transparent));
+		mLvContent.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mLvContent.setDividerHeight((int) getResources().getDimension(
 				R.dimen.five));
 		mLvContent.setSelector(R.color.transparent);
@@ -202,11 +202,12 @@ public class GtasksActivity extends BaseFragmentActivity implements
 				final String jsonStr = HttpManage.Get(GtasksActivity.this, url,
 						handler);
 				if (jsonStr != null) {
+					WaitTaskListModelInfo model;
 					try {
-						// gtasksModel is written on this worker thread and read by the handler on
-						// the main thread once message 1, 2 or 3 arrives. A second load that
-						// finishes first replaces the model the handler then reads.
-						gtasksModel = new Gson().fromJson(jsonStr,
+						// The parsed model travels with message 1, 2 or 3, and the handler sets
+						// gtasksModel from it on the main thread, so each message reads its own
+						// model.
+						model = new Gson().fromJson(jsonStr,
 								WaitTaskListModelInfo.class);
 					} catch (JsonSyntaxException e) {
 						handler.sendEmptyMessage(-10008);
@@ -217,13 +218,13 @@ public class GtasksActivity extends BaseFragmentActivity implements
 					// here.
 					switch (requestType) {
 					case "LOAD_MORE":
-						handler.sendEmptyMessage(3);
+						handler.obtainMessage(3, model).sendToTarget();
 						break;
 					case "LOAD":
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, model).sendToTarget();
 						break;
 					case "REFRESH":
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, model).sendToTarget();
 						break;
 					}
 				}
@@ -256,8 +257,8 @@ public class GtasksActivity extends BaseFragmentActivity implements
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
-					// Nothing is posted when the created list comes back without items, unlike the
-					// to-do path, which posts even then.
+					// When the created list comes back without items, only the refresh indicators
+					// are completed.
 					if (selfModel != null && selfModel.getItemlist() != null) {
 						switch (requestType) {
 						case "LOAD_MORE":
@@ -270,6 +271,8 @@ public class GtasksActivity extends BaseFragmentActivity implements
 							handler.sendEmptyMessage(5);
 							break;
 						}
+					} else if (selfModel != null) {
+						handler.sendEmptyMessage(0);
 					}
 
 				}
@@ -480,9 +483,9 @@ public class GtasksActivity extends BaseFragmentActivity implements
 			currIndex = position;
 			Intent intent;
 			if (taskListType == 1) {
-				// A negative position or missing list ignores the tap.
+				// A negative position, a missing list or a position past its end ignores the tap.
 				if (currIndex < 0 || gtasksItemList == null
-						|| gtasksItemList.size() < 0)
+						|| currIndex >= gtasksItemList.size())
 					return;
 				WaitTaskListItemInfo m = gtasksItemList.get(currIndex);
 				intent = new Intent(GtasksActivity.this,
@@ -491,6 +494,9 @@ public class GtasksActivity extends BaseFragmentActivity implements
 				intent.putExtra("nodeid", m.getNodeid());
 				intent.putExtra("selectuserid", selectuserid);
 			} else {
+				if (currIndex < 0 || selfItemList == null
+						|| currIndex >= selfItemList.size())
+					return;
 				intent = new Intent(GtasksActivity.this,
 						GtasksDetailActivity.class);
 				intent.putExtra("taskid", selfItemList.get(currIndex)
@@ -537,8 +543,12 @@ public class GtasksActivity extends BaseFragmentActivity implements
 				mPullListView.onPullUpRefreshComplete();
 				PublicViewManage.showPullDownReloading(GtasksActivity.this);
 			} else {
+				if (msg.what >= 1 && msg.what <= 3)
+					gtasksModel = (WaitTaskListModelInfo) msg.obj;
 				switch (msg.what) {
 				case 1:
+					if (taskListType != 1)
+						break;
 					// The member button is only ever made visible here, never hidden again.
 					if (gtasksModel.getShow_specificuser() == 1)
 						mPbtnDesMember.setVisibility(View.VISIBLE);
