@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.briravio.R;
 import com.briravio.action.follow.FollowDetailActivity;
@@ -50,6 +51,17 @@ public class GtasksExcuteUserList extends Activity {
 			} else {
 				// Every code above -10000 refreshes the list, including 3 for a failed parse.
 				// After a failure the previous rows simply stay.
+				if (msg.what == 1 && msg.obj instanceof LinkedList) {
+					@SuppressWarnings("unchecked")
+					LinkedList<WaitTaskExcuteUserListItemInfo> fieldList = (LinkedList<WaitTaskExcuteUserListItemInfo>) msg.obj;
+					list.clear();
+					Iterator<WaitTaskExcuteUserListItemInfo> iterator = fieldList
+							.iterator();
+					while (iterator.hasNext()) {
+						WaitTaskExcuteUserListItemInfo model = iterator.next();
+						list.add(model);
+					}
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 			loading.Hide();
@@ -84,19 +96,16 @@ public class GtasksExcuteUserList extends Activity {
 				String jsonStr = HttpManage.Get(GtasksExcuteUserList.this, url,
 						handler);
 				Gson gson = new Gson();
-				LinkedList<WaitTaskExcuteUserListItemInfo> fieldList = gson
-						.fromJson(jsonStr, listType);
+				LinkedList<WaitTaskExcuteUserListItemInfo> fieldList;
+				try {
+					fieldList = gson.fromJson(jsonStr, listType);
+				} catch (JsonParseException e) {
+					fieldList = null;
+				}
 				// The list is cleared only after a reply parses, so a failed load keeps the
 				// previous rows.
 				if (fieldList != null) {
-					list.clear();
-					Iterator<WaitTaskExcuteUserListItemInfo> iterator = fieldList
-							.iterator();
-					while (iterator.hasNext()) {
-						WaitTaskExcuteUserListItemInfo model = iterator.next();
-						list.add(model);
-					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, fieldList).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(3);
 				}
