@@ -2,6 +2,7 @@ package com.briravio.action.gtasks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class MyCreateGtasksActivity extends Activity
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		mListView.setDividerHeight(16);
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(new ItemClickListener());
@@ -115,10 +116,12 @@ public class MyCreateGtasksActivity extends Activity
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
-					// Message 1 is posted only when both the model and its list are non-null;
-					// otherwise nothing is posted.
+					// Message 1 (first page) or 3 (next page) is posted only when both the model and
+					// its list are non-null; otherwise the error code ends both refresh indicators.
 					if (modelInfo != null && modelInfo.getItemlist() != null) {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage("LOAD_MORE".equals(requestType) ? 3 : 1);
+					} else {
+						handler.sendEmptyMessage(-10008);
 					}
 				}
 
