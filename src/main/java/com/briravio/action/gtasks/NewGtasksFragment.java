@@ -358,9 +358,10 @@ public class NewGtasksFragment extends Fragment implements View.OnClickListener{
 								params.add(new BasicNameValuePair("remindnum", mEtRemindNum.getText().toString()+""));//提醒时间
 								
 
+								DefaultHttpClient client = new DefaultHttpClient();
 								try {
 									request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-									HttpResponse response = new DefaultHttpClient().execute(request);
+									HttpResponse response = client.execute(request);
 									// On any status other than 200, message.what stays 0, so the
 									// handler shows the generic failure toast.
 									if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -391,6 +392,7 @@ public class NewGtasksFragment extends Fragment implements View.OnClickListener{
 								}
 								// A message is sent on every path, including errors. This
 								// guarantees the handler runs and hides the loading dialog.
+								client.getConnectionManager().shutdown();
 								handler.sendMessage(message);
 							}
 						}.start();
@@ -435,8 +437,10 @@ public class NewGtasksFragment extends Fragment implements View.OnClickListener{
 				MessageBox.ToastOK("创建成功！");
 				// The host activity is finished with result code 1 so the caller can tell that a
 				// task was created.
-				getActivity().setResult(1, new Intent());
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().setResult(1, new Intent());
+					getActivity().finish();
+				}
 			} else {
 				MessageBox.ToastError("保存失败，请重试！");
 			}
