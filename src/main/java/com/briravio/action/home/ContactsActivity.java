@@ -152,8 +152,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				String returnStr;
 				// Each tab caches its JSON in its own preferences file under the key "info"; sp
-				// holds whichever file was opened last.
-				sp = getSharedPreferences("ContactsStaff", MODE_PRIVATE);
+				// is local to this thread and holds this tab's file.
+				SharedPreferences sp = getSharedPreferences("ContactsStaff", MODE_PRIVATE);
 				// The network is hit only when this tab has nothing cached under "info" or the
 				// caller forces an update; otherwise the cached JSON is parsed.
 				if (sp.getString("info", "").length() == 0 || isUpdate) {
@@ -168,8 +168,9 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					returnStr = sp.getString("info", "");
 				}
+				List<ContactsStaffInfo> list;
 				try {
-					stafflist = new Gson().fromJson(returnStr,
+					list = new Gson().fromJson(returnStr,
 							new TypeToken<List<ContactsStaffInfo>>() {
 							}.getType());
 				} catch (JsonSyntaxException e) {
@@ -179,11 +180,12 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 					handler.sendEmptyMessage(-10008);
 					return;
 				}
-				// filterList becomes the very same object as stafflist, not a copy, so the sort
-				// below orders both, and clearing stafflist in clearContact also empties
-				// filterList.
+				// filterList becomes the very same object as stafflist, not a copy, so the list is
+				// sorted before either field refers to it, and clearing stafflist in clearContact
+				// also empties filterList.
+				Collections.sort(list, staffComparator);
+				stafflist = list;
 				filterList = stafflist;
-				Collections.sort(stafflist, staffComparator);
 				handler.sendEmptyMessage(1);
 			}
 		}.start();
@@ -199,7 +201,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				super.run();
 				String returnStr;
-				sp = getSharedPreferences("ContactsDepartment", MODE_PRIVATE);
+				SharedPreferences sp = getSharedPreferences("ContactsDepartment", MODE_PRIVATE);
 				if (sp.getString("info", "").length() == 0 || isUpdate) {
 					returnStr = HttpManage.Get(ContactsActivity.this, ServerURL.Contacts.getDepartmentContacts(), handler);
 					if(returnStr == null)
@@ -233,7 +235,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				super.run();
 				String returnStr;
-				sp = getSharedPreferences("ContactsPosition", MODE_PRIVATE);
+				SharedPreferences sp = getSharedPreferences("ContactsPosition", MODE_PRIVATE);
 				if (sp.getString("info", "").length() == 0 || isUpdate) {
 					returnStr = HttpManage.Get(ContactsActivity.this, ServerURL.Contacts.getPositionContacts(), handler);
 					if(returnStr == null)
@@ -299,9 +301,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 				System.exit(0);
 				System.gc();
 			}
+			return true;
 		}
-		// Returns true for every key, so all key events are consumed by this activity.
-		return true;
+		// Only the back key is consumed here; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -329,6 +332,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 				HttpManage.WriteCommonErrorInfo(msg.what, ContactsActivity.this);
 				PublicViewManage.showReloading(ContactsActivity.this);
 			} else {
+				// Results for a tab that is no longer selected are dropped.
+				if (msg.what == selection)
 				switch (msg.what) {
 				case 1:
 					// The search box is shown only on the staff tab and hidden on the other two.
@@ -448,7 +453,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 		switch (selection) {
 		case 1:
 			// Only the first character of the touched letter is used for the section lookup.
-			position = mStaffAdapter.getPositionForSection(s.charAt(0));
+			if (mStaffAdapter != null)
+				position = mStaffAdapter.getPositionForSection(s.charAt(0));
 			break;
 		case 2:
 			try {
@@ -458,7 +464,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case 3:
-			position = mPositionAdapter.getPositionForSection(s.charAt(0));
+			if (mPositionAdapter != null)
+				position = mPositionAdapter.getPositionForSection(s.charAt(0));
 			break;
 		}
 		if (position != -1) {
