@@ -178,8 +178,8 @@ public class MoreActivity extends BaseActivity {
 
 	/**
 	 * The first back press arms is2CallBack for 2500 ms and shows a toast. A second press inside
-	 * that window closes every activity and ends the process. Returning true marks every key-down
-	 * as handled here.
+	 * that window closes every activity and ends the process. Only back presses are consumed here;
+	 * other keys go to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -198,8 +198,9 @@ public class MoreActivity extends BaseActivity {
 				System.exit(0);
 				System.gc();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
