@@ -231,6 +231,7 @@ public class RemindActivity extends BaseActivity{
    				bindPage();
    			}			
    			if(updatetime != null){
+   				timeview = (TextView)findViewById(R.id.textview_message_gettime);
    				timeview.setText("消息更新时间："+Html.fromHtml(TimeUtil.getTimeStr(updatetime,true)));
    			}  				
    		}  		
