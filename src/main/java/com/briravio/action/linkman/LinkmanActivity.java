@@ -54,6 +54,7 @@ public class LinkmanActivity extends BaseActivity {
 	private int pageIndex = 1;
 	private BottomPopupWindow winxinWindow;
 	private int action = 0;
+	private MyReciver mReceiver;
 
 	private final String mPageName = "LinkmanActivity";
 
@@ -67,6 +68,15 @@ public class LinkmanActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -94,7 +104,8 @@ public class LinkmanActivity extends BaseActivity {
 		} else {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.briravio.activity.customers.LinkManList");
-			registerReceiver(new MyReciver(), intentFilter);
+			mReceiver = new MyReciver();
+			registerReceiver(mReceiver, intentFilter);
 		}
 
 	}
@@ -118,7 +129,7 @@ public class LinkmanActivity extends BaseActivity {
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mListView.setDividerHeight(16);
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(new ItemClickListener());
@@ -148,8 +159,8 @@ public class LinkmanActivity extends BaseActivity {
 	 *            刷新类型 LOAD为刚打开Activity加载
 	 */
 	private void loadData(final String requestType) {
-		// The request runs off the main thread. modelInfo is written here and read in handler,
-		// which applies results on the main thread.
+		// The request runs off the main thread. The parsed result is passed to handler, which
+		// stores it in modelInfo and applies results on the main thread.
 		new Thread() {
 
 			@Override
@@ -166,26 +177,28 @@ public class LinkmanActivity extends BaseActivity {
 				// 同步GET请求
 				String jsonStr = HttpManage.Get(LinkmanActivity.this, url, handler);
 				if (jsonStr != null) {
+					LinkManListModelInfo info;
 					try {
-						modelInfo = new Gson().fromJson(jsonStr, LinkManListModelInfo.class);
+						info = new Gson().fromJson(jsonStr, LinkManListModelInfo.class);
 					} catch (JsonSyntaxException e) {
 						// 错误处理: 服务器返回错误
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
-					if (modelInfo == null || modelInfo.getItemlist() == null) {
+					if (info == null || info.getItemlist() == null) {
+						handler.sendEmptyMessage(0);
 						return;
 					} else {
 						// 根据需求选择的发送消息类型，LOAD_MORE为顺序加载更多
 						switch (requestType) {
 						case "LOAD":
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, info).sendToTarget();
 							break;
 						case "REFRESH":
-							handler.sendEmptyMessage(2);
+							handler.obtainMessage(2, info).sendToTarget();
 							break;
 						case "LOAD_MORE":
-							handler.sendEmptyMessage(3);
+							handler.obtainMessage(3, info).sendToTarget();
 							break;
 						default:
 							break;
@@ -204,6 +217,9 @@ public class LinkmanActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj instanceof LinkManListModelInfo) {
+				modelInfo = (LinkManListModelInfo) msg.obj;
+			}
 			// 通用错误
 			if (msg.what <= -10000) {
 				HttpManage.WriteCommonErrorInfo(msg.what, LinkmanActivity.this);
@@ -370,6 +386,7 @@ public class LinkmanActivity extends BaseActivity {
 				// Unregistering after the first match keeps later broadcasts from building the
 				// view again.
 				unregisterReceiver(this);
+				mReceiver = null;
 			}
 		}
 	}
