@@ -107,13 +107,13 @@ public class LinkmanDetailActivity extends BaseActivity {
 		        // message reaches the UI thread.
 		        modelInfo = new Gson().fromJson(jsonStr, LinkManDetailModelInfo.class);		       				
 				if(modelInfo!=null){
-					list.clear();
+					final List<DetailItemInfo> items = new ArrayList<DetailItemInfo>();
 	    			for (DetailItemInfo m : modelInfo.getItemlist()) {
-						list.add(m);
+						items.add(m);
 					}					
 	    			// 1 is the first load and 2 the refresh button; both refresh the adapter the
 	    			// same way.
-	    			handler.sendEmptyMessage(type);			
+	    			handler.sendMessage(handler.obtainMessage(type, items));			
 				}
 			}
 		}.start();
@@ -126,6 +126,11 @@ public class LinkmanDetailActivity extends BaseActivity {
         	if (msg.what <= -10000) {
                 HttpManage.WriteCommonErrorInfo(msg.what, LinkmanDetailActivity.this);
             } else {
+		        if((msg.what==1 || msg.what==2) && msg.obj instanceof List)
+		        {
+		        	list.clear();
+		        	list.addAll((List<DetailItemInfo>) msg.obj);
+		        }
 		        if(msg.what==1)
 		        {
 		        	mAdapter.notifyDataSetChanged();
@@ -258,7 +263,7 @@ public class LinkmanDetailActivity extends BaseActivity {
 					intent.setClass(LinkmanDetailActivity.this, EditList.class);
 					break;		
 				default:
-					break;
+					return;
 			}
 			LinkmanDetailActivity.this.startActivityForResult(intent, 1);
 		}
