@@ -163,6 +163,7 @@ public class NewLinkmanActivity extends BaseActivity {
         public void handleMessage(Message msg) {
         	if (msg.what <= -10000) {
                 HttpManage.WriteCommonErrorInfo(msg.what, NewLinkmanActivity.this);
+                loading.Hide();
             } else {
             	switch (msg.what) {
 				case 1:				
