@@ -258,19 +258,17 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
 
                 case 900:
                     if (resultCode == NewNoticeActivity.RESULT_OK) {
-                        if (resultCode == NewNoticeActivity.RESULT_OK) {
-                            // The photo is added only after the media scan completes. Routing it
-                            // through the handler makes the list and grid update on the main
-                            // thread.
-                            Utility.scanMediaJpegFile(this, mPhotoFile, new MediaScannerConnection.OnScanCompletedListener() {
-                                @Override
-                                public void onScanCompleted(String path, Uri uri) {
-                                    handler.sendEmptyMessage(900);
-                                }
-                            });
-                        } else {
-                            mPhotoFile.delete();
-                        }
+                        // The photo is added only after the media scan completes. Routing it
+                        // through the handler makes the list and grid update on the main
+                        // thread.
+                        Utility.scanMediaJpegFile(this, mPhotoFile, new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String path, Uri uri) {
+                                handler.sendEmptyMessage(900);
+                            }
+                        });
+                    } else {
+                        mPhotoFile.delete();
                     }
                     break;
                 case 902:
