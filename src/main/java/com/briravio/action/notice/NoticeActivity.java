@@ -1,6 +1,7 @@
 package com.briravio.action.notice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class NoticeActivity extends BaseActivity {
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		mListView.setDividerHeight(16);
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(new ItemClickListener());
@@ -117,8 +118,9 @@ public class NoticeActivity extends BaseActivity {
 				String jsonStr = HttpManage.Get(NoticeActivity.this, url,
 						handler);
 				if (jsonStr != null) {
+					NoticeListModelInfo info;
 					try {
-						modelInfo = new Gson().fromJson(jsonStr,
+						info = new Gson().fromJson(jsonStr,
 								NoticeListModelInfo.class);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
@@ -128,20 +130,22 @@ public class NoticeActivity extends BaseActivity {
 						return;
 					}
 
-					// A response without an item list posts no message, so case 3 can iterate the
-					// list without a null check.
-					if (modelInfo != null && modelInfo.itemlist != null) {
+					// A response without an item list posts message 0, which only stops the
+					// indicators, so case 3 can iterate the list without a null check.
+					if (info != null && info.itemlist != null) {
 						switch (requestType) {
 						case "LOAD_MORE":
-							handler.sendEmptyMessage(3);
+							handler.obtainMessage(3, info).sendToTarget();
 							break;
 						case "LOAD":
-							handler.sendEmptyMessage(1);
+							handler.obtainMessage(1, info).sendToTarget();
 							break;
 						case "REFRESH":
-							handler.sendEmptyMessage(2);
+							handler.obtainMessage(2, info).sendToTarget();
 							break;
 						}
+					} else {
+						handler.obtainMessage(0, info).sendToTarget();
 					}
 				}
 			};
@@ -212,7 +216,13 @@ public class NoticeActivity extends BaseActivity {
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 				PublicViewManage.showPullDownReloading(NoticeActivity.this);
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			} else {
+				if (msg.obj instanceof NoticeListModelInfo) {
+					modelInfo = (NoticeListModelInfo) msg.obj;
+				}
 				switch (msg.what) {
 				case 1:
 					mTvTitle.setText("公告(" + modelInfo.getRecordcount() + ")");
