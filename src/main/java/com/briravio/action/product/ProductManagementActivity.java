@@ -130,7 +130,7 @@ public class ProductManagementActivity extends FragmentActivity implements
 		// 列表
 		mListView = mPullListView.getRefreshableView();
 		mListView.setOnTouchListener(this);
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mListView.setDividerHeight(1);
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(this);
@@ -151,9 +151,8 @@ public class ProductManagementActivity extends FragmentActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Raised before the request is made. It is not lowered if the request
-						// fails, so the next scroll asks for the page after it.
-						pageindex++;
+						// The next page is counted only once it arrives, so a failed request is
+						// asked for again on the next scroll.
 						loadData("LOAD_MORE");
 					}
 
@@ -164,8 +163,8 @@ public class ProductManagementActivity extends FragmentActivity implements
 
 	/**
 	 * Runs the request off the UI thread and passes the result to the handler as a code: LOAD is
-	 * 1, REFRESH is 2 and LOAD_MORE is 3. The model field is written here and read later on the UI
-	 * thread.
+	 * 1, REFRESH is 2 and LOAD_MORE is 3. The parsed model travels with the message and is stored
+	 * in the model field on the UI thread.
 	 */
 	private void loadData(final String requestType) {
 		new Thread() {
@@ -173,14 +172,16 @@ public class ProductManagementActivity extends FragmentActivity implements
 			public void run() {
 				String url = ServerURL.Product.getList(action, showid,
 						tablename, viewname, fieldname, contentid, sortmode,
-						sortname, content, pageindex);
+						sortname, content, "LOAD_MORE".equals(requestType) ? pageindex + 1
+								: pageindex);
 				String json = HttpManage.Get(ProductManagementActivity.this,
 						url, handler);
 				// A null response sends no message from here.
 				if (json != null) {
 
+					ProductModel result;
 					try {
-						model = new Gson().fromJson(json, ProductModel.class);
+						result = new Gson().fromJson(json, ProductModel.class);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 						// Any code of -10000 or below takes the handler's error branch.
@@ -190,13 +191,13 @@ public class ProductManagementActivity extends FragmentActivity implements
 
 					switch (requestType) {
 					case "LOAD":
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, result).sendToTarget();
 						break;
 					case "REFRESH":
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, result).sendToTarget();
 						break;
 					case "LOAD_MORE":
-						handler.sendEmptyMessage(3);
+						handler.obtainMessage(3, result).sendToTarget();
 						break;
 					}
 				}
@@ -295,13 +296,13 @@ public class ProductManagementActivity extends FragmentActivity implements
 				.beginTransaction();
 		transaction.setCustomAnimations(R.anim.short_menu_pop_in,
 				R.anim.short_menu_pop_out);
-		action = "product";
 		// Removes and forgets the fragment when one exists and the button is no longer expanded.
 		// Otherwise it builds a new one from the current filter values.
 		if (ccf != null && !mPbtnCusClass.isExpand) {
 			transaction.remove(ccf);
 			ccf = null;
 		} else {
+			action = "product";
 			ccf = new CusClassFragment(showid, action, viewname, mPbtnCusClass,
 					new FragmentListener());
 			transaction.replace(R.id.ll_container, ccf);
@@ -461,16 +462,22 @@ public class ProductManagementActivity extends FragmentActivity implements
 
 				PublicViewManage.showPullDownReloading(ProductManagementActivity.this);
 			}else {
+				if (msg.obj instanceof ProductModel) {
+					model = (ProductModel) msg.obj;
+				}
 				switch (msg.what) {
 				case 2:
 					itemlist = model.getItemlist();
 					break;
 				case 3:
 					// Appends to the same list the adapter holds, so notifyDataSetChanged shows
-					// the new rows. This needs an earlier LOAD to have set itemlist.
+					// the new rows. Nothing is appended when either list is missing.
+					pageindex++;
 					List<ProductInfo> tempItemInfo = model.getItemlist();
-					for (ProductInfo i : tempItemInfo) {
-						itemlist.add(i);
+					if (tempItemInfo != null && itemlist != null) {
+						for (ProductInfo i : tempItemInfo) {
+							itemlist.add(i);
+						}
 					}
 					break;
 				case 1:
