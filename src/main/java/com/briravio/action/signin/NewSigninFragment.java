@@ -82,6 +82,7 @@ public class NewSigninFragment extends Fragment implements View.OnClickListener 
 	private float dp;
 	private BottomPopupWindow window;
     public static boolean isLocation;
+	private MyReciver mReciver;
 
 
 	public NewSigninFragment() {
@@ -127,7 +128,17 @@ public class NewSigninFragment extends Fragment implements View.OnClickListener 
 		} else {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.briravio.action.signin.SigninFragment");
-			getActivity().registerReceiver(new MyReciver(), intentFilter);
+			mReciver = new MyReciver();
+			getActivity().registerReceiver(mReciver, intentFilter);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mReciver != null) {
+			getActivity().unregisterReceiver(mReciver);
+			mReciver = null;
 		}
 	}
 
@@ -490,6 +501,7 @@ public class NewSigninFragment extends Fragment implements View.OnClickListener 
 		public void dispatchMessage(Message msg) {
 			if (msg.what <= -10000) {
 				HttpManage.WriteCommonErrorInfo(msg.what, getActivity());
+				loading.Hide();
 			} else {
 				switch (msg.what) {
 				case 1:
@@ -498,10 +510,10 @@ public class NewSigninFragment extends Fragment implements View.OnClickListener 
 						// Result code 1 with refresh=ok tells the calling screen to reload.
 						getActivity().setResult(1,
 								new Intent().putExtra("refresh", "ok"));
+						getActivity().finish();
 					}catch(NullPointerException e){
 						e.printStackTrace();
 					}
-					getActivity().finish();
 					break;
 				case 2:
 					iniGridView();
@@ -529,6 +541,7 @@ public class NewSigninFragment extends Fragment implements View.OnClickListener 
 			if (intent.getAction().equals("com.briravio.action.signin.SigninFragment")) {
 				location(view);
 				getActivity().unregisterReceiver(this);
+				mReciver = null;
 			}
 		}
 	}
