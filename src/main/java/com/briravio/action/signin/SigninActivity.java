@@ -90,9 +90,16 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 					itemlist = model.getItemlist();
 					break;
 				case 3:
-					// Appends the next page to the list the adapter holds. This needs an earlier
-					// case 1; before that itemlist is null.
+					// Appends the next page to the list the adapter holds. Without an earlier
+					// case 1 itemlist is null, so this page becomes the adapter's list.
 					List<SigninInfo> tempItemInfo = model.getItemlist();
+					if (itemlist == null) {
+						itemlist = tempItemInfo;
+						mAdapter = new SigninAdapter(
+								SigninActivity.this, itemlist);
+						mListView.setAdapter(mAdapter);
+						break;
+					}
 					for (SigninInfo i : tempItemInfo) {
 						itemlist.add(i);
 					}
@@ -146,7 +153,7 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 		// Lets reaching the list bottom trigger onPullUpToRefresh for the next page.
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mListView.setDividerHeight((int)getResources().getDimension(R.dimen.five));
 		mListView.setSelector(R.color.transparent);
 		mPbtnType=(PopupButton) findViewById(R.id.pbtn_type);
@@ -189,8 +196,14 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 
 	/**
 	 * Each call starts a new thread. requestType picks the message: LOAD→1, LOAD_MORE→3,
-	 * REFRESH→2. When json is null or the parsed item list is null, this method posts nothing.
+	 * REFRESH→2. When json is null, this method posts nothing.
 	 */
+	private void rollbackPage(String requestType) {
+		if ("LOAD_MORE".equals(requestType)) {
+			pageIndex--;
+		}
+	}
+
 	private void loadData(final String requestType) {
 		new Thread() {
 			@Override
@@ -207,6 +220,7 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 						e.printStackTrace();
 						// -10008 falls in the handler's error range (<= -10000), so the indicators
 						// are still closed.
+						rollbackPage(requestType);
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
@@ -224,7 +238,12 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 						default:
 							break;
 						}
+					} else {
+						rollbackPage(requestType);
+						handler.sendEmptyMessage(-10008);
 					}
+				} else {
+					rollbackPage(requestType);
 				}
 			}
 		}.start();
