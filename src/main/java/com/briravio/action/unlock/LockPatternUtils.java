@@ -47,7 +47,7 @@ public class LockPatternUtils {
 			out.write(patternToHash(pattern));
 			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
