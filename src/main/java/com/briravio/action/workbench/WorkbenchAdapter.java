@@ -12,17 +12,17 @@ import java.util.List;
 
 public class WorkbenchAdapter extends FragmentPagerAdapter
 {
-	private static Activity activity;
+	private Activity activity;
 
-	private static List<Fragment> fragmentList;
+	private List<Fragment> fragmentList;
 	
 	//所要用到的activity和集合
 	public WorkbenchAdapter(Activity activity, FragmentManager fm,
 							List<Fragment> fragmentList)
 	{
 		super(fm);
-		WorkbenchAdapter.activity = activity;
-		WorkbenchAdapter.fragmentList = fragmentList;
+		this.activity = activity;
+		this.fragmentList = fragmentList;
 	}
 	
 	@Override
