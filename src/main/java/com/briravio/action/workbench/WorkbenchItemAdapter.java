@@ -99,6 +99,10 @@ public class WorkbenchItemAdapter extends BaseAdapter
 			mHolder.tvMsgNum.setText(i.getMsg() + "");
 			mHolder.tvMsgNum.setVisibility(View.VISIBLE);
 		}
+		else
+		{
+			mHolder.tvMsgNum.setVisibility(View.GONE);
+		}
 		return convertView;
 	}
 
