@@ -285,10 +285,11 @@ public class WorkLogActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Removes any open menu and resets the submitter and time buttons.
+	 * Removes any open menu and resets the type, submitter and time buttons.
 	 */
 	private void hideFragmentMenu() {
 		removeOtherFragment();
+		mPbtnType.setNormal();
 		mPbtnMember.setNormal();
 		mPbtnTime.setNormal();
 
