@@ -259,10 +259,11 @@ public class EditWorkLogActivity extends BaseActivity implements
 					intent.putExtra("logid", Integer.valueOf(msg.obj.toString()));
 					startActivity(intent);
 					finish();
-					// At this point mInstance still holds the earlier detail screen, because the
-					// one started above is created only after this handler returns. Closing it
-					// leaves one detail screen, showing the saved log.
-					WorkLogDetailActivity.mInstance.finish();
+					// At this point mInstance still holds the earlier detail screen, unless it was
+					// destroyed, because the one started above is created only after this handler
+					// returns. Closing it leaves one detail screen, showing the saved log.
+					if (WorkLogDetailActivity.mInstance != null)
+						WorkLogDetailActivity.mInstance.finish();
 				} else {
 					MessageBox.shortToast("修改失败，" + msg.obj.toString());
 				}

@@ -87,7 +87,7 @@ public class WorkLogDetailActivity extends BaseActivity implements
 	 */
 	private int commentParentID = 0;
 	/**
-	 * Static reference set in onCreate and held for the life of the process.
+	 * Static reference set in onCreate and cleared in onDestroy.
 	 */
 	static WorkLogDetailActivity mInstance = null;
 	private final String mPageName = "WorkLogDetailActivity";
@@ -321,13 +321,17 @@ public class WorkLogDetailActivity extends BaseActivity implements
 				break;
 			// 回复评论
 			case 2:
-				// By now AddCommentListener has replaced commentlist with the list the server
-				// returned. An empty list is treated as a failed post.
-				if (commentlist == null || commentlist.size() == 0) {
+				// msg.obj holds the list the server returned. An empty list is treated as a
+				// failed post.
+				List<WorkLogCommentInfo> newList = (List<WorkLogCommentInfo>) msg.obj;
+				if (newList == null || newList.size() == 0) {
 					MessageBox.shortToast(commentParentID == 0 ? "发布失败！"
 							: "回复失败！");
+					PublicViewManage.hideLoading();
+					loading.Hide();
 					return;
 				} else {
+					commentlist = newList;
 					MessageBox.shortToast(commentParentID == 0 ? "发布成功！"
 							: "回复成功！");
 					// A new adapter is needed because commentlist is now a different list object.
@@ -336,6 +340,8 @@ public class WorkLogDetailActivity extends BaseActivity implements
 							new ReplayListener(), new DelListener());
 					mLvComment.setAdapter(mCommentAdapter);
 					commentContentView.setText("");
+					commentParentID = 0;
+					commentContentView.setHint("编写批注...");
 				}
 
 				break;
@@ -381,8 +387,8 @@ public class WorkLogDetailActivity extends BaseActivity implements
 				mTvCommentCount.setText("批注：" + commentlist.size());
 			}
 
-			// Case 2's failure branch returns before this point, so neither loading indicator is
-			// hidden on that path.
+			// Case 2's failure branch returns before this point and hides both loading
+			// indicators itself.
 			PublicViewManage.hideLoading();
 			loading.Hide();
 
@@ -403,6 +409,14 @@ public class WorkLogDetailActivity extends BaseActivity implements
 		MobclickAgent.onPageEnd(mPageName);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
+	}
+
 	class ReloadingListener implements OnClickListener {
 
 		@Override
@@ -420,8 +434,8 @@ public class WorkLogDetailActivity extends BaseActivity implements
 			// The adapter stores each row's position in commentlist as the view's tag.
 			final int index = (Integer) v.getTag();
 			WorkLogCommentInfo m = commentlist.get(index);
-			// This is the only place that sets commentParentID, so later submissions keep replying
-			// to this comment.
+			// Later submissions reply to this comment until a post succeeds, which resets
+			// commentParentID to 0.
 			commentParentID = m.getCommentid();
 			commentContentView
 					.setHint("回复 "
@@ -506,10 +520,11 @@ public class WorkLogDetailActivity extends BaseActivity implements
 								handler);
 						if (json != null) {
 
+							List<WorkLogCommentInfo> newList;
 							try {
 								// The reply is expected to be the full comment list, not just the
 								// new comment.
-								commentlist = new Gson()
+								newList = new Gson()
 										.fromJson(
 												json,
 												new TypeToken<List<WorkLogCommentInfo>>() {
@@ -519,7 +534,10 @@ public class WorkLogDetailActivity extends BaseActivity implements
 								handler.sendEmptyMessage(-10008);
 								return;
 							}
-							handler.sendEmptyMessage(2);
+							Message msg = new Message();
+							msg.what = 2;
+							msg.obj = newList;
+							handler.sendMessage(msg);
 						}
 					}
 				}.start();
