@@ -1,6 +1,7 @@
 package com.briravio.action.worklog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,7 +189,7 @@ public class WorkLogFragment extends Fragment {
 		mPullListView.setLayoutParams(layoutParams);
 
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		mListView.setDividerHeight((int) getResources().getDimension(R.dimen.five));
 		mListView.setSelector(R.color.transparent);
 
@@ -247,7 +248,7 @@ public class WorkLogFragment extends Fragment {
 					try {
 						model = new Gson().fromJson(jsonStr, WorkLogModel.class);
 
-						// A missing model or list posts no message to the handler.
+						// A missing model or list is reported as unparsable JSON.
 						if (model != null && model.getItemlist() != null) {
 							switch (requestType) {
 							case "REFRESH":
@@ -260,6 +261,8 @@ public class WorkLogFragment extends Fragment {
 								handler.sendEmptyMessage(3);
 								break;
 							}
+						} else {
+							handler.sendEmptyMessage(-10008);
 						}
 
 					} catch (JsonSyntaxException e) {
