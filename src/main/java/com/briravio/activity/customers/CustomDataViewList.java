@@ -116,11 +116,7 @@ public class CustomDataViewList extends BaseActivity {
 				// crash.
 				dataviewList = gson.fromJson(jsonStr, listType);
 				if (dataviewList != null) {
-					list.clear();
-					for (CustomDataViewItemInfo model : dataviewList) {
-						list.add(model);
-					}
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, dataviewList).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(3);
 				}
@@ -135,6 +131,12 @@ public class CustomDataViewList extends BaseActivity {
 			} else {
 				// Both 1 and 3 refresh the adapter. The progress dialog is dismissed on every
 				// message, errors included.
+				if (msg.what == 1 && msg.obj instanceof LinkedList) {
+					list.clear();
+					for (Object model : (LinkedList<?>) msg.obj) {
+						list.add((CustomDataViewItemInfo) model);
+					}
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 			stopProgressDialog();
