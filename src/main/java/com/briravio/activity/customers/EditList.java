@@ -85,9 +85,9 @@ public class EditList extends Activity implements View.OnClickListener {
 				
 			} else {
 				itemlist = model.getItemlist();
-				// An empty or missing list returns here, before the edit button, adapter and
+				// A missing list returns here, before the edit button, adapter and
 				// loading views are touched.
-				if (itemlist == null || itemlist.size() == 0) {
+				if (itemlist == null) {
 					return;
 				}
 				
