@@ -115,22 +115,22 @@ public class InputCusInfo extends Activity implements View.OnClickListener {
 								itemlist, InputCusInfo.this, defaultvalue));
 						mLvContent.setOnItemClickListener(new ItemListener());
 					} else {
-						return;
+						break;
 					}
 
 					break;
 				case 2:
 
 					checkBoxList = (ArrayList<CommonMultiSelectInfo>) msg.obj;
-					// Items are pre-checked when their text occurs anywhere in `showText`,
-					// matching by substring.
+					// Items are pre-checked when their text is a whole comma-separated entry in
+					// `showText`.
 					if (InputCusInfo.showText.length() != 0) {
 						CommonMultiSelectInfo tempInfo = null;
 						for (int i = 0; i < checkBoxList.size(); i++) {
 							tempInfo = checkBoxList.get(i);
 							tempInfo.setChecked(false);
-							if (InputCusInfo.showText.indexOf(tempInfo
-									.getText()) != -1) {
+							if (("," + InputCusInfo.showText).indexOf("," + tempInfo
+									.getText() + ",") != -1) {
 								tempInfo.setChecked(true);
 							}
 						}
@@ -288,6 +288,7 @@ public class InputCusInfo extends Activity implements View.OnClickListener {
 			break;
 		// 多选
 		case "checkbox":
+			saveFlag = 0;
 			mBtnRight.setVisibility(View.GONE);
 
 			mBtnEdit.setVisibility(View.VISIBLE);
@@ -417,6 +418,10 @@ public class InputCusInfo extends Activity implements View.OnClickListener {
 
 				Gson gson = new Gson();
 				checkBoxList = gson.fromJson(json, listType);
+				if (checkBoxList == null) {
+					handler.sendEmptyMessage(0);
+					return;
+				}
 				Message msg = new Message();
 				// This is set only after the list arrives, so saving returns checkbox data only
 				// once loading has finished.
