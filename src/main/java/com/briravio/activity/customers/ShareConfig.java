@@ -136,14 +136,10 @@ public class ShareConfig extends Activity implements View.OnClickListener {
 				if (jsonStr != null) {
 					LinkedList<SelectUserRangeItemInfo> userList = gson.fromJson(jsonStr, listType);
 					if (userList != null) {
-						list.clear();
-						for (SelectUserRangeItemInfo model : userList) {
-							list.add(model);
-						}
+						handler.obtainMessage(1, userList).sendToTarget();
 					} else {
-						return;
+						handler.sendEmptyMessage(0);
 					}
-					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
@@ -157,6 +153,8 @@ public class ShareConfig extends Activity implements View.OnClickListener {
 				HttpManage.WriteCommonErrorInfo(msg.what, ShareConfig.this);
 
 			} else if (msg.what == 1) {
+				list.clear();
+				list.addAll((List<SelectUserRangeItemInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				
 			} else if (msg.what == 11) {
