@@ -69,6 +69,12 @@ public class CommonMultiSelect extends Activity {
 				switch (msg.what) {
 				// 加载数据
 				case 1:
+					// Clears the old rows before copying in the new ones, so reloading never
+					// duplicates them.
+					list.clear();
+					for (Object model : (List<?>) msg.obj) {
+						list.add((CommonMultiSelectInfo) model);
+					}
 					mAdapter.notifyDataSetChanged();
 					setTips(getSelectCount());
 					break;
@@ -132,7 +138,7 @@ public class CommonMultiSelect extends Activity {
 
 	/**
 	 * Fetches the options on a worker thread. The adapter was built on this same list object, so
-	 * refilling it and posting 1 is enough to refresh the rows. A null response or null parse
+	 * posting the parsed rows with 1 is enough to refresh them. A null response or null parse
 	 * posts nothing from here.
 	 */
 	private void LoadPageData() {
@@ -152,13 +158,8 @@ public class CommonMultiSelect extends Activity {
 					LinkedList<CommonMultiSelectInfo> textList = gson.fromJson(
 							jsonStr, listType);
 					if (textList != null) {
-						// Clears the old rows before copying in the new ones, so reloading never
-						// duplicates them.
-						list.clear();
-						for (CommonMultiSelectInfo model : textList) {
-							list.add(model);
-						}
-						handler.sendEmptyMessage(1);
+						// The rows are handed to the main thread, which refills the list.
+						handler.sendMessage(handler.obtainMessage(1, textList));
 					}
 				}
 			}
