@@ -95,7 +95,7 @@ public class CusClassSelect extends Activity {
 					}
 
 					// With no item list nothing is posted, so the loading layout stays on screen.
-					if (model.getItemlist() != null) {
+					if (model != null && model.getItemlist() != null) {
 						itemlist = model.getItemlist();
 						handler.sendEmptyMessage(1);
 					}
