@@ -146,9 +146,11 @@ public class SelectUser extends Activity implements View.OnClickListener,
 						return;
 					}
 
-					// A null or empty list posts nothing, so the loading view stays.
-					if (itemlist == null || itemlist.size() == 0)
+					// A null or empty list only hides the loading view.
+					if (itemlist == null || itemlist.size() == 0) {
+						handler.sendEmptyMessage(0);
 						return;
+					}
 
 					handler.sendEmptyMessage(1);
 				}
