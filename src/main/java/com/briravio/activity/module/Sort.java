@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.briravio.R;
 import com.briravio.action.customers.CusActivity;
@@ -82,16 +83,17 @@ public class Sort extends Activity {
 				String jsonStr = HttpManage.Get(Sort.this, url, handler);
 
 				if (jsonStr != null) {
-					LinkedList<SortItemInfo> itemList = gson.fromJson(jsonStr,
-							listType);
+					LinkedList<SortItemInfo> itemList;
+					try {
+						itemList = gson.fromJson(jsonStr, listType);
+					} catch (JsonParseException e) {
+						handler.sendEmptyMessage(0);
+						return;
+					}
 					if (itemList != null) {
-						// The list is refilled here, and the adapter learns of it only through
-						// message 1 handled on the handler's thread.
-						list.clear();
-						for (SortItemInfo model : itemList) {
-							list.add(model);
-						}
-						handler.sendEmptyMessage(1);
+						// The list is refilled, and the adapter notified, only when message 1
+						// is handled on the handler's thread.
+						handler.obtainMessage(1, itemList).sendToTarget();
 						return;
 					}
 				}
@@ -100,6 +102,7 @@ public class Sort extends Activity {
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			// Codes at or below -10000 are error codes from HttpManage. Every message, success or
@@ -107,6 +110,8 @@ public class Sort extends Activity {
 			if (msg.what <= -10000) {
 				HttpManage.WriteCommonErrorInfo(msg.what, Sort.this);
 			} else if (msg.what == 1) {
+				list.clear();
+				list.addAll((List<SortItemInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 			}
 			stopProgressDialog();
