@@ -118,7 +118,7 @@ public class DealListAdapter extends BaseAdapter
 
 	public String getTimeTips(String endTime){
 		String text = "";
-		if(TimeUtil.ConvertToDate(endTime).getYear() == 1900){
+		if(TimeUtil.ConvertToDate(endTime).getYear() + 1900 == 1900){
 			text = "";
 		}else{
 			// Zero shows as due today. A negative difference shows as overdue by its absolute
