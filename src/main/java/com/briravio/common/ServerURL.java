@@ -8,6 +8,8 @@ import com.briravio.entity.UserLoginInfo;
 import com.briravio.manager.HttpManage;
 import com.briravio.manager.UserManage;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -32,9 +34,21 @@ public class ServerURL {
                 + userModel.getUserid() + "&versionid=65"
                 + "&systemos=android&osversion=" + android.os.Build.VERSION.RELEASE
                 + "&userkey=" + userModel.getUserkey();
-        // userkey 不写入日志
-        PrintDebugMsg.println("ServerURL输出：" + returnUrl.substring(0, returnUrl.lastIndexOf("&userkey=")));
+        // userkey 和密码不写入日志
+        PrintDebugMsg.println("ServerURL输出：" + returnUrl.substring(0, returnUrl.lastIndexOf("&userkey="))
+                .replaceAll("password=[^&]*", "password=***"));
         return returnUrl;
+    }
+
+    private static String encode(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     private static synchronized String getUrl(String url) {
@@ -58,12 +72,12 @@ public class ServerURL {
 
     public static synchronized String getLogin(String name, String password) {
         returnUrl = "http://center." + hostName + "/API/Android/userlogin.aspx?"
-                + "action=login&name=" + name + "&password=" + password
+                + "action=login&name=" + encode(name) + "&password=" + encode(password)
                 + "&imei=" + Utils.getIMEI() + "&imsi=" + Utils.getIMSI()
                 + "&versionid=65&systemos=android&osversion=" + android.os.Build.VERSION.RELEASE
                 + "&versionno=2.6.7";
         // 密码不写入日志
-        PrintDebugMsg.println("登录URL：" + returnUrl.replace("&password=" + password, "&password=***"));
+        PrintDebugMsg.println("登录URL：" + returnUrl.replace("&password=" + encode(password), "&password=***"));
         return returnUrl;
     }
 
@@ -88,7 +102,7 @@ public class ServerURL {
                     + "pageindex=" + pageindex, null);
         }
         return getUrl("/Product/ProductSelectList.aspx?"
-                + "productname=" + productName + "&pageindex=" + pageindex, null);
+                + "productname=" + encode(productName) + "&pageindex=" + pageindex, null);
     }
 
     /**
@@ -98,7 +112,7 @@ public class ServerURL {
                                          String fieldname, String content) {
         return getUrl("Module/CheckRepeat.aspx?tablenameid=" + tablenameid
                 + "&fieldtext=" + fieldtext + "&fieldname=" + fieldname
-                + "&content=" + content, null);
+                + "&content=" + encode(content), null);
     }
 
     /**
@@ -313,7 +327,7 @@ public class ServerURL {
         String url = "Customers/CusSearch.aspx?" + "pageindex=" + pageindex
                 + "&pagesize=" + pagesize + "&recordcount=" + recordcount
                 + "&viewname=" + viewname + "&fieldname=" + fieldname + "&key="
-                + key;
+                + encode(key);
         return getUrl(url, user);
     }
 
@@ -444,7 +458,7 @@ public class ServerURL {
      */
     public static String deleteCus(int cusid, String password) {
         return getUrl("Customers/Del.aspx?cusid=" + cusid + "&password="
-                + password, null);
+                + encode(password), null);
     }
 
     /**
@@ -522,7 +536,7 @@ public class ServerURL {
         }
 
         public static String checkPassword(String pd) {
-            return ServerURL.getUrl("/Users/CheckPassword.aspx?" + "password=" + pd, null);
+            return ServerURL.getUrl("/Users/CheckPassword.aspx?" + "password=" + encode(pd), null);
         }
     }
 
@@ -693,8 +707,8 @@ public class ServerURL {
         public static String Add(int CustomerID, String CustomerNames,
                                  String LinkMan, String Phone, UserLoginInfo user) {
             String url = "LinkMan/LinkManAdd.aspx?cusid=" + CustomerID
-                    + "&cusname=" + CustomerNames + "&realname=" + LinkMan
-                    + "&mobilephone=" + Phone;
+                    + "&cusname=" + encode(CustomerNames) + "&realname=" + encode(LinkMan)
+                    + "&mobilephone=" + encode(Phone);
             return getUrl(url, user);
         }
     }
@@ -746,7 +760,7 @@ public class ServerURL {
                                      String searchText, int page) {
             return ServerURL.getUrl("/NetDisk/NetDiskList.aspx?"
                     + "viewtype=" + viewtype + "&FolderID=" + fileId
-                    + "&fname=" + searchText + "&pageIndex=" + page, null);
+                    + "&fname=" + encode(searchText) + "&pageIndex=" + page, null);
         }
     }
 
@@ -789,7 +803,7 @@ public class ServerURL {
                     + action + "&showid=" + showid + "&tablename=" + tablename
                     + "&viewname=" + viewname + "&fieldname=" + fieldname
                     + "&contentid=" + contentid + "&sortmode=" + sortmode
-                    + "&sortname=" + sortname + "&content=" + content
+                    + "&sortname=" + sortname + "&content=" + encode(content)
                     + "&pageindex=" + pageindex, null);
         }
 
@@ -907,7 +921,7 @@ public class ServerURL {
                     .getUrl("Customers/Follow/FollowList.aspx?pageindex="
                             + pageindex + "&startdate=" + startdate
                             + "&enddate=" + enddate + "&selectuserid="
-                            + selectUserID + "&cusid=" + cusid, null);
+                            + selectUserID + "&cusid=" + cusid, user);
         }
     }
 
