@@ -30,6 +30,7 @@ import com.briravio.view.PopupButton;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CusClassFragment extends Fragment implements View.OnClickListener,
@@ -140,10 +141,10 @@ public class CusClassFragment extends Fragment implements View.OnClickListener,
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
-					// No message is sent, so the handler neither builds the adapter nor hides the
+					// An empty result still builds the adapter (with no items) and hides the
 					// loading view.
-					if (itemlist==null||itemlist.size()==0) {
-						return;
+					if (itemlist==null) {
+						itemlist=new ArrayList<CustomDataViewItemInfo>();
 					}
 					handler.sendEmptyMessage(1);
 				}
