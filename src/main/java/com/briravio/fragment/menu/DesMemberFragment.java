@@ -46,9 +46,10 @@ public class DesMemberFragment extends Fragment implements AdapterView.OnItemCli
     private int selectuserid;
     /**
      * Static, so the list loaded by the first instance, already trimmed for that instance's
-     * viewName, is reused by every later instance without a new request.
+     * viewName, is reused by later instances with the same viewName without a new request.
      */
     public static List<UserItemInfo> itemlist = null;
+    private static String itemlistViewName = null;
     private String viewName;
     private FragmentResultListener listener;
 
@@ -88,9 +89,9 @@ public class DesMemberFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // A request is made only when the shared list is null or empty; otherwise message 1
-        // rebuilds the adapter from the cached list.
-        if (itemlist == null || itemlist.size() == 0) {
+        // A request is made only when the shared list is null, empty or trimmed for another
+        // viewName; otherwise message 1 rebuilds the adapter from the cached list.
+        if (itemlist == null || itemlist.size() == 0 || !viewName.equals(itemlistViewName)) {
             PublicViewManage.showLoadingView(view);
             iniLoad();
         } else {
@@ -148,9 +149,11 @@ public class DesMemberFragment extends Fragment implements AdapterView.OnItemCli
                         handler);
                 if (jsonStr != null) {
                     itemlist = gson.fromJson(jsonStr, listType);
-                    // Null or empty results send no message, so the loading view stays visible.
-                    if (itemlist == null || itemlist.size() == 0)
+                    // Null or empty results send message 0, which only hides the loading view.
+                    if (itemlist == null || itemlist.size() == 0) {
+                        handler.sendEmptyMessage(0);
                         return;
+                    }
 
                     // Views "deal" and "sharecus" keep the full list. For "gtasks" the two removes
                     // drop the original indexes 1 and 2, so [A,B,C,D] becomes [A,D]. Any other
@@ -165,6 +168,7 @@ public class DesMemberFragment extends Fragment implements AdapterView.OnItemCli
                             itemlist.remove(0);
                         }
                     }
+                    itemlistViewName = viewName;
                     handler.sendEmptyMessage(1);
                 }
             }
