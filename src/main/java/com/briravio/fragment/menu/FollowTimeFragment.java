@@ -176,7 +176,8 @@ public class FollowTimeFragment extends Fragment {
     }
 
     //绑定点击事件的控件 id
-    @OnClick({2131231055, 2131231056, 2131231057, 2131231058, 2131231059, 2131230954, 2131230957, 2131230762})
+    @OnClick({R.id.btn_unlimited, R.id.btn_today, R.id.btn_yesterday, R.id.btn_this_week, R.id.btn_this_month,
+            R.id.btn_start_time, R.id.btn_end_time, R.id.btn_ok, R.id.btn_outside})
     private void onClick(View v) {
         // OK, the date pickers and outside return early; outside sends a null result. The preset
         // buttons fall through to the shared block after the switch, which shows the chosen dates
