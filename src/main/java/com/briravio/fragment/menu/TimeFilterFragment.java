@@ -117,8 +117,8 @@ public class TimeFilterFragment extends Fragment implements AdapterView.OnItemCl
 		// split drops trailing empty parts but keeps leading ones: "a,b" gives two parts, ",b"
 		// gives ["", "b"] so start stays blank, and "a," gives ["a"] and reaches the else branch.
 		// Text with no comma leaves both fields blank.
-		String[] time = content_date.split(",");
-		if ( (content_date.indexOf(",") != -1) ) {
+		String[] time = content_date == null ? new String[0] : content_date.split(",");
+		if ( (content_date != null) && (content_date.indexOf(",") != -1) ) {
 			if (time.length == 2) {
 				mTvStartTime.setText(time[0]);
 				mTvEndTime.setText(time[1]);
@@ -246,6 +246,9 @@ public class TimeFilterFragment extends Fragment implements AdapterView.OnItemCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
+			if (itemlist == null || itemlist.size() == 0) {
+				return;
+			}
 			fieldname_date = itemlist.get(selection).getFieldname();
 			title_date = itemlist.get(selection).getFieldtext();
 			String startTime = mTvStartTime.getText().toString();
@@ -272,6 +275,9 @@ public class TimeFilterFragment extends Fragment implements AdapterView.OnItemCl
 			break;
 		case R.id.btn_start_time:
 		case R.id.btn_end_time:
+			if (itemlist == null || itemlist.size() == 0) {
+				return;
+			}
 			Intent intent;
 			if ( itemlist.get(selection).getDatatype().equals("date") ) {
 				intent = new Intent(getActivity(), DatePicker.class);
