@@ -51,10 +51,11 @@ public class TypeFragment extends Fragment implements View.OnClickListener,
 	private String fieldName;
 	/**
 	 * These are static, so they are shared by every instance. Once loaded, the list is reused on
-	 * later opens regardless of tableName or fieldName.
+	 * later opens for the same tableName and fieldName.
 	 */
 	public static List<ConfigFieldInfo> itemlist;
 	public static ConfigFieldModel model;
+	private static String loadedKey;
 	private PopupButton mPbtnType;
 
 	public TypeFragment(int selection, String tableName, String fieldName,
@@ -97,7 +98,8 @@ public class TypeFragment extends Fragment implements View.OnClickListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 只有第一次进来的时候 或重新刷新系统选项
-		if (itemlist == null || itemlist.size() == 0) {
+		if (itemlist == null || itemlist.size() == 0
+				|| !(tableName + "/" + fieldName).equals(loadedKey)) {
 			// 显示加载数据
 			PublicViewManage.showLoadingView(view);
 			iniLoad();
@@ -128,6 +130,7 @@ public class TypeFragment extends Fragment implements View.OnClickListener,
 						// An entry with value 0 is put at index 0. List positions therefore run
 						// one ahead of the server's items.
 						itemlist.add(0, new ConfigFieldInfo("全部", 0));
+						loadedKey = tableName + "/" + fieldName;
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 						// Any code at or below -10000 is handled as an error by the handler.
@@ -178,7 +181,7 @@ public class TypeFragment extends Fragment implements View.OnClickListener,
 		bundle.putInt("value", itemlist.get(position).getValue());
 		bundle.putInt("selection", position);
 		// 更新ListView值
-		mAdapter.setSelection(itemlist.get(position).getValue());
+		mAdapter.setSelection(position);
 		mAdapter.notifyDataSetChanged();
 		// 关闭弹出层并返回结果
 		FragmentManage.remove(this, mPbtnType);
