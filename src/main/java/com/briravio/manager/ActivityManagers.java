@@ -241,12 +241,12 @@ public class ActivityManagers {
 					String versionCode = DBManager.get(DBManager.FLAG_UPDATE,
 							"VersionCode");
 					if (versionCode == null) {
-						// With nothing stored, the default makes isNew true and the prompt
-						// appears.
+						// With nothing stored, the app's own version is the default, so any newer
+						// version prompts.
 						versionCode = 65 + "";
 					}
 					// the saved code is the version the user chose to skip
-					boolean isNew = 65 >= Integer
+					boolean isNew = Integer.valueOf(model.getVersionid() + "") > Integer
 							.valueOf(versionCode);
 					if (isHint || isNew) {
 						Message msg = new Message();
