@@ -20,7 +20,7 @@ public class DealManage {
 				String result = HttpManage.Get(context, url, handler);
 				// On success the cached count is lowered and saved before the broadcast, so
 				// receivers read the new value.
-				if(result.equals("success")){
+				if("success".equals(result)){
 					NewMessageInfo m = NewMessageManage.getNewMessageInfo();
 					m.setDealcount(m.getDealcount() - 1);
 					NewMessageManage.saveNewMessageInfo(new Gson().toJson(m));
