@@ -13,7 +13,7 @@ public class FollowPlanManage {
 				super.run();
 				String url = ServerURL.GetFollowPlanClose(nodeid,null);
 				String result = HttpManage.Get(context, url, handler);
-				if(result.equals("success")){
+				if("success".equals(result)){
 					// The local tip count is updated before the handler learns of success.
 					TipsManage.UpdateCount(context , 1);
 					handler.sendEmptyMessage(10); 
