@@ -28,8 +28,7 @@ import org.apache.http.NameValuePair;
  */
 public class HttpManage {
 	/**
-	 * Kept in a static field so the listener created for -10004 can dismiss the dialog it belongs
-	 * to.
+	 * The most recent dialog created for -10004.
 	 */
 	static MessageOkDialog dialog;
 
@@ -74,16 +73,18 @@ public class HttpManage {
 		case -10004:
 			// Only an authentication failure needs the user to act: the button closes ac and opens
 			// LoginActivity.
-			dialog = new MessageOkDialog(ac, "错误", "身份验证失败，请重新登录！",
+			final MessageOkDialog[] own = new MessageOkDialog[1];
+			own[0] = new MessageOkDialog(ac, "错误", "身份验证失败，请重新登录！",
 					"退出", new MessageDialogListener() {
 						public void onClick(View v) {
-							dialog.dismiss();
+							own[0].dismiss();
 							ac.finish();
 							Intent i = new Intent(ac,
 									LoginActivity.class);
 							ac.startActivity(i);
 						}
 					});
+			dialog = own[0];
 			// The dialog is not shown while ac is finishing, because its window may already be
 			// going away.
 			if (!ac.isFinishing()) {
