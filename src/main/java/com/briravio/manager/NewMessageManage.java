@@ -126,9 +126,14 @@ public class NewMessageManage {
     }
     
     public static void SetTipsCount(Activity currentAc,NewMessageInfo m){
-    	LayoutInflater inflater=currentAc.getLayoutInflater();
-    	View view=inflater.inflate(R.layout.maintabs,null);
+    	View view=currentAc.getWindow().getDecorView();
     	TextView msgtext=(TextView) view.findViewById(R.id.tv_msg_num);
+    	if (msgtext==null&&currentAc.getParent()!=null) {
+			msgtext=(TextView) currentAc.getParent().findViewById(R.id.tv_msg_num);
+		}
+    	if (msgtext==null) {
+			return;
+		}
     	int count=getTipsCount(m,true);
     	System.out.println("消息总数："+count);
     	// A zero total hides the badge instead of showing "0".
