@@ -108,12 +108,13 @@ public class UpdateNewMessage {
 				// handleMessage too and closes the dialog.
 				String jsonStr = HttpManage.Get(context, url, handler);
 				if (jsonStr != null) {
-					// If parsing fails, no message is sent, so handleMessage does not run for this
-					// load.
+					// If parsing fails, a message with what -10000 is sent, so handleMessage skips
+					// the comparison and only closes the dialog.
 					try {
 						Gson gson = new Gson();
 						model = gson.fromJson(jsonStr, NewMessageInfo.class);
 					} catch (Exception e) {
+						handler.sendEmptyMessage(-10000);
 						return;
 					}
 
