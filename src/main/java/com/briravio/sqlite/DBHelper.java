@@ -78,9 +78,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (IOException e) {
-			// A missing or unreadable script is only logged. Statements after the failure are
-			// skipped and the upgrade continues.
+			// A missing or unreadable script is logged and aborts the upgrade.
 			Log.e("db-error", e.toString());
+			throw new RuntimeException("Failed to run " + schemaName, e);
 		} finally {
 			if (br != null) {
 				try {
