@@ -64,8 +64,9 @@ public class WheelView extends View {
 		int count = adapter.getItemsCount();
 		if (index < 0 || index >= count) {
 			if (!isCyclic)
-				return;
-			index = ((index % count) + count) % count;
+				index = index < 0 ? 0 : count - 1;
+			else
+				index = ((index % count) + count) % count;
 		}
 		if (index != currentItem) {
 			int old = currentItem;
