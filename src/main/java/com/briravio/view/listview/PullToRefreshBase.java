@@ -136,6 +136,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void onPullDownRefreshComplete() {
 		mPullRefreshing = false;
 		mHeader.setVisibility(GONE);
+		mHeaderProgress.setVisibility(GONE);
 	}
 
 	public void onPullUpRefreshComplete() {
@@ -162,7 +163,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			boolean pulledEnough = ev.getY() - mDownY > PULL_THRESHOLD;
 			mHeader.setVisibility(pulledEnough || mPullRefreshing ? VISIBLE : GONE);
-			mHeaderHint.setText(R.string.pull_to_refresh_header_hint_ready);
+			if (!mPullRefreshing)
+				mHeaderHint.setText(R.string.pull_to_refresh_header_hint_ready);
 			return true;
 		}
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
