@@ -177,7 +177,7 @@ public class CusActivity extends BaseFragmentActivity implements View.OnClickLis
         mPullListView.setScrollLoadEnabled(true);
         mListView = mPullListView.getRefreshableView();
         mListView.setDividerHeight(16);
-        mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+        mListView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mListView.setSelector(R.color.transparent);
         mListView.setOnItemClickListener(this);
         iteminfo = new ArrayList<CusListItemInfo>();// 新建客户数据对象

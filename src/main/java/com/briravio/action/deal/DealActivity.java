@@ -160,7 +160,7 @@ public class DealActivity extends FragmentActivity implements OnClickListener{
 		mPullListView.setPullLoadEnabled(false);
 		mPullListView.setScrollLoadEnabled(true);
 		mListView  = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mListView.setDividerHeight(16);
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(new ItemClickListener());

@@ -98,7 +98,7 @@ public class MessageActivity extends BaseActivity {
 		mPullListView.setScrollLoadEnabled(true);
 
 		mListView = mPullListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mListView.setDividerHeight(16);
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(new ItemClickListener());

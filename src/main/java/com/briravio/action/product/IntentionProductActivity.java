@@ -140,7 +140,7 @@ public class IntentionProductActivity extends Activity implements View.OnClickLi
 		mPullListView.setScrollLoadEnabled(true);
 		mListView = mPullListView.getRefreshableView();
 		mListView.setDividerHeight(1);
-		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
+		mListView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		mListView.setSelector(R.color.transparent);
 		mListView.setOnItemClickListener(new ProLvListener());
 
