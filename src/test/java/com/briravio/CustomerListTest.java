@@ -80,6 +80,19 @@ public class CustomerListTest extends AppTestCase {
 	}
 
 	@Test
+	public void theCallMenuDialsTheRowItWasOpenedFor() {
+		LoginLogoutTest.logInAsDemo();
+		CusActivity list = openList("mycus");
+		ListView rows = rows(list);
+		CusListItemInfo first = (CusListItemInfo) rows.getAdapter().getItem(0);
+		click(rows.getChildAt(0), R.id.btn_call_phone);
+		// the list binds another row while the menu is open, as when it scrolls
+		rows.getAdapter().getView(1, null, rows);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_1);
+		assertEquals("tel:" + first.getMobilephone(), shadowOf(list).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void classAndTimeMenusFilterAndCheckTheRange() {
 		LoginLogoutTest.logInAsDemo();
 		CusActivity list = openList("mycus");

@@ -21,6 +21,7 @@ import com.briravio.action.home.WorkbenchActivity;
 import com.briravio.entity.WorkbenchInfo;
 import com.briravio.manager.UserManage;
 import com.briravio.service.NewMessageService;
+import com.briravio.stubserver.CrmServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,6 +81,10 @@ public class LoginLogoutTest extends AppTestCase {
 
 		logIn("locked", "locked123");
 		waitFor("the locked dialog", () -> dialogText(R.id.tv_content).contains("锁定"));
+
+		CrmServer.find("users", "userid", 102).addProperty("password", "li&si2026");
+		LoginActivity login = logIn("lisi", "li&si2026");
+		waitFor("login with a password holding &", () -> login.isFinishing());
 	}
 
 	@Test

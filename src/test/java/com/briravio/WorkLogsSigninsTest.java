@@ -140,6 +140,10 @@ public class WorkLogsSigninsTest extends AppTestCase {
 		waitFor("the annotation deleted", () -> "删除成功！".equals(latestToast()));
 		assertEquals(1, updated.getAdapter().getCount());
 		assertEquals("批注：1", text(detail, R.id.tv_comment_count));
+		// after a reply, the next annotation is a new one, not another reply
+		((EditText) detail.findViewById(R.id.comment_content)).setText("下周继续跟进。");
+		click(detail, R.id.comment_button_add);
+		waitFor("the new annotation", () -> "发布成功！".equals(latestToast()));
 
 		click(detail, R.id.btn_edit);
 		EditWorkLogActivity edit = follow(detail, EditWorkLogActivity.class);
