@@ -422,7 +422,7 @@ public class NewNoticeActivity extends BaseActivity implements View.OnClickListe
     };
 
     @Override
-    @OnClick({2131231155, 2131231177, 2131230954, 2131230957})
+    @OnClick({R.id.btn_title, R.id.btn_scope, R.id.btn_start_time, R.id.btn_end_time})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_right:
