@@ -536,8 +536,8 @@ public class GtasksActivity extends BaseFragmentActivity implements
 
 			// Both pull indicators are ended so neither stays spinning, and the reload view is
 			// shown. onPullDownToRefresh hides it again.
-			if ((int) msg.what <= -10000) {
-				HttpManage.WriteCommonErrorInfo((int) msg.what,
+			if (msg.what <= -10000) {
+				HttpManage.WriteCommonErrorInfo(msg.what,
 						GtasksActivity.this);
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
