@@ -246,7 +246,7 @@ public class ActivityManagers {
 						versionCode = 65 + "";
 					}
 					// the saved code is the version the user chose to skip
-					boolean isNew = Integer.valueOf(model.getVersionid() + "") > Integer
+					boolean isNew = model.getVersionid() > Integer
 							.valueOf(versionCode);
 					if (isHint || isNew) {
 						Message msg = new Message();
