@@ -194,16 +194,16 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 		super.onRestart();
 	}
 
-	/**
-	 * Each call starts a new thread. requestType picks the message: LOAD→1, LOAD_MORE→3,
-	 * REFRESH→2. When json is null, this method posts nothing.
-	 */
 	private void rollbackPage(String requestType) {
 		if ("LOAD_MORE".equals(requestType)) {
 			pageIndex--;
 		}
 	}
 
+	/**
+	 * Each call starts a new thread. requestType picks the message: LOAD→1, LOAD_MORE→3,
+	 * REFRESH→2. When json is null, this method posts nothing.
+	 */
 	private void loadData(final String requestType) {
 		new Thread() {
 			@Override
