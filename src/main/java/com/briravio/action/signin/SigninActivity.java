@@ -69,6 +69,10 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 				PublicViewManage.showPullDownReloading(SigninActivity.this);
+				// A failed next page is asked for again on the next scroll.
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 			} else {
 				switch (msg.what) {
 				// A fresh load. rangeid 1 hides the member filter. A new adapter is bound to the
@@ -194,12 +198,6 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 		super.onRestart();
 	}
 
-	private void rollbackPage(String requestType) {
-		if ("LOAD_MORE".equals(requestType)) {
-			pageIndex--;
-		}
-	}
-
 	/**
 	 * Each call starts a new thread. requestType picks the message: LOAD→1, LOAD_MORE→3,
 	 * REFRESH→2. When json is null, this method posts nothing.
@@ -220,7 +218,6 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 						e.printStackTrace();
 						// -10008 falls in the handler's error range (<= -10000), so the indicators
 						// are still closed.
-						rollbackPage(requestType);
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
@@ -239,11 +236,8 @@ public class SigninActivity extends BaseFragmentActivity implements View.OnClick
 							break;
 						}
 					} else {
-						rollbackPage(requestType);
 						handler.sendEmptyMessage(-10008);
 					}
-				} else {
-					rollbackPage(requestType);
 				}
 			}
 		}.start();
