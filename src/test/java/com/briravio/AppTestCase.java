@@ -200,6 +200,13 @@ public abstract class AppTestCase {
 		return activity;
 	}
 
+	/** The activity as the system builds it anew from its saved state, as after a rotation. */
+	public static <T extends Activity> T recreate(ActivityController<T> shown) {
+		T activity = shown.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
 	public static <T extends Activity> T launch(Class<T> type) {
 		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}

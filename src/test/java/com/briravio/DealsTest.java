@@ -84,6 +84,13 @@ public class DealsTest extends AppTestCase {
 		CustomerListTest.pick(byType, R.id.lv_child, 0);
 		waitFor("the new contracts", () -> text(byType, R.id.tv_title).equals("成交订单(1)"));
 		assertEquals(4000, amount(byType, 0), 0);
+
+		// the screen turns with a menu open and is built anew, without the menu
+		org.robolectric.android.controller.ActivityController<DealActivity> shown =
+				org.robolectric.Robolectric.buildActivity(DealActivity.class).setup();
+		click(shown.get(), R.id.pbtn_cus_class);
+		DealActivity turned = recreate(shown);
+		assertEquals(0, ((android.view.ViewGroup) turned.findViewById(R.id.ll_container)).getChildCount());
 	}
 
 	@Test

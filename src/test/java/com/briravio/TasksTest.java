@@ -63,7 +63,8 @@ public class TasksTest extends AppTestCase {
 	@Test
 	public void aNewCommonTaskIsCheckedAndCreated() {
 		HomeTabsTest.logInWithCounts();
-		NewGtasksActivity add = launch(NewGtasksActivity.class);
+		// the form is built anew when the screen turns
+		NewGtasksActivity add = recreate(org.robolectric.Robolectric.buildActivity(NewGtasksActivity.class).setup());
 		click(add, R.id.btn_follow_task_save);
 		assertEquals("请选择客户！", latestToast());
 

@@ -96,7 +96,9 @@ public class DealActivity extends FragmentActivity implements OnClickListener{
     
  	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The menu fragments are built with this screen's views and listeners, so saved ones are
+		// not restored; the menus are built anew when opened.
+		super.onCreate(null);
 		setContentView(R.layout.deal_activitiy);
 
 		userloginInfo = UserManage.getUserLoginInfo();

@@ -114,7 +114,9 @@ public class ProductManagementActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The menu fragments are built with this screen's views and listeners, so saved ones are
+		// not restored; the menus are built anew when opened.
+		super.onCreate(null);
 		setContentView(R.layout.product_management_activity);
 		ViewUtils.inject(this);
 		iniView();
