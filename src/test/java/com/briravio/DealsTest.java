@@ -1,6 +1,7 @@
 package com.briravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,17 @@ public class DealsTest extends AppTestCase {
 		assertEquals(1, NewMessageManage.getNewMessageInfo().getDealcount());
 		DealActivity deals = openDeals(new Intent(RuntimeEnvironment.getApplication(), DealActivity.class)
 				.putExtra("action", "end").putExtra("title", "到期提醒订单"), 1);
+		// a dismissal the server can't make says so and takes its saving view away
+		JsonObject deal = CrmServer.find("deals", "dealid", 1);
+		CrmServer.table("deals").remove(deal);
+		clickRow(rows(deals), 0);
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_1);
+		click(latestDialog(), R.id.btn_right);
+		android.app.Dialog saving = latestDialog();
+		waitFor("the failure", () -> "操作失败，请重试！".equals(latestToast()));
+		assertFalse(saving.isShowing());
+		CrmServer.table("deals").add(deal);
+
 		clickRow(rows(deals), 0);
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_1);
 		click(latestDialog(), R.id.btn_right);

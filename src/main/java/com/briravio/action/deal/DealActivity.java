@@ -271,6 +271,7 @@ public class DealActivity extends FragmentActivity implements OnClickListener{
 					mPullListView.doPullRefreshing(true, 200);
 					break;
 				case 11:
+					loading.Hide();
 					MessageBox.ToastError("操作失败，请重试！");
 					break;
 				}
@@ -636,7 +637,7 @@ public class DealActivity extends FragmentActivity implements OnClickListener{
 									cancelDialog.dismiss();
 									switch (v.getId()) {
 									case R.id.btn_right:
-										// The loading view is hidden when message 10 arrives.
+										// The loading view is hidden when message 10 or 11 arrives.
 										loading.Show();
 										DealManage manager = new  DealManage();
 							    		manager.CloseTips(DealActivity.this, info.getDealid(), handler);
