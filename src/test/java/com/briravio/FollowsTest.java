@@ -45,7 +45,13 @@ public class FollowsTest extends AppTestCase {
 	@Test
 	public void followUpsAreListedCommentedAndDeleted() {
 		LoginLogoutTest.logInAsDemo();
+		for (JsonElement f : CrmServer.table("follows"))
+			f.getAsJsonObject().addProperty("followresults", "报价单见 www.example.com");
 		FollowActivity list = openFollows(2);
+		// the web address in a row's result is a link
+		android.widget.TextView result = (android.widget.TextView) rows(list).getAdapter()
+				.getView(0, null, rows(list)).findViewById(R.id.tv_detail);
+		assertEquals(1, result.getUrls().length);
 		clickRow(rows(list), 0);
 		Intent opened = shadowOf(list).peekNextStartedActivityForResult().intent;
 		FollowDetailActivity detail = follow(list, FollowDetailActivity.class);
@@ -56,15 +62,27 @@ public class FollowsTest extends AppTestCase {
 		waitFor("the comment", () -> "发布成功！".equals(latestToast()));
 		ListView comments = (ListView) detail.findViewById(R.id.commentListView);
 		assertEquals(1, comments.getAdapter().getCount());
+		// after a reply, the next annotation is a new one, not another reply
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.btn_replay).performClick();
+		((EditText) detail.findViewById(R.id.comment_content)).setText("收到");
+		click(detail, R.id.comment_button_add);
+		waitFor("the reply", () -> "回复成功！".equals(latestToast()));
+		((EditText) detail.findViewById(R.id.comment_content)).setText("已报价");
+		click(detail, R.id.comment_button_add);
+		waitFor("the second annotation", () -> "发布成功！".equals(latestToast()));
 
 		click(detail, R.id.btn_more);
 		popupItem("  删       除");
 		click(latestDialog(), R.id.btn_right);
 		waitFor("the refusal", () -> "包含有批注，不能删除！".equals(latestToast()));
 
-		comments.getAdapter().getView(0, null, comments).findViewById(R.id.btn_del).performClick();
-		click(latestDialog(), R.id.btn_right);
-		waitFor("the comment delete", () -> "删除成功！".equals(latestToast()));
+		for (int left = 3; left > 0; left--) {
+			int remaining = left - 1;
+			comments.getAdapter().getView(0, null, comments).findViewById(R.id.btn_del).performClick();
+			click(latestDialog(), R.id.btn_right);
+			waitFor("the comment delete", () -> comments.getAdapter().getCount() == remaining);
+		}
+		assertEquals("删除成功！", latestToast());
 
 		click(detail, R.id.btn_more);
 		popupItem("  删       除");

@@ -84,8 +84,8 @@ public class FollowAdapter extends BaseAdapter {
 		holder.tvCusName.setText(CustomersManager.getWriteCusName(
 				info.getCusid(), info.getCusname(), info.getLinkmanid(),
 				info.getLinkmanname()));
-		Linkify.addLinks(holder.tvDetail, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 		holder.tvDetail.setText(Utils.FormatContent(info.getFollowresults()));
+		Linkify.addLinks(holder.tvDetail, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
 		// The image list is a comma-separated path string; null or empty hides the grid. Both
 		// branches set visibility because a recycled row keeps the previous row's state.
 		if (info.getImagelist()!=null&&info.getImagelist().length() > 0) {

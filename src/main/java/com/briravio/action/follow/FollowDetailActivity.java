@@ -174,12 +174,19 @@ public class FollowDetailActivity extends Activity implements
 					}
 
 					if (model != null) {
-						list.clear();
+						final List<CommentInfo> comments = model.getCommentlist();
 						// The list is refilled in place rather than replaced, because the comment
-						// adapter holds this same list instance.
-						for (CommentInfo m : model.getCommentlist()) {
-							list.add(m);
-						}
+						// adapter holds this same list instance, and on the UI thread, where the
+						// adapter reads it.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								list.clear();
+								for (CommentInfo m : comments) {
+									list.add(m);
+								}
+							}
+						});
 						handler.sendEmptyMessage(1);
 					} else {
 						handler.sendEmptyMessage(2);
@@ -389,6 +396,9 @@ public class FollowDetailActivity extends Activity implements
 					ReestCommentListView();
 					MessageBox
 							.ToastOK(commentParentID == 0 ? "发布成功！" : "回复成功！");
+					commentParentID = 0;
+					commentContentView.setHint("编写批注...");
+					commentCommitButton.setText("发布");
 					break;
 
 				case 11:
@@ -484,10 +494,15 @@ public class FollowDetailActivity extends Activity implements
 											handler.sendEmptyMessage(15);
 										} else {
 											if (reValue.equals("success")) {
-												// The list and count are changed on the worker
-												// thread, and the adapter is refreshed only
-												// afterwards on the UI thread through message 14.
-												list.remove(index);
+												// The row is removed on the UI thread, where the
+												// adapter reads the list, and the adapter is
+												// refreshed afterwards through message 14.
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														list.remove(index);
+													}
+												});
 												model.setCommentcount(model
 														.getCommentcount() - 1);
 												handler.sendEmptyMessage(14);
@@ -531,12 +546,18 @@ public class FollowDetailActivity extends Activity implements
 								FollowDetailActivity.this, handler);
 						if (reModel != null) {
 							model.setCommentcount(reModel.getRecordcount());
+							final List<CommentInfo> comments = reModel.getItemlist();
 							// A successful add returns the comment list and total count, so the
-							// list is replaced rather than appended.
-							list.clear();
-							for (CommentInfo m : reModel.getItemlist()) {
-								list.add(m);
-							}
+							// list is replaced rather than appended, on the UI thread.
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									list.clear();
+									for (CommentInfo m : comments) {
+										list.add(m);
+									}
+								}
+							});
 
 							handler.sendEmptyMessage(10);
 						} else {
@@ -559,7 +580,8 @@ public class FollowDetailActivity extends Activity implements
 		public void onClick(View v) {
 			int index = (Integer) v.getTag();
 			CommentInfo m = list.get(index);
-			// Once a reply target is set, later submissions keep using it as the parent id.
+			// Later submissions reply to this comment until a post succeeds, which resets
+			// commentParentID to 0.
 			commentParentID = m.getCommentid();
 			commentContentView.setHint("回复 " + m.getCommentusername() + " 于 "
 					+ TimeUtil.getTimeStr2(m.getCreatetime(), false) + " 的批注");
@@ -584,15 +606,21 @@ public class FollowDetailActivity extends Activity implements
 				@Override
 				public void run() {
 					super.run();
-					List<CommentInfo> li = new CommentManager()
+					final List<CommentInfo> li = new CommentManager()
 							.getCommentList(400, followid, CommentPageIndex,
 									FollowDetailActivity.this, handler);
 					// Fetched pages are appended. A null result leaves the list unchanged and
 					// shows the load failure.
 					if (li != null) {
-						for (CommentInfo m : li) {
-							list.add(m);
-						}
+						// appended on the UI thread, where the adapter reads the list
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								for (CommentInfo m : li) {
+									list.add(m);
+								}
+							}
+						});
 						handler.sendEmptyMessage(12);
 					} else {
 						handler.sendEmptyMessage(13);
