@@ -146,6 +146,15 @@ public class TasksTest extends AppTestCase {
 		((EditText) multi.findViewById(R.id.comment_content)).setText("请今天完成");
 		click(multi, R.id.comment_button_add);
 		waitFor("the comment", () -> "评论成功！".equals(latestToast()));
+		// after a reply, the next comment is a new one, not another reply
+		ListView comments = (ListView) multi.findViewById(R.id.commentListView);
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.btn_replay).performClick();
+		((EditText) multi.findViewById(R.id.comment_content)).setText("好的");
+		click(multi, R.id.comment_button_add);
+		waitFor("the reply", () -> "回复成功！".equals(latestToast()));
+		((EditText) multi.findViewById(R.id.comment_content)).setText("已完成一半");
+		click(multi, R.id.comment_button_add);
+		waitFor("the second comment", () -> "评论成功！".equals(latestToast()));
 		click(multi, R.id.btn_tasks_cancel);
 		click(latestDialog(), R.id.btn_right);
 		waitFor("the delete", () -> multi.isFinishing());

@@ -273,6 +273,9 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 					commentContentView.setText("");
 					ReestCommentListView();
 					MessageBox.ToastOK(commentParentID == 0 ? "评论成功！" : "回复成功！");
+					commentParentID = 0;
+					commentContentView.setHint("输入评论内容");
+					commentCommitButton.setText("发布");
 					break;
 				case 3:
 					// Only the literal "success" counts as deleted. Any other body is shown as the
@@ -338,11 +341,16 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 						handler.sendEmptyMessage(-10008);
 					}
 					if (model != null) {
+						final List<CommentInfo> comments = model.getCommentlist();
 						// The list is cleared first so a reload replaces the comments rather than
-						// appending duplicates.
-						list.clear();
-						for (CommentInfo m : model.getCommentlist())
-							list.add(m);
+						// appending duplicates, on the UI thread, where the adapter reads it.
+						handler.post(new Runnable() {
+							public void run() {
+								list.clear();
+								for (CommentInfo m : comments)
+									list.add(m);
+							}
+						});
 						handler.sendEmptyMessage(1);
 					}
 				}
@@ -450,9 +458,15 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 								GtasksDetailActivity.this, handler);
 						if (reModel != null) {
 							model.setCommentcount(reModel.getRecordcount());
-							list.clear();
-							for (CommentInfo m : reModel.getItemlist())
-								list.add(m);
+							final List<CommentInfo> comments = reModel.getItemlist();
+							// changed on the UI thread, where the adapter reads the list
+							handler.post(new Runnable() {
+								public void run() {
+									list.clear();
+									for (CommentInfo m : comments)
+										list.add(m);
+								}
+							});
 							handler.sendEmptyMessage(10);
 						} else
 							handler.sendEmptyMessage(11);
@@ -469,12 +483,17 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 			new Thread() {
 				public void run() {
 					super.run();
-					List<CommentInfo> li = new CommentManager().getCommentList(
+					final List<CommentInfo> li = new CommentManager().getCommentList(
 							501, taskid, CommentPageIndex,
 							GtasksDetailActivity.this, handler);
 					if (li != null) {
-						for (CommentInfo m : li)
-							list.add(m);
+						// appended on the UI thread, where the adapter reads the list
+						handler.post(new Runnable() {
+							public void run() {
+								for (CommentInfo m : li)
+									list.add(m);
+							}
+						});
 						handler.sendEmptyMessage(12);
 					} else
 						handler.sendEmptyMessage(13);
@@ -595,7 +614,7 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 			int index = (Integer) v.getTag();
 			CommentInfo m = list.get(index);
 			// The next submit sends this id as the parent, making it a reply, and the success
-			// toast reads it to choose the reply text.
+			// toast reads it to choose the reply text; a successful post resets it to 0.
 			commentParentID = m.getCommentid();
 			commentContentView.setHint("回复 " + m.getCommentusername() + " 于 "
 					+ TimeUtil.getTimeStr2(m.getCreatetime(), false) + " 的评论");
@@ -635,7 +654,13 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 										if (reValue == null)
 											handler.sendEmptyMessage(15);
 										else if (reValue.equals("success")) {
-											list.remove(index);
+											// removed on the UI thread, where the adapter reads
+											// the list
+											handler.post(new Runnable() {
+												public void run() {
+													list.remove(index);
+												}
+											});
 											// The count is lowered locally so the label and
 											// load-more test match without a reload.
 											model.setCommentcount(model
