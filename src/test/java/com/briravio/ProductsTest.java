@@ -14,6 +14,7 @@ import com.briravio.action.album.PhotoPreviewActivity;
 import com.briravio.action.home.ParentFrame;
 import com.briravio.action.product.NewProductActivity;
 import com.briravio.action.product.NewProductInfo;
+import com.briravio.action.product.IntentionProductActivity;
 import com.briravio.action.product.ProductDetailActivity;
 import com.briravio.action.product.ProductManagementActivity;
 import com.briravio.activity.customers.InputCusInfo;
@@ -67,6 +68,30 @@ public class ProductsTest extends AppTestCase {
 		click(shown.get(), R.id.pbtn_cus_class);
 		ProductManagementActivity turned = recreate(shown);
 		assertEquals(0, ((android.view.ViewGroup) turned.findViewById(R.id.ll_container)).getChildCount());
+	}
+
+	static IntentionProductActivity pickFor(int cusid, String ids, String names) {
+		return launch(IntentionProductActivity.class, new Intent(RuntimeEnvironment.getApplication(), IntentionProductActivity.class)
+				.putExtra("tableid", 39).putExtra("indexid", cusid).putExtra("fieldname", "productid")
+				.putExtra("contentidlist", ids).putExtra("content", names));
+	}
+
+	@Test
+	public void aCustomersProductsAreSavedWhenTheListCanNotBeRead() {
+		LoginLogoutTest.logInAsDemo();
+		CustomerDetailTest.openDetail(2);
+		// a product list without items ends its loading with the server error
+		CrmServer.api("/Product/ProductSelectList.aspx", call -> "{}");
+		pickFor(2, "1", "CRM标准版");
+		waitFor("the error", () -> "服务器错误，请联系客服！".equals(latestToast()));
+
+		// with no page read, the chosen products are still saved
+		CrmServer.api("/Product/ProductSelectList.aspx", call -> "<html>busy</html>");
+		IntentionProductActivity picker = pickFor(2, "1,3", "CRM标准版,实施服务");
+		click(picker, R.id.btn_right);
+		waitFor("the save", () -> picker.isFinishing());
+		assertEquals("保存成功！", latestToast());
+		assertEquals("1,3", CrmServer.find("customers", "cusid", 2).get("productid").getAsString());
 	}
 
 	@Test

@@ -82,6 +82,11 @@ public class CrmServer {
 	static final Map<Integer, String> userkeys = new HashMap<Integer, String>();
 
 	static {
+		routes();
+	}
+
+	/** The stand-in's own routes; reset() puts back any that a test has replaced. */
+	static void routes() {
 		Account.register();
 		Team.register();
 		Customers.register();
@@ -130,6 +135,7 @@ public class CrmServer {
 	/** Puts the state back to the seed. */
 	public static synchronized void reset() throws IOException {
 		state = seed();
+		routes();
 		userkeys.clear();
 		lastLogin.clear();
 	}

@@ -283,10 +283,10 @@ public class IntentionProductActivity extends Activity implements View.OnClickLi
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
 
-				// A missing item list keeps loading enabled. Otherwise more pages are expected
-				// only while the last page returned items, so scroll-loading stops after the first
-				// empty page.
-				if (proList == null || proInfo.getItemlist() == null) {
+				// A missing page or item list keeps loading enabled. Otherwise more pages are
+				// expected only while the last page returned items, so scroll-loading stops after
+				// the first empty page.
+				if (proList == null || proInfo == null || proInfo.getItemlist() == null) {
 					mPullListView.setHasMoreData(true);
 				} else {
 					mPullListView.setHasMoreData(proInfo.getItemlist().size() > 0);
@@ -317,6 +317,8 @@ public class IntentionProductActivity extends Activity implements View.OnClickLi
 					}
 
 					if (proInfo == null || proInfo.getItemlist() == null) {
+						// shown as a reply that can't be read, which ends the refresh
+						handler.sendEmptyMessage(-10008);
 						return;
 					}
                 	// the page is built here and shown on the UI thread, where the adapter's list changes
