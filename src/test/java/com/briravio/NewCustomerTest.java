@@ -91,6 +91,13 @@ public class NewCustomerTest extends AppTestCase {
 		click(phone, R.id.btn_ok);
 		back(screen, phone);
 
+		// a reply that is not the saved record is shown, and the form stays
+		CrmServer.api("/Customers/CusAdd.aspx", call -> "客户数量已达上限");
+		click(screen, R.id.btn_corp_save);
+		waitFor("the refusal", () -> "客户数量已达上限".equals(latestToast()));
+		assertTrue(!screen.isFinishing());
+		com.briravio.stubserver.CrmServerAccess.routes();
+
 		click(screen, R.id.btn_corp_save);
 		waitFor("the save", () -> screen.isFinishing());
 		assertEquals("创建成功，请继续添加更多资料！", latestToast());

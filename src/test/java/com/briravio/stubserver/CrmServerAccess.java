@@ -24,6 +24,11 @@ public class CrmServerAccess {
 		return CrmServer.state.getAsJsonObject("options").getAsJsonArray(key);
 	}
 
+	/** Puts back the stand-in's own routes in place of any that the test replaced. */
+	public static void routes() {
+		CrmServer.routes();
+	}
+
 	/** Closes every option list to staff again. */
 	public static void closeOptionLists() {
 		CrmServer.state.remove("allownextedit");

@@ -440,14 +440,17 @@ public class NewCusFragment extends Fragment implements
 						try {
 							// The inner parse only tests whether "result" is numeric. A
 							// non-numeric result throws NumberFormatException and is shown as an
-							// error (what 1). A numeric one stores the whole response body in
-							// cusid, which the handler then unpacks.
+							// error (what 1), and so is a body that is not JSON or has no result.
+							// A numeric one stores the whole response body in cusid, which the
+							// handler then unpacks.
 							try {
 								// 看是否有异常消息
 								Integer.parseInt(new JSONObject(returnStr)
 										.get("result").toString());
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendMessage(handler.obtainMessage(1, returnStr));
+								return;
 							}
 							cusid = returnStr;
 							handler.sendEmptyMessage(4); // 成功
