@@ -195,24 +195,27 @@ public class CusSearch extends Activity {
 	}
 
 	/**
-	 * Runs on a worker thread and reads key and pageIndex as they are when the thread runs. The
-	 * request type picks the message: "REFRESH" gives 2, "LOAD" gives 1, "LOAD_MORE" gives 3. Any
-	 * other type, or a response without itemlist, sends nothing.
+	 * Runs on a worker thread with key as it is at the call, and reads pageIndex as it is when
+	 * the thread runs. The request type picks the message: "REFRESH" gives 2, "LOAD" gives 1,
+	 * "LOAD_MORE" gives 3. Each carries its reply and keyword, and the handler drops a reply to a
+	 * keyword that has changed since. Any other type, or a response without itemlist, sends
+	 * nothing.
 	 */
 	private void loadData(final String requestType) {
+		final String searchKey = key;
 		new Thread() {
 			public void run() {
 				super.run();
 				String url = ServerURL.CusSearchTips(viewname, getFieldName(),
-						key, pageIndex, 10,
+						searchKey, pageIndex, 10,
 						0, null);
 				String json = HttpManage.Get(CusSearch.this, url, handler);
 				if (json != null) {
-
+					CusSearchModelInfo reply;
 					try {
-						// modelInfo is shared with the handler, which reads it after the message
-						// below is delivered.
-						modelInfo = new Gson().fromJson(json,
+						// The reply goes to the handler with the message below, so a later
+						// search can't replace it before it is read.
+						reply = new Gson().fromJson(json,
 								CusSearchModelInfo.class);
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
@@ -221,16 +224,21 @@ public class CusSearch extends Activity {
 						handler.sendEmptyMessage(-10008);
 						return;
 					}
-					if (modelInfo != null && modelInfo.getItemlist() != null) {
+					if (reply != null && reply.getItemlist() != null) {
+						Message msg = handler.obtainMessage(0, reply);
+						msg.getData().putString("key", searchKey);
 						switch (requestType) {
 						case "REFRESH":
-							handler.sendEmptyMessage(2);
+							msg.what = 2;
+							handler.sendMessage(msg);
 							break;
 						case "LOAD":
-							handler.sendEmptyMessage(1);
+							msg.what = 1;
+							handler.sendMessage(msg);
 							break;
 						case "LOAD_MORE":
-							handler.sendEmptyMessage(3);
+							msg.what = 3;
+							handler.sendMessage(msg);
 							break;
 						}
 					}
@@ -275,6 +283,12 @@ public class CusSearch extends Activity {
 				mPullListView.onPullUpRefreshComplete();
 				PublicViewManage.showPullDownReloading(CusSearch.this);
 			} else {
+				if (msg.obj instanceof CusSearchModelInfo) {
+					// a reply to an earlier keyword is dropped; the current one's reply follows
+					if (!key.equals(msg.getData().getString("key")))
+						return;
+					modelInfo = (CusSearchModelInfo) msg.obj;
+				}
 				switch (msg.what) {
 				case 1:
 					// Each "LOAD" builds a new adapter over the fresh list and hides the
