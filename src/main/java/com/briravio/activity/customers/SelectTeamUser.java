@@ -78,12 +78,17 @@ public class SelectTeamUser extends Activity {
 				if (jsonStr != null) {
 					// Gson returns null for an empty body; then the list is left unchanged and no
 					// message is sent.
-					LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
+					final LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
 					if (userList != null) {
-						list.clear();
-						for (UserItemInfo model : userList) {
-							list.add(model);
-						}
+						// refilled on the UI thread, where the adapter reads the list
+						handler.post(new Runnable() {
+							public void run() {
+								list.clear();
+								for (UserItemInfo model : userList) {
+									list.add(model);
+								}
+							}
+						});
 					} else {
 						return;
 					}

@@ -100,16 +100,20 @@ public class RecentBrowse extends Activity {
 					if (jsonStr.equals("no-content"))
 						handler.sendEmptyMessage(4);
 					else {
-						LinkedList<RecentBrowseItemInfo> fieldList = gson
+						final LinkedList<RecentBrowseItemInfo> fieldList = gson
 								.fromJson(jsonStr, listType);
 						if (fieldList == null)
 							handler.sendEmptyMessage(3);
 						else {
 							// The adapter was built on this same list object, so clearing and
-							// refilling it then posting 1 refreshes the rows.
-							list.clear();
-							for (RecentBrowseItemInfo model : fieldList)
-								list.add(model);
+							// refilling it on the UI thread then posting 1 refreshes the rows.
+							handler.post(new Runnable() {
+								public void run() {
+									list.clear();
+									for (RecentBrowseItemInfo model : fieldList)
+										list.add(model);
+								}
+							});
 							handler.sendEmptyMessage(1);
 						}
 					}

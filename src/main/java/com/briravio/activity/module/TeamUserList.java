@@ -66,15 +66,22 @@ public class TeamUserList extends Activity
 				
 				if (jsonStr != null)
 				{
-					LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
+					final LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
 					if (userList != null)
 					{
-						// The adapter shares this list and is notified only through message 1.
-						list.clear();
-						for (UserItemInfo model : userList)
-						{
-							list.add(model);
-						}
+						// The adapter shares this list, so it is refilled on the UI thread, and
+						// is notified only through message 1.
+						handler.post(new Runnable() {
+							@Override
+							public void run()
+							{
+								list.clear();
+								for (UserItemInfo model : userList)
+								{
+									list.add(model);
+								}
+							}
+						});
 						handler.sendEmptyMessage(1);
 						return;
 					}
