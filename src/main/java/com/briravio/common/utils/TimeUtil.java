@@ -94,6 +94,10 @@ public class TimeUtil {
 	 */
 	public static String getTimeStr2(String strTime, boolean isHtmlFormat) {
 		Date date = ConvertToDate(strTime);
+		// A time that does not parse shows as "", as in getTimeStr.
+		if (date == null) {
+			return "";
+		}
 		return getTimeStr2(date, isHtmlFormat);
 	}
 
