@@ -97,6 +97,18 @@ public class CustomerListTest extends AppTestCase {
 		LoginLogoutTest.logInAsDemo();
 		CusActivity list = openList("mycus");
 		pick(list, R.id.pbtn_specify_class, R.id.lv_parent, 1);
+		// a tap on the space under the choices picks nothing
+		ListView choices = (ListView) list.findViewById(R.id.ll_container).findViewById(R.id.lv_child);
+		waitFor("the choices", () -> choices.getChildCount() > 1);
+		choices.scrollListBy(choices.getHeight() * 4);
+		waitFor("the space", () -> choices.getLastVisiblePosition() == choices.getAdapter().getCount() - 1);
+		View space = choices.getChildAt(choices.getChildCount() - 1);
+		String unpicked = text(list, R.id.pbtn_specify_class);
+		long now = android.os.SystemClock.uptimeMillis();
+		choices.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, space.getTop() + 5, 0));
+		choices.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, space.getTop() + 5, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(unpicked, text(list, R.id.pbtn_specify_class));
 		pick(list, R.id.lv_child, 1);
 		waitFor("the second source", () -> text(list, R.id.tv_title).equals("我的客户 (4)"));
 		assertEquals("网络推广", text(list, R.id.pbtn_specify_class));

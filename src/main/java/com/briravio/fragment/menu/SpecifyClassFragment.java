@@ -104,7 +104,8 @@ public class SpecifyClassFragment extends Fragment implements OnItemClickListene
 		PublicViewManage.setContainerHeight(getActivity(), v);
 		mLvParent = (ListView) v.findViewById(R.id.lv_parent);
 		mLvChild = (ListView) v.findViewById(R.id.lv_child);
-		mLvChild.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.menu_lv_footer, null));
+		// The footer is a spacer, not a row that can be picked.
+		mLvChild.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.menu_lv_footer, null), null, false);
 		mLlEdit = (LinearLayout) v.findViewById(R.id.ll_edit);
 		mBtnUnlimited = (Button) v.findViewById(R.id.btn_unlimited);
 		mBtnOutside = (Button) v.findViewById(R.id.btn_outside);
