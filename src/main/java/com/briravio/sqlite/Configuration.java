@@ -12,7 +12,7 @@ public class Configuration {
 	 */
 	public static final String DB_PATH = "kehu51data";
 	/**
-	 * Holds -1 until onUpgrade runs. The two-argument DBHelper constructor opens with this value.
+	 * Holds -1 until onUpgrade runs, and then the version it upgraded from.
 	 */
 	public static int oldVersion=-1;
 }

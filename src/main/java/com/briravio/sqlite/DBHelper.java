@@ -25,7 +25,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	public DBHelper(Context context, String name) {
-		super(context, name, null, Configuration.oldVersion);
+		super(context, name, null, Configuration.DB_VERSION);
 		mContext = context;
 	}
 
