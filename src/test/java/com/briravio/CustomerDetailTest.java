@@ -69,11 +69,18 @@ public class CustomerDetailTest extends AppTestCase {
 	@Test
 	public void detailOpensOnItsTabsAndJoinsTheRecentCustomers() {
 		LoginLogoutTest.logInAsDemo();
-		CusDetailTabActivity tabs = launch(CusDetailTabActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				CusDetailTabActivity.class).putExtra("cusid", 2).putExtra("custype", 1)
-				.putExtra("cusname", "华夏贸易公司").putExtra("cusdetail", "autoLoading"));
+		org.robolectric.android.controller.ActivityController<CusDetailTabActivity> shown = org.robolectric.Robolectric.buildActivity(
+				CusDetailTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), CusDetailTabActivity.class)
+						.putExtra("cusid", 2).putExtra("custype", 1)
+						.putExtra("cusname", "华夏贸易公司").putExtra("cusdetail", "autoLoading")).setup();
+		CusDetailTabActivity tabs = shown.get();
 		assertEquals("华夏贸易公司", text(tabs, R.id.textview_title_center));
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.rbtn_linkman).getVisibility());
+		// leaving the detail ends its pages' screens, which stop waiting for their broadcasts
+		shown.pause().stop().destroy();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertTrue(!r.getIntentFilter().hasAction("com.briravio.activity.customers.FollowList")
+					&& !r.getIntentFilter().hasAction("com.briravio.activity.customers.LinkManList"));
 
 		CusSearch search = launch(CusSearch.class, new Intent(RuntimeEnvironment.getApplication(),
 				CusSearch.class).putExtra("action", "search"));

@@ -221,6 +221,8 @@ public class CusDetailTabActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the tabs' activities end with this one
+		mManager.dispatchDestroy(isFinishing());
 		unregisterReceiver(receiver);
 	}
 
