@@ -159,7 +159,7 @@ public class CusActivity extends BaseFragmentActivity implements View.OnClickLis
         mPBtnSort.setOnClickListener(this);
 
         mTvTitle = (TextView) findViewById(R.id.tv_title);
-        setTopTitle(getIntent().getStringExtra("viewname"));
+        setTopTitle(viewName);
         if (getIntent().getStringExtra("text") != null) {
             setTopTitle(getIntent().getStringExtra("text"));
         }
