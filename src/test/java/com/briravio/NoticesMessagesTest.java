@@ -154,5 +154,15 @@ public class NoticesMessagesTest extends AppTestCase {
 		ListView theirs = (ListView) other.findViewById(R.id.lv_msg);
 		waitFor("their conversation", () -> theirs.getAdapter() != null && theirs.getAdapter().getCount() > 2);
 		assertTrue(find(theirs.getAdapter().getView(theirs.getAdapter().getCount() - 1, null, theirs), "收到，十点见") != null);
+
+		// a first reply starts a conversation that has no records yet
+		MessageDetailActivity empty = launch(MessageDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MessageDetailActivity.class).putExtra("messageid", 0).putExtra("fromuserid", 103));
+		waitFor("the empty conversation", () -> "没有内容，向下拉动可再次刷新！".equals(latestToast()));
+		((EditText) empty.findViewById(R.id.et_send_msg)).setText("周会改到周五");
+		click(empty, R.id.btn_send);
+		waitFor("the first reply", () -> "回复成功！".equals(latestToast()));
+		ListView first = (ListView) empty.findViewById(R.id.lv_msg);
+		assertTrue(find(first.getAdapter().getView(first.getAdapter().getCount() - 1, null, first), "周会改到周五") != null);
 	}
 }

@@ -102,6 +102,14 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
                         mAdapter.notifyDataSetChanged();
                         break;
                     case 3:// 回复成功
+                        // With no page loaded yet, the reply starts the list.
+                        if (list == null) {
+                            list = new LinkedList<MsgRecordDetailInfo>();
+                            mAdapter = new MsgRecordDetailAdapter(
+                                    MessageDetailActivity.this, list);
+                            mLvMsg.setAdapter(mAdapter);
+                        }
+                        list.addFirst((MsgRecordDetailInfo) msg.obj);
                         mAdapter.notifyDataSetChanged();
                         mEtSendMsg.setText("");
                         mLvMsg.setSelection(mLvMsg.getCount() - 1);
@@ -256,7 +264,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
                     value.add(new BasicNameValuePair("sendrange", fromuserid));
                     String jsonStr = ServerURL.PersonalMessage.sendMsg(
                             MessageDetailActivity.this, value, handler);
-                    if (jsonStr.equals("success")) {
+                    if ("success".equals(jsonStr)) {
 
                         UserLoginInfo info = UserManage
                                 .getUserLoginInfo();
@@ -273,10 +281,9 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
                                 0,
                                 content
                         );
-                        // The reply is added to the list the adapter displays. Case 3 then
-                        // refreshes the list and clears the input.
-                        list.addFirst(newInfo);
-                        handler.sendEmptyMessage(3);
+                        // Case 3 adds the reply to the list the adapter displays, on the UI
+                        // thread, then refreshes the list and clears the input.
+                        handler.sendMessage(handler.obtainMessage(3, newInfo));
                     }
                 }
 
