@@ -123,7 +123,8 @@ public class NoticesMessagesTest extends AppTestCase {
 		clickRow(rows(system), 0);
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_1);
 		waitFor("set read", () -> "操作成功！".equals(latestToast()));
-		assertEquals(0, NewMessageManage.getNewMessageInfo().getSysmsgcount());
+		// the saved count is lowered after the reply is posted
+		waitFor("the lowered count", () -> NewMessageManage.getNewMessageInfo().getSysmsgcount() == 0);
 		assertEquals(1, CrmServer.find("messages", "messageid", 2).get("read").getAsInt());
 		clickRow(rows(system), 0);
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_2);
