@@ -174,20 +174,9 @@ public class FollowDetailActivity extends Activity implements
 					}
 
 					if (model != null) {
-						final List<CommentInfo> comments = model.getCommentlist();
-						// The list is refilled in place rather than replaced, because the comment
-						// adapter holds this same list instance, and on the UI thread, where the
-						// adapter reads it.
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								list.clear();
-								for (CommentInfo m : comments) {
-									list.add(m);
-								}
-							}
-						});
-						handler.sendEmptyMessage(1);
+						// The comments go to the UI thread with message 1, where the adapter reads
+						// the list.
+						handler.obtainMessage(1, model.getCommentlist()).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(2);
 					}
@@ -371,9 +360,12 @@ public class FollowDetailActivity extends Activity implements
 	/**
 	 * Message codes: <= -10000 is a network error, 1 means the detail loaded, 10/11 are comment
 	 * add, 12/13 are load more, 14/15 are comment delete, and 19/20/21 are follow-up delete. Code
-	 * 2 has no case and only hides the loading views.
+	 * 2 has no case and only hides the loading views. 1, 10 and 12 carry comment rows and 14 the
+	 * removed row's index in arg1: the list changes here, on the UI thread, where the adapter
+	 * reads it.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			if (msg.what <= -10000) {
 				HttpManage.WriteCommonErrorInfo(msg.what,
@@ -383,6 +375,10 @@ public class FollowDetailActivity extends Activity implements
 			} else {
 				switch (msg.what) {
 				case 10:
+					// A successful add returns the comment list, so the list is replaced rather
+					// than appended.
+					list.clear();
+					list.addAll((List<CommentInfo>) msg.obj);
 					// A count of 1 right after adding means this is the first comment, so the list
 					// view and adapter do not exist yet and must be built.
 					if (model.getCommentcount() == 1) {
@@ -406,6 +402,7 @@ public class FollowDetailActivity extends Activity implements
 					break;
 
 				case 12: // 加载更多评论
+					list.addAll((List<CommentInfo>) msg.obj);
 					commentLoadmoreLoading.setVisibility(View.GONE);
 					// With 10 of 12 comments loaded, the button stays visible. At 12 of 12 it is
 					// hidden.
@@ -422,6 +419,7 @@ public class FollowDetailActivity extends Activity implements
 					break;
 
 				case 14: // 删除批注成功
+					list.remove(msg.arg1);
 					mAdapter.notifyDataSetChanged();
 					ReestCommentListView();
 					ReSetCommentCount();
@@ -452,6 +450,10 @@ public class FollowDetailActivity extends Activity implements
 					break;
 
 				case 1: // 加载数据成功
+					// The list is refilled in place rather than replaced, because the comment
+					// adapter holds this same list instance.
+					list.clear();
+					list.addAll((List<CommentInfo>) msg.obj);
 					setPage();
 					break;
 				}
@@ -494,18 +496,12 @@ public class FollowDetailActivity extends Activity implements
 											handler.sendEmptyMessage(15);
 										} else {
 											if (reValue.equals("success")) {
-												// The row is removed on the UI thread, where the
-												// adapter reads the list, and the adapter is
-												// refreshed afterwards through message 14.
-												handler.post(new Runnable() {
-													@Override
-													public void run() {
-														list.remove(index);
-													}
-												});
+												// The count is changed on the worker thread, and
+												// the row is removed with message 14 on the UI
+												// thread, where the adapter reads the list.
 												model.setCommentcount(model
 														.getCommentcount() - 1);
-												handler.sendEmptyMessage(14);
+												handler.obtainMessage(14, index, 0).sendToTarget();
 											} else {
 												handler.sendEmptyMessage(15);
 											}
@@ -546,20 +542,8 @@ public class FollowDetailActivity extends Activity implements
 								FollowDetailActivity.this, handler);
 						if (reModel != null) {
 							model.setCommentcount(reModel.getRecordcount());
-							final List<CommentInfo> comments = reModel.getItemlist();
-							// A successful add returns the comment list and total count, so the
-							// list is replaced rather than appended, on the UI thread.
-							handler.post(new Runnable() {
-								@Override
-								public void run() {
-									list.clear();
-									for (CommentInfo m : comments) {
-										list.add(m);
-									}
-								}
-							});
-
-							handler.sendEmptyMessage(10);
+							// The returned comments replace the list with message 10.
+							handler.obtainMessage(10, reModel.getItemlist()).sendToTarget();
 						} else {
 							handler.sendEmptyMessage(11);
 						}
@@ -606,22 +590,13 @@ public class FollowDetailActivity extends Activity implements
 				@Override
 				public void run() {
 					super.run();
-					final List<CommentInfo> li = new CommentManager()
+					List<CommentInfo> li = new CommentManager()
 							.getCommentList(400, followid, CommentPageIndex,
 									FollowDetailActivity.this, handler);
 					// Fetched pages are appended. A null result leaves the list unchanged and
 					// shows the load failure.
 					if (li != null) {
-						// appended on the UI thread, where the adapter reads the list
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								for (CommentInfo m : li) {
-									list.add(m);
-								}
-							}
-						});
-						handler.sendEmptyMessage(12);
+						handler.obtainMessage(12, li).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(13);
 					}

@@ -103,8 +103,11 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 	 * worker threads report their results through it.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			// 1, 10 and 12 carry comment rows and 14 the removed row's index in arg1: the list
+			// changes here, on the UI thread, where the adapter reads it.
 			// Codes at or below -10000 come from HttpManage or from a failed parse in loadData.
 			// They show the common error text and the reload view, whose listener calls loadData
 			// again. This branch skips the hide calls at the end of the else branch.
@@ -116,6 +119,9 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 			} else {
 				switch (msg.what) {
 				case 1:
+					// A reload replaces the comments rather than appending duplicates.
+					list.clear();
+					list.addAll((List<CommentInfo>) msg.obj);
 					// The intent extras default to 0 when absent, so the ids are taken from the
 					// loaded model. Comments, actions and the load-more call then have real ids.
 					// nodeid must be settled here, before the action-button test below reads it.
@@ -262,6 +268,8 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 					MessageBox.ToastError("获取内容失败，请重试！");
 					break;
 				case 10:// 评论/回复成功
+					list.clear();
+					list.addAll((List<CommentInfo>) msg.obj);
 					// A count of exactly 1 after adding means the adapter may not exist yet, so it
 					// is created. Otherwise the existing adapter is refreshed over the replaced
 					// list.
@@ -292,6 +300,7 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 					MessageBox.ToastError("保存失败，请重试！");
 					break;
 				case 12: // 评论加载更多
+					list.addAll((List<CommentInfo>) msg.obj);
 					commentLoadmoreLoading.setVisibility(View.GONE);
 					// More is offered while fewer comments are held than the server total, e.g. 10
 					// loaded of 12 keeps the button visible.
@@ -306,6 +315,7 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 					MessageBox.ToastError("载入失败，请重试！");
 					break;
 				case 14:// 删除评论成功
+					list.remove(msg.arg1);
 					mAdapter.notifyDataSetChanged();
 					ReestCommentListView();
 					ReSetCommentCount();
@@ -341,17 +351,7 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 						handler.sendEmptyMessage(-10008);
 					}
 					if (model != null) {
-						final List<CommentInfo> comments = model.getCommentlist();
-						// The list is cleared first so a reload replaces the comments rather than
-						// appending duplicates, on the UI thread, where the adapter reads it.
-						handler.post(new Runnable() {
-							public void run() {
-								list.clear();
-								for (CommentInfo m : comments)
-									list.add(m);
-							}
-						});
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, model.getCommentlist()).sendToTarget();
 					}
 				}
 			}
@@ -458,16 +458,7 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 								GtasksDetailActivity.this, handler);
 						if (reModel != null) {
 							model.setCommentcount(reModel.getRecordcount());
-							final List<CommentInfo> comments = reModel.getItemlist();
-							// changed on the UI thread, where the adapter reads the list
-							handler.post(new Runnable() {
-								public void run() {
-									list.clear();
-									for (CommentInfo m : comments)
-										list.add(m);
-								}
-							});
-							handler.sendEmptyMessage(10);
+							handler.obtainMessage(10, reModel.getItemlist()).sendToTarget();
 						} else
 							handler.sendEmptyMessage(11);
 					}
@@ -483,18 +474,11 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 			new Thread() {
 				public void run() {
 					super.run();
-					final List<CommentInfo> li = new CommentManager().getCommentList(
+					List<CommentInfo> li = new CommentManager().getCommentList(
 							501, taskid, CommentPageIndex,
 							GtasksDetailActivity.this, handler);
 					if (li != null) {
-						// appended on the UI thread, where the adapter reads the list
-						handler.post(new Runnable() {
-							public void run() {
-								for (CommentInfo m : li)
-									list.add(m);
-							}
-						});
-						handler.sendEmptyMessage(12);
+						handler.obtainMessage(12, li).sendToTarget();
 					} else
 						handler.sendEmptyMessage(13);
 				}
@@ -654,18 +638,11 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 										if (reValue == null)
 											handler.sendEmptyMessage(15);
 										else if (reValue.equals("success")) {
-											// removed on the UI thread, where the adapter reads
-											// the list
-											handler.post(new Runnable() {
-												public void run() {
-													list.remove(index);
-												}
-											});
 											// The count is lowered locally so the label and
 											// load-more test match without a reload.
 											model.setCommentcount(model
 													.getCommentcount() - 1);
-											handler.sendEmptyMessage(14);
+											handler.obtainMessage(14, index, 0).sendToTarget();
 										} else
 											handler.sendEmptyMessage(15);
 									}

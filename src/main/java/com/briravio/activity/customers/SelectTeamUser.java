@@ -78,27 +78,19 @@ public class SelectTeamUser extends Activity {
 				if (jsonStr != null) {
 					// Gson returns null for an empty body; then the list is left unchanged and no
 					// message is sent.
-					final LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
+					LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
 					if (userList != null) {
-						// refilled on the UI thread, where the adapter reads the list
-						handler.post(new Runnable() {
-							public void run() {
-								list.clear();
-								for (UserItemInfo model : userList) {
-									list.add(model);
-								}
-							}
-						});
-					} else {
-						return;
+						// The list is refilled with message 1 on the UI thread, where the adapter
+						// reads it.
+						handler.obtainMessage(1, userList).sendToTarget();
 					}
-					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			// Any what at or below -10000 is treated as an error code and replaces the page with a
 			// reload prompt.
@@ -112,6 +104,8 @@ public class SelectTeamUser extends Activity {
 					}
 				});
 			} else {
+				list.clear();
+				list.addAll((List<UserItemInfo>) msg.obj);
 				// 按选择类型去掉列表中不需要的两项
 				switch (cusSelectionType) {
 				case "allcus":

@@ -40,6 +40,7 @@ public class RecentBrowse extends Activity {
 	 * no records. The list is shown and the loading layout hidden after every message.
 	 */
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			if (msg.what <= -10000)
 				HttpManage.WriteCommonErrorInfo(msg.what, RecentBrowse.this, true);
@@ -48,6 +49,8 @@ public class RecentBrowse extends Activity {
 				switch (msg.what) {
 				// 加载数据
 				case 1:
+					list.clear();
+					list.addAll((List<RecentBrowseItemInfo>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 					break;
 				case 3:
@@ -100,21 +103,14 @@ public class RecentBrowse extends Activity {
 					if (jsonStr.equals("no-content"))
 						handler.sendEmptyMessage(4);
 					else {
-						final LinkedList<RecentBrowseItemInfo> fieldList = gson
+						LinkedList<RecentBrowseItemInfo> fieldList = gson
 								.fromJson(jsonStr, listType);
 						if (fieldList == null)
 							handler.sendEmptyMessage(3);
 						else {
-							// The adapter was built on this same list object, so clearing and
-							// refilling it on the UI thread then posting 1 refreshes the rows.
-							handler.post(new Runnable() {
-								public void run() {
-									list.clear();
-									for (RecentBrowseItemInfo model : fieldList)
-										list.add(model);
-								}
-							});
-							handler.sendEmptyMessage(1);
+							// The adapter was built on this same list object, so message 1
+							// refills it on the UI thread and refreshes the rows.
+							handler.obtainMessage(1, fieldList).sendToTarget();
 						}
 					}
 				}

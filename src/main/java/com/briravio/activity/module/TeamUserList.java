@@ -66,23 +66,12 @@ public class TeamUserList extends Activity
 				
 				if (jsonStr != null)
 				{
-					final LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
+					LinkedList<UserItemInfo> userList = gson.fromJson(jsonStr, listType);
 					if (userList != null)
 					{
-						// The adapter shares this list, so it is refilled on the UI thread, and
-						// is notified only through message 1.
-						handler.post(new Runnable() {
-							@Override
-							public void run()
-							{
-								list.clear();
-								for (UserItemInfo model : userList)
-								{
-									list.add(model);
-								}
-							}
-						});
-						handler.sendEmptyMessage(1);
+						// The adapter shares this list, so it is refilled with message 1 on the
+						// UI thread, and notified there.
+						handler.obtainMessage(1, userList).sendToTarget();
 						return;
 					}
 				}
@@ -91,6 +80,7 @@ public class TeamUserList extends Activity
 	}
 	
 	private Handler handler = new Handler(){
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg)
 		{
@@ -100,6 +90,8 @@ public class TeamUserList extends Activity
 			}
 			else if (msg.what == 1)
 			{
+				list.clear();
+				list.addAll((List<UserItemInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 			}
 			
