@@ -112,15 +112,7 @@ public class EditDealActivity extends BaseActivity implements View.OnClickListen
 					mEtDealCount.setText("0");
 				}
 				if (s.length() > 0) {
-					try {
-						mEtDealPrice.setText(Float
-								.parseFloat(mEtUnitPrice.getText().toString())
-								* Float.parseFloat(mEtDealCount.getText()
-										.toString())
-								+ "");
-					} catch (NumberFormatException e) {
-						// partial input such as "." or "-" is not a number yet
-					}
+					showDealPrice();
 				}
 			}
 
@@ -144,15 +136,7 @@ public class EditDealActivity extends BaseActivity implements View.OnClickListen
 					mEtUnitPrice.setText("0");
 				}
 				if (s.length() > 0) {
-					try {
-						mEtDealPrice.setText(Float
-								.parseFloat(mEtUnitPrice.getText().toString())
-								* Float.parseFloat(mEtDealCount.getText()
-										.toString())
-								+ "");
-					} catch (NumberFormatException e) {
-						// partial input such as "." or "-" is not a number yet
-					}
+					showDealPrice();
 				}
 			}
 
@@ -168,6 +152,21 @@ public class EditDealActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
+	}
+
+	/**
+	 * Shows price × count as the deal total. Partial input such as "." or "-" is not a number yet
+	 * and leaves the total as it is.
+	 */
+	private void showDealPrice() {
+		try {
+			mEtDealPrice.setText(Float
+					.parseFloat(mEtUnitPrice.getText().toString())
+					* Float.parseFloat(mEtDealCount.getText()
+							.toString())
+					+ "");
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	@Override
