@@ -200,8 +200,14 @@ public abstract class AppTestCase {
 		return activity;
 	}
 
-	/** The activity as the system builds it anew from its saved state, as after a rotation. */
-	public static <T extends Activity> T recreate(ActivityController<T> shown) {
+	/**
+	 * Launches the activity, taps the views with the given ids, and returns it as the system
+	 * builds it anew from its saved state, as after a rotation.
+	 */
+	public static <T extends Activity> T turned(Class<T> type, int... taps) {
+		ActivityController<T> shown = Robolectric.buildActivity(type).setup();
+		for (int id : taps)
+			click(shown.get(), id);
 		T activity = shown.recreate().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

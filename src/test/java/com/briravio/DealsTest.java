@@ -87,10 +87,7 @@ public class DealsTest extends AppTestCase {
 		assertEquals(4000, amount(byType, 0), 0);
 
 		// the screen turns with a menu open and is built anew, without the menu
-		org.robolectric.android.controller.ActivityController<DealActivity> shown =
-				org.robolectric.Robolectric.buildActivity(DealActivity.class).setup();
-		click(shown.get(), R.id.pbtn_cus_class);
-		DealActivity turned = recreate(shown);
+		DealActivity turned = turned(DealActivity.class, R.id.pbtn_cus_class);
 		assertEquals(0, ((android.view.ViewGroup) turned.findViewById(R.id.ll_container)).getChildCount());
 	}
 

@@ -63,10 +63,7 @@ public class ProductsTest extends AppTestCase {
 		assertEquals(null, CrmServer.find("products", "productid", 2));
 
 		// the screen turns with a menu open and is built anew, without the menu
-		org.robolectric.android.controller.ActivityController<ProductManagementActivity> shown =
-				org.robolectric.Robolectric.buildActivity(ProductManagementActivity.class).setup();
-		click(shown.get(), R.id.pbtn_cus_class);
-		ProductManagementActivity turned = recreate(shown);
+		ProductManagementActivity turned = turned(ProductManagementActivity.class, R.id.pbtn_cus_class);
 		assertEquals(0, ((android.view.ViewGroup) turned.findViewById(R.id.ll_container)).getChildCount());
 	}
 

@@ -64,7 +64,7 @@ public class TasksTest extends AppTestCase {
 	public void aNewCommonTaskIsCheckedAndCreated() {
 		HomeTabsTest.logInWithCounts();
 		// the form is built anew when the screen turns
-		NewGtasksActivity add = recreate(org.robolectric.Robolectric.buildActivity(NewGtasksActivity.class).setup());
+		NewGtasksActivity add = turned(NewGtasksActivity.class);
 		click(add, R.id.btn_follow_task_save);
 		assertEquals("请选择客户！", latestToast());
 

@@ -65,10 +65,7 @@ public class WorkLogsSigninsTest extends AppTestCase {
 	public void workLogsAreListedByTabAndTypeAndOpen() {
 		LoginLogoutTest.logInAsDemo();
 		// the screen turns with its time menu open, and is built anew
-		org.robolectric.android.controller.ActivityController<WorkLogActivity> shown =
-				org.robolectric.Robolectric.buildActivity(WorkLogActivity.class).setup();
-		click(shown.get(), R.id.pbtn_time);
-		WorkLogActivity logs = recreate(shown);
+		WorkLogActivity logs = turned(WorkLogActivity.class, R.id.pbtn_time);
 		// the menu is not rebuilt without the screen's listener; it opens anew when tapped
 		assertEquals(0, ((android.view.ViewGroup) logs.findViewById(R.id.ll_menu_container)).getChildCount());
 		waitFor("my logs", () -> text(logs, R.id.rbtn_my_log).equals("我的工作日志(2)"));
@@ -176,10 +173,7 @@ public class WorkLogsSigninsTest extends AppTestCase {
 	public void signInsAreListedAndOpenThePlaceAndTheCustomer() {
 		LoginLogoutTest.logInAsDemo();
 		// the screen turns with its type menu open, and is built anew
-		org.robolectric.android.controller.ActivityController<SigninActivity> shown =
-				org.robolectric.Robolectric.buildActivity(SigninActivity.class).setup();
-		click(shown.get(), R.id.pbtn_type);
-		SigninActivity list = recreate(shown);
+		SigninActivity list = turned(SigninActivity.class, R.id.pbtn_type);
 		waitFor("the sign-ins", () -> TasksTest.count(rows(list)) == 2);
 		View row = rows(list).getAdapter().getView(1, null, rows(list));
 		assertEquals("拜访客户：陈经理 [示例科技有限公司]", ((android.widget.TextView) row.findViewById(R.id.tv_reason)).getText().toString());
