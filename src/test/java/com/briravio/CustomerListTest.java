@@ -16,6 +16,8 @@ import com.briravio.action.customers.CusDetailTabActivity;
 import com.briravio.activity.customers.CusSearch;
 import com.briravio.activity.customers.DatePicker;
 import com.briravio.entity.CusListItemInfo;
+import com.briravio.stubserver.CrmServer;
+import com.briravio.stubserver.CrmServerAccess;
 import com.briravio.view.listview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -125,6 +127,45 @@ public class CustomerListTest extends AppTestCase {
 		((TextView) menu.findViewById(R.id.tv_end_time)).setText("2026-12-04");
 		click(menu, R.id.btn_ok);
 		waitFor("the range", () -> text(list, R.id.tv_title).equals("我的客户 (1)"));
+	}
+
+	@Test
+	public void theListAndItsMenusShowWhatFailedOrIsEmpty() {
+		LoginLogoutTest.logInAsDemo();
+		// a reply without rows shows the reload view
+		CrmServer.api("/Customers/CusList2.4.6.aspx", call -> "{}");
+		CusActivity broken = launch(CusActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CusActivity.class).putExtra("viewname", "mycus"));
+		waitFor("the reload view", () -> broken.findViewById(R.id.iv_reloading).getVisibility() == View.VISIBLE);
+		CrmServerAccess.routes();
+
+		CusActivity list = openList("mycus");
+		// the menus load anew
+		CusActivity.clearDate();
+		CrmServer.api("/Module/Sort.aspx", call -> "<html>busy</html>");
+		click(list, R.id.pbtn_sort);
+		View sortMenu = list.findViewById(R.id.ll_container);
+		waitFor("the sort failure", () -> sortMenu.findViewById(R.id.iv_reloading).getVisibility() == View.VISIBLE);
+		// OK with no fields loaded picks nothing
+		click(sortMenu, R.id.btn_ok);
+		click((View) sortMenu.getParent(), R.id.btn_outside);
+
+		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> "{}");
+		click(list, R.id.pbtn_specify_class);
+		View classMenu = list.findViewById(R.id.ll_container);
+		waitFor("the class failure", () -> classMenu.findViewById(R.id.iv_reloading).getVisibility() == View.VISIBLE);
+		CrmServer.api("/Module/ShowField/GetShowFieldListField.aspx", call -> "error:userkey-error");
+		click(classMenu, R.id.iv_reloading);
+		waitFor("the login prompt", () -> dialogText(R.id.tv_content).equals("身份验证失败，请重新登录！"));
+		latestDialog().dismiss();
+		CrmServerAccess.routes();
+		// a class with no choices yet ends its loading
+		com.google.gson.JsonArray states = CrmServerAccess.options("customers.stateid");
+		while (states.size() > 0)
+			states.remove(0);
+		click(classMenu, R.id.iv_reloading);
+		pick(list, R.id.lv_parent, 2);
+		waitFor("no choices", () -> classMenu.findViewById(R.id.ll_loading2).getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -236,9 +236,9 @@ public class CusActivity extends BaseFragmentActivity implements View.OnClickLis
                         handler.sendEmptyMessage(-10008);
                         return;
                     }
-                    // A response without an item list ends the thread without posting any message
-                    // to the handler.
+                    // A response without an item list is shown as a server error.
                     if (info == null || info.getItemlist() == null) {
+                        handler.sendEmptyMessage(-10008);
                         return;
                     }
                     switch (requestType) {

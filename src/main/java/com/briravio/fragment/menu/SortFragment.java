@@ -176,6 +176,8 @@ public class SortFragment extends Fragment implements View.OnClickListener, Adap
         switch (v.getId()) {
             //确定
             case R.id.btn_ok:
+                // Before the fields have loaded there is nothing to pick.
+                if (itemlist == null) return;
                 String sortmode;
                 // Direction comes only from index 0: checked gives "asc", anything else gives
                 // "desc".

@@ -121,6 +121,7 @@ public class SpecifyClassFragment extends Fragment implements OnItemClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mActivity = getActivity();
 		iniLoadParent();
 	}
 
@@ -141,13 +142,13 @@ public class SpecifyClassFragment extends Fragment implements OnItemClickListene
 						}.getType();
 						try {
 							parentlist = new Gson().fromJson(jsonStr, listType);
-						} catch (NullPointerException e) {
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(-10008);
 							return;
 						}
 
-						if (parentlist != null && parentlist.size() != 0) {
+						if (parentlist != null) {
 							handler.sendEmptyMessage(1);
 						}
 					}
@@ -190,7 +191,7 @@ public class SpecifyClassFragment extends Fragment implements OnItemClickListene
 					
 					childlist = model.getItemlist();
 
-					if (childlist != null && childlist.size() != 0 && childMap != null) {
+					if (childlist != null && childMap != null) {
 						childMap.put(fieldName, childlist);
 						handler.sendEmptyMessage(CHILD_LOAD);
 					}
