@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,7 +19,9 @@ import com.briravio.action.follow.FollowActivity;
 import com.briravio.action.follow.FollowDetailActivity;
 import com.briravio.action.follow.NewFollowActivity;
 import com.briravio.entity.FollowListItemInfo;
+import com.briravio.manager.CommentManager;
 import com.briravio.stubserver.CrmServer;
+import com.briravio.stubserver.CrmServerAccess;
 import com.briravio.view.listview.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,12 +87,61 @@ public class FollowsTest extends AppTestCase {
 		}
 		assertEquals("删除成功！", latestToast());
 
+		// a delete that fails closes its progress
+		CrmServer.api("/Customers/Follow.aspx", call -> "error-null");
+		click(detail, R.id.btn_more);
+		popupItem("  删       除");
+		click(latestDialog(), R.id.btn_right);
+		waitFor("the failure", () -> "记录不存在或已被删除，请返回！".equals(latestToast()));
+		assertTrue(!latestDialog().isShowing());
+		CrmServerAccess.routes();
 		click(detail, R.id.btn_more);
 		popupItem("  删       除");
 		click(latestDialog(), R.id.btn_right);
 		waitFor("the delete", () -> detail.isFinishing());
 		shadowOf(list).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(1, rows(list).getAdapter().getCount() - rows(list).getFooterViewsCount());
+	}
+
+	/** Posts a comment on a record's detail screen. */
+	static void post(android.app.Activity detail, String content) {
+		((EditText) detail.findViewById(R.id.comment_content)).setText(content);
+		click(detail, R.id.comment_button_add);
+	}
+
+	/**
+	 * On a detail screen that shows no comments yet: one made elsewhere and one posted here show
+	 * together, and the comments page on after a post and after a page that failed to load.
+	 */
+	static void commentsPageOn(android.app.Activity detail, int objtype, int objid) {
+		ListView comments = (ListView) detail.findViewById(R.id.commentListView);
+		new CommentManager().Add(objtype, objid, 0, "别处的批注", null, new Handler());
+		post(detail, "第一条");
+		waitFor("both comments", () -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		for (int i = 0; i < 5; i++)
+			new CommentManager().Add(objtype, objid, 0, "别处的批注", null, new Handler());
+		post(detail, "第二条");
+		waitFor("the first page", () -> comments.getAdapter().getCount() == 5);
+		CrmServer.api("/Tools/Comment/CommentList.aspx", call -> "null");
+		click(detail, R.id.comment_loadmore);
+		waitFor("the failure", () -> "载入失败，请重试！".equals(latestToast()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_loadmore).getVisibility());
+		CrmServerAccess.routes();
+		click(detail, R.id.comment_loadmore);
+		waitFor("the second page", () -> comments.getAdapter().getCount() == 8);
+		post(detail, "第三条");
+		waitFor("the first page again", () -> comments.getAdapter().getCount() == 5);
+		click(detail, R.id.comment_loadmore);
+		waitFor("the second page again", () -> comments.getAdapter().getCount() == 9);
+	}
+
+	@Test
+	public void aFollowUpsCommentsPageOnAfterAChangeAndAFailure() {
+		LoginLogoutTest.logInAsDemo();
+		FollowDetailActivity detail = launch(FollowDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				FollowDetailActivity.class).putExtra("followid", 1));
+		waitFor("the follow-up", () -> text(detail, R.id.followdetail_content).length() > 0);
+		commentsPageOn(detail, 400, 1);
 	}
 
 	@Test

@@ -160,6 +160,7 @@ public class NoticesMessagesTest extends AppTestCase {
 		MessageDetailActivity empty = launch(MessageDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MessageDetailActivity.class).putExtra("messageid", 0).putExtra("fromuserid", 103));
 		waitFor("the empty conversation", () -> "没有内容，向下拉动可再次刷新！".equals(latestToast()));
+		assertTrue(!latestDialog().isShowing());
 		((EditText) empty.findViewById(R.id.et_send_msg)).setText("周会改到周五");
 		click(empty, R.id.btn_send);
 		waitFor("the first reply", () -> "回复成功！".equals(latestToast()));

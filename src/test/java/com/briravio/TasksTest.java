@@ -155,10 +155,24 @@ public class TasksTest extends AppTestCase {
 		((EditText) multi.findViewById(R.id.comment_content)).setText("已完成一半");
 		click(multi, R.id.comment_button_add);
 		waitFor("the second comment", () -> "评论成功！".equals(latestToast()));
+		// a delete that fails closes its progress
+		CrmServer.api("/Tools/WaitTask/WaitTaskDelete.aspx", reply -> "error-null");
+		click(multi, R.id.btn_tasks_cancel);
+		click(latestDialog(), R.id.btn_right);
+		waitFor("the failure", () -> "记录不存在或已被删除，请返回！".equals(latestToast()));
+		assertTrue(!latestDialog().isShowing());
+		com.briravio.stubserver.CrmServerAccess.routes();
 		click(multi, R.id.btn_tasks_cancel);
 		click(latestDialog(), R.id.btn_right);
 		waitFor("the delete", () -> multi.isFinishing());
 		assertEquals("任务删除成功！", latestToast());
 		assertEquals(null, CrmServer.find("tasks", "taskid", shared));
+	}
+
+	@Test
+	public void aTasksCommentsPageOnAfterAChangeAndAFailure() {
+		HomeTabsTest.logInWithCounts();
+		int task = com.briravio.stubserver.CrmServerAccess.addTask(CrmServer.find("users", "userid", 101), 0, "整理客户资料", TODAY, "");
+		FollowsTest.commentsPageOn(detail(task, com.briravio.stubserver.CrmServerAccess.node(task, 101)), 501, task);
 	}
 }

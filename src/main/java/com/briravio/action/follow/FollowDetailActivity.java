@@ -368,6 +368,8 @@ public class FollowDetailActivity extends Activity implements
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			if (msg.what <= -10000) {
+				// The dialog of an action that failed closes too.
+				loading.Hide();
 				HttpManage.WriteCommonErrorInfo(msg.what,
 						FollowDetailActivity.this);
 				PublicViewManage.showReloading(FollowDetailActivity.this,
@@ -375,13 +377,13 @@ public class FollowDetailActivity extends Activity implements
 			} else {
 				switch (msg.what) {
 				case 10:
-					// A successful add returns the comment list, so the list is replaced rather
-					// than appended.
+					// A successful add returns the first page of comments, so the list is replaced
+					// rather than appended, and load-more starts again after it.
 					list.clear();
 					list.addAll((List<CommentInfo>) msg.obj);
-					// A count of 1 right after adding means this is the first comment, so the list
-					// view and adapter do not exist yet and must be built.
-					if (model.getCommentcount() == 1) {
+					CommentPageIndex = 1;
+					// The list view and adapter are built with the first comment this screen shows.
+					if (mAdapter == null) {
 						LoadComment();
 					} else {
 						mAdapter.notifyDataSetChanged();
@@ -415,6 +417,10 @@ public class FollowDetailActivity extends Activity implements
 					mAdapter.notifyDataSetChanged();
 					break;
 				case 13: // 加载更多评论失败
+					// The page is asked for again on the next tap.
+					CommentPageIndex--;
+					commentLoadmoreLoading.setVisibility(View.GONE);
+					commentLoadmoreButton.setVisibility(View.VISIBLE);
 					MessageBox.ToastError("载入失败，请重试！");
 					break;
 
@@ -454,6 +460,7 @@ public class FollowDetailActivity extends Activity implements
 					// adapter holds this same list instance.
 					list.clear();
 					list.addAll((List<CommentInfo>) msg.obj);
+					CommentPageIndex = 1;
 					setPage();
 					break;
 				}

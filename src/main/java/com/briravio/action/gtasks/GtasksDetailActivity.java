@@ -110,8 +110,10 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 			// changes here, on the UI thread, where the adapter reads it.
 			// Codes at or below -10000 come from HttpManage or from a failed parse in loadData.
 			// They show the common error text and the reload view, whose listener calls loadData
-			// again. This branch skips the hide calls at the end of the else branch.
+			// again. This branch skips the loading view's hide call at the end of the else branch,
+			// and closes the dialog of an action that failed.
 			if (msg.what <= -10000) {
+				loading.Hide();
 				HttpManage.WriteCommonErrorInfo(msg.what,
 						GtasksDetailActivity.this);
 				PublicViewManage.showReloading(GtasksDetailActivity.this,
@@ -119,9 +121,11 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 			} else {
 				switch (msg.what) {
 				case 1:
-					// A reload replaces the comments rather than appending duplicates.
+					// A reload replaces the comments rather than appending duplicates, and
+					// load-more starts again after them.
 					list.clear();
 					list.addAll((List<CommentInfo>) msg.obj);
+					CommentPageIndex = 1;
 					// The intent extras default to 0 when absent, so the ids are taken from the
 					// loaded model. Comments, actions and the load-more call then have real ids.
 					// nodeid must be settled here, before the action-button test below reads it.
@@ -270,10 +274,10 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 				case 10:// 评论/回复成功
 					list.clear();
 					list.addAll((List<CommentInfo>) msg.obj);
-					// A count of exactly 1 after adding means the adapter may not exist yet, so it
-					// is created. Otherwise the existing adapter is refreshed over the replaced
-					// list.
-					if (model.getCommentcount() == 1)
+					CommentPageIndex = 1;
+					// The adapter is created with the first comment this screen shows. Otherwise
+					// the existing adapter is refreshed over the replaced list.
+					if (mAdapter == null)
 						LoadComment();
 					else
 						mAdapter.notifyDataSetChanged();
@@ -312,6 +316,10 @@ public class GtasksDetailActivity extends Activity implements OnClickListener {
 					mAdapter.notifyDataSetChanged();
 					break;
 				case 13:
+					// The page is asked for again on the next tap.
+					CommentPageIndex--;
+					commentLoadmoreLoading.setVisibility(View.GONE);
+					commentLoadmoreButton.setVisibility(View.VISIBLE);
 					MessageBox.ToastError("载入失败，请重试！");
 					break;
 				case 14:// 删除评论成功

@@ -77,10 +77,13 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
      * codes to it and never touch views directly.
      */
     private Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             // Codes of -10000 and below are error codes, such as -10004 for an unparsable reply,
             // and go to the shared error display.
             if (msg.what <= -10000) {
+                loading.Hide();
+                mLvMsg.onRefreshComplete();
                 HttpManage.WriteCommonErrorInfo(msg.what,
                         MessageDetailActivity.this);
             } else {
@@ -95,6 +98,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
                         loading.Hide();
                         break;
                     case 2: // 刷新操作
+                        list.addAll((List<MsgRecordDetailInfo>) msg.obj);
                         mLvMsg.onRefreshComplete();
                         // recordcount is the index of the last row just appended, so ten new rows
                         // give position 9.
@@ -116,6 +120,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
                         MessageBox.ToastOK("回复成功！");
                         break;
                     case 5:
+                        loading.Hide();
                         MessageBox.ShowToast("没有内容，向下拉动可再次刷新！");
                         mLvMsg.onRefreshComplete();
                         break;
@@ -209,6 +214,7 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
                                 MsgRecordInfo.class);
                     } catch (JsonSyntaxException e) {
                         handler.sendEmptyMessage(-10004);
+                        return;
                     }
                 } else {
                     // A null response ends the load without changing the list or the first-load
@@ -224,12 +230,11 @@ public class MessageDetailActivity extends Activity implements OnClickListener {
                         return;
                     } else {
                         if (!isFirstDown) {
-                            for (int i = 0; i < info.getItemlist().size(); i++) {
-                                list.add(info.getItemlist().get(i));
-                            }
+                            // Case 2 appends the page on the UI thread, where the adapter reads
+                            // the list.
                             recordcount = info.getItemlist().size()
                                     - 1;
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(2, info.getItemlist()).sendToTarget();
                         } else {
                             // The list is the parsed list itself. Later pages and sent replies are
                             // added to it, and the adapter shows the same list.
