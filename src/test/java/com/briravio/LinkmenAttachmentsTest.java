@@ -153,6 +153,15 @@ public class LinkmenAttachmentsTest extends AppTestCase {
 
 		AttachmentDetailActivity again = launch(AttachmentDetailActivity.class, open);
 		waitFor("the cached file", () -> text(again, R.id.btn_download).equals("打开"));
+		// a file changed on the server is downloaded whole, not after the old copy
+		CrmServer.find("files", "fid", 1).addProperty("size", 20);
+		AttachmentDetailActivity changed = launch(AttachmentDetailActivity.class, open);
+		waitFor("the changed file", () -> text(changed, R.id.tv_file_size).equals("20KB"));
+		click(changed, R.id.btn_download);
+		if (latestDialog() != null && latestDialog().isShowing())
+			click(latestDialog(), R.id.btn_right);
+		waitFor("the new download", () -> shadowOf(changed).peekNextStartedActivity() != null);
+		assertEquals(20 * 1024, new java.io.File(shadowOf(changed).getNextStartedActivity().getData().getPath()).length());
 
 		AttachmentDetailActivity gone = launch(AttachmentDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AttachmentDetailActivity.class).putExtra("fid", "2"));
@@ -162,5 +171,8 @@ public class LinkmenAttachmentsTest extends AppTestCase {
 		if (latestDialog() != null && latestDialog().isShowing())
 			click(latestDialog(), R.id.btn_right);
 		waitFor("the failure", () -> latestToast() != null && latestToast().startsWith("下载失败："));
+		// and can be tried again
+		assertTrue(gone.findViewById(R.id.btn_download).isEnabled());
+		assertEquals("下载", text(gone, R.id.btn_download));
 	}
 }

@@ -121,6 +121,9 @@ public class AttachmentDetailActivity extends BaseActivity {
 							isHaveCache = true;
 							mRlProgress.setVisibility(View.INVISIBLE);
 							mBtnDownload.setText(getString(R.string.open));
+						} else if (tempModel != null) {
+							// The local file is an older version, which a download must not resume.
+							localFile.delete();
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
@@ -236,7 +239,7 @@ public class AttachmentDetailActivity extends BaseActivity {
 
 	private void downloadAttachment() {
 		mRlProgress.setVisibility(View.VISIBLE);
-		// Disabled so a second tap cannot start another download. Only onSuccess re-enables it.
+		// Disabled so a second tap cannot start another download until this one ends.
 		mBtnDownload.setEnabled(false);
 		mBtnDownload.setText("下载中...");
 		String fileDownloadPath = ServerURL.Attachment.downloadAttachment(model.getFid() + "");
@@ -282,6 +285,9 @@ public class AttachmentDetailActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				MessageBox.shortToast("下载失败：" + msg);
 				System.out.println("error-->" + msg);
+				mRlProgress.setVisibility(View.INVISIBLE);
+				mBtnDownload.setEnabled(true);
+				mBtnDownload.setText("下载");
 			}
 		});
 	}
