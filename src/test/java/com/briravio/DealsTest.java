@@ -138,7 +138,13 @@ public class DealsTest extends AppTestCase {
 	@Test
 	public void aNewDealWithProductsIsSaved() throws Exception {
 		LoginLogoutTest.logInAsDemo();
+		// a save before the form has loaded does nothing
+		CrmServer.api("/Customers/Deal/DealAddUI.aspx", call -> "<html>busy</html>");
 		NewDealActivity screen = launch(NewDealActivity.class);
+		waitFor("the failure", () -> "服务器错误，请联系客服！".equals(latestToast()));
+		click(screen, R.id.btn_right);
+		com.briravio.stubserver.CrmServerAccess.routes();
+		click(screen, R.id.iv_reloading);
 		waitFor("the form", () -> form(screen).getAdapter() != null && form(screen).getAdapter().getCount() > 5);
 		click(screen, R.id.btn_right);
 		assertTrue(latestToast().startsWith("1、请选择成交客户"));

@@ -23,6 +23,8 @@ import com.briravio.action.deal.NewDealActivity;
 import com.briravio.action.deal.NewDealShowItem;
 import com.briravio.action.document.DocumentActivity;
 import com.briravio.action.document.DocumentInfo;
+import com.briravio.entity.CheckBoxListInfo;
+import com.briravio.stubserver.CrmServer;
 import com.briravio.stubserver.CrmServerAccess;
 import com.google.gson.JsonObject;
 
@@ -129,6 +131,25 @@ public class DocumentsPickersTest extends AppTestCase {
 		NewDealShowItem kind = (NewDealShowItem) DealsTest.form(screen).getAdapter().getItem(DealsTest.row(screen, "customize1"));
 		assertEquals("3,2", kind.getContenttext());
 		assertEquals("框架协议,续签", kind.getShowtext());
+
+		// a value holding another's digits checks only its own item
+		JsonObject twelve = new JsonObject();
+		twelve.addProperty("value", 12);
+		twelve.addProperty("text", "补充协议");
+		CrmServerAccess.options("deal.customize1").add(twelve);
+		kind.setContenttext("12");
+		CheckBoxListActivity again = DealsTest.open(screen, "customize1", CheckBoxListActivity.class);
+		waitFor("the options", () -> list(again).getAdapter() != null && list(again).getAdapter().getCount() == 4);
+		for (int i = 0; i < 4; i++) {
+			CheckBoxListInfo option = (CheckBoxListInfo) list(again).getAdapter().getItem(i);
+			assertEquals(option.getValue().equals("12"), "yes".equals(option.getChecked()));
+		}
+		// OK before the options load picks nothing
+		CrmServer.api("/Config/MultiSelect.aspx", call -> "<html>busy</html>");
+		CheckBoxListActivity failed = DealsTest.open(screen, "customize1", CheckBoxListActivity.class);
+		waitFor("the failure", () -> "服务器错误，请联系客服！".equals(latestToast()));
+		click(failed, R.id.btn_ok);
+		assertFalse(failed.isFinishing());
 	}
 
 	@Test

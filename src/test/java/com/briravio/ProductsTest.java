@@ -94,7 +94,13 @@ public class ProductsTest extends AppTestCase {
 	@Test
 	public void aNewProductIsSavedWithItsPhoto() throws Exception {
 		LoginLogoutTest.logInAsDemo();
+		// a save before the form has loaded does nothing
+		CrmServer.api("/Product/ProductAddUI.aspx", call -> "<html>busy</html>");
 		NewProductActivity add = launch(NewProductActivity.class);
+		waitFor("the failure", () -> "服务器错误，请联系客服！".equals(latestToast()));
+		click(add, R.id.btn_right);
+		com.briravio.stubserver.CrmServerAccess.routes();
+		click(add, R.id.iv_reloading);
 		ListView form = (ListView) add.findViewById(R.id.lv_content);
 		waitFor("the form", () -> form.getAdapter() != null && form.getAdapter().getCount() == 7);
 		click(add, R.id.btn_right);

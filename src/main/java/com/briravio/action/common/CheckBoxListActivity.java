@@ -76,10 +76,10 @@ public class CheckBoxListActivity extends BaseActivity implements View.OnClickLi
 			}
 			switch (msg.what) {
 			case 1:
-				// Pre-checks items whose value appears within defaultvalue.
+				// Pre-checks items whose value is one of the comma-separated values in defaultvalue.
 				if (defaultvalue != null)
 					for (int i = 0; i < itemlist.size(); i++) {
-						if (defaultvalue.indexOf(itemlist.get(i).getValue() + "") != -1)
+						if (("," + defaultvalue + ",").indexOf("," + itemlist.get(i).getValue() + ",") != -1)
 							itemlist.get(i).setChecked("yes");
 					}
 				mAdapter = new CheckBoxListAdapter(CheckBoxListActivity.this, itemlist);
@@ -106,6 +106,9 @@ public class CheckBoxListActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 					return;
 				}
+				// A failed request has already sent its error code, and leaves no model.
+				if (model == null)
+					return;
 				itemlist = model.getItemlist();
 				handler.sendEmptyMessage(1);
 			}
@@ -116,6 +119,9 @@ public class CheckBoxListActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
+			// Before the list has loaded there is nothing to pick.
+			if (itemlist == null)
+				break;
 			String text = "", value = "";
 			for (CheckBoxListInfo info : itemlist) {
 				// Only "yes" means checked, and unchecking stores "false".

@@ -609,6 +609,9 @@ public class NewDealActivity extends BaseActivity implements
 	}
 
 	private void checkAndSave() {
+		// Before the field list has loaded there is nothing to save.
+		if (showlist == null)
+			return;
 		// The loading dialog stays up until validation fails or the save reply reaches the
 		// handler.
 		loading.Show();

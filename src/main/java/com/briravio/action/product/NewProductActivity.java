@@ -266,6 +266,10 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
 
 		// 相机
 		if (requestCode == 900 && resultCode == RESULT_OK) {
+			// The file is gone with the form when the system ended the app while the camera was
+			// open, so that photo is not used.
+			if (mPhotoFile == null)
+				return;
 			if (resultCode == RESULT_OK) {
 				// The scan callback does not arrive on the main thread, so the path is posted to
 				// the handler.
@@ -351,6 +355,9 @@ public class NewProductActivity extends BaseActivity implements View.OnClickList
 	 * per line.
 	 */
 	private void checkAndSave() {
+		// Before the field list has loaded there is nothing to save.
+		if (itemlist == null)
+			return;
 		StringBuilder sb = new StringBuilder();
 		int sign = 0;
 		for (NewProductInfo i : itemlist) {
