@@ -46,6 +46,13 @@ public class GlobalApplication extends Application {
 	}
 
 	/**
+	 * 从容器中移除已销毁的 Activity
+	 */
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
+	/**
 	 * 关闭所有 Activity
 	 */
 	public void exit() {

@@ -391,6 +391,7 @@ public class ParentFrame extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		GlobalApplication.getInstance().removeActivity(this);
 		try {
 			unregisterReceiver(receiver);
 		} catch (IllegalArgumentException e) {

@@ -168,8 +168,9 @@ public class TimeUtil {
 
 		String strResult = "";
 
-		// A parsed year of 1900 yields ""; any other year returns the input text unchanged.
-		if (getYear(date.getYear()) == 1900) {
+		// A time that does not parse or a parsed year of 1900 yields ""; any other year returns
+		// the input text unchanged.
+		if (date == null || getYear(date.getYear()) == 1900) {
 			strResult = "";
 		} else {
 			strResult = datetime;
