@@ -60,18 +60,15 @@ public class FollowsTest extends AppTestCase {
 		FollowDetailActivity detail = follow(list, FollowDetailActivity.class);
 		waitFor("the follow-up", () -> text(detail, R.id.followdetail_content).length() > 0);
 
-		((EditText) detail.findViewById(R.id.comment_content)).setText("请尽快报价");
-		click(detail, R.id.comment_button_add);
+		post(detail, "请尽快报价");
 		waitFor("the comment", () -> "发布成功！".equals(latestToast()));
 		ListView comments = (ListView) detail.findViewById(R.id.commentListView);
 		assertEquals(1, comments.getAdapter().getCount());
 		// after a reply, the next annotation is a new one, not another reply
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.btn_replay).performClick();
-		((EditText) detail.findViewById(R.id.comment_content)).setText("收到");
-		click(detail, R.id.comment_button_add);
+		post(detail, "收到");
 		waitFor("the reply", () -> "回复成功！".equals(latestToast()));
-		((EditText) detail.findViewById(R.id.comment_content)).setText("已报价");
-		click(detail, R.id.comment_button_add);
+		post(detail, "已报价");
 		waitFor("the second annotation", () -> "发布成功！".equals(latestToast()));
 
 		click(detail, R.id.btn_more);

@@ -143,17 +143,14 @@ public class TasksTest extends AppTestCase {
 		ListView list = (ListView) executors.findViewById(R.id.xListView);
 		waitFor("the executors", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-		((EditText) multi.findViewById(R.id.comment_content)).setText("请今天完成");
-		click(multi, R.id.comment_button_add);
+		FollowsTest.post(multi, "请今天完成");
 		waitFor("the comment", () -> "评论成功！".equals(latestToast()));
 		// after a reply, the next comment is a new one, not another reply
 		ListView comments = (ListView) multi.findViewById(R.id.commentListView);
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.btn_replay).performClick();
-		((EditText) multi.findViewById(R.id.comment_content)).setText("好的");
-		click(multi, R.id.comment_button_add);
+		FollowsTest.post(multi, "好的");
 		waitFor("the reply", () -> "回复成功！".equals(latestToast()));
-		((EditText) multi.findViewById(R.id.comment_content)).setText("已完成一半");
-		click(multi, R.id.comment_button_add);
+		FollowsTest.post(multi, "已完成一半");
 		waitFor("the second comment", () -> "评论成功！".equals(latestToast()));
 		// a delete that fails closes its progress
 		CrmServer.api("/Tools/WaitTask/WaitTaskDelete.aspx", reply -> "error-null");

@@ -133,8 +133,7 @@ public class WorkLogsSigninsTest extends AppTestCase {
 		click(detail, R.id.comment_button_add);
 		assertEquals("还没有输入内容！", latestToast());
 		click(comments.getAdapter().getView(0, null, comments), R.id.btn_replay);
-		((EditText) detail.findViewById(R.id.comment_content)).setText("已发送。");
-		click(detail, R.id.comment_button_add);
+		FollowsTest.post(detail, "已发送。");
 		waitFor("the reply", () -> "回复成功！".equals(latestToast()));
 		ListView updated = (ListView) detail.findViewById(R.id.commentListView);
 		assertEquals(2, updated.getAdapter().getCount());
@@ -144,8 +143,7 @@ public class WorkLogsSigninsTest extends AppTestCase {
 		assertEquals(1, updated.getAdapter().getCount());
 		assertEquals("批注：1", text(detail, R.id.tv_comment_count));
 		// after a reply, the next annotation is a new one, not another reply
-		((EditText) detail.findViewById(R.id.comment_content)).setText("下周继续跟进。");
-		click(detail, R.id.comment_button_add);
+		FollowsTest.post(detail, "下周继续跟进。");
 		waitFor("the new annotation", () -> "发布成功！".equals(latestToast()));
 
 		click(detail, R.id.btn_edit);
